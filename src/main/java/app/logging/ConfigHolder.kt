@@ -1,0 +1,19 @@
+package app.logging
+
+import app.util.AppUtils
+
+class ConfigHolder(builder: Params) {
+    
+    @JvmField
+    val source: LogConfig
+
+    init {
+        // Throws if source was not set on Params before construction.
+        source = builder.source!!
+    }
+
+    class Params {
+        @JvmField
+        var source: AppUtils? = null
+    }
+}

@@ -1,0 +1,76 @@
+package app.motion;
+
+import app.math.Vector2;
+
+public final class RestrictAction extends SpringAnimation {
+    public RestrictAction(float from) {
+        super(from, from);
+    }
+
+    @Override
+    public final void prepareStart() {
+        super.prepareStart();
+        if (customLinearDamping == -1f) {
+            body.isFrozen = true;
+        }
+        // The body position runs as a 0..1 progress toward the spring target of (1, 1) set in
+        // updateSpringTarget.
+        Vector2 position = body.position;
+        position.x = 0;
+        position.y = 0;
+    }
+
+    @Override
+    public final float getThresholdY() {
+        // The position thresholds are tiny because the body moves only across the 0..1 progress
+        // range.
+        return 0.00075f;
+    }
+
+    @Override
+    public final float getThresholdX() {
+        return 0.046875f;
+    }
+
+    @Override
+    public final float getThresholdZValue() {
+        return 0.00075f;
+    }
+
+    @Override
+    public final void initParams() {
+        setSpringConfig(300.0f, 20.0f, 0);
+    }
+
+    @Override
+    public final void updateOffset() {
+        Vector2 offset = item.startPosition;
+        // Interpolates by the progress. A startValue of 100, a target of 200 and a progress of
+        // 0.25 give 125.
+        offset.x = startValue.x + (mTargetPosition.x - startValue.x) * body.position.x;
+        offset.y = startValue.y + (mTargetPosition.y - startValue.y) * body.position.y;
+        float value = properties[0].minVisibleChange;
+        // Converted into body units by dividing by minVisibleChange, matching the multiply in
+        // syncBody.
+        offset.scale(1f / value);
+    }
+
+    @Override
+    public final void updateSpringTarget() {
+        spring.attachBody(body);
+        Vector2 springTarget = spring.animation.target;
+        springTarget.x = 1.0f;
+        springTarget.y = 1.0f;
+    }
+
+    @Override
+    public final boolean stop() {
+        Body body = this.body;
+        if (body != null) {
+            // The freeze is cleared even when super.stop returns false because the action was not
+            // started.
+            body.isFrozen = false;
+        }
+        return super.stop();
+    }
+}

@@ -1,0 +1,62 @@
+package app.touch
+
+import android.graphics.drawable.ColorDrawable
+import android.util.AttributeSet
+import android.view.View
+import com.solmevia.musicplayer.R
+import com.solmevia.skydesign.toucheffect.effect.SKyTouchEffectType
+import app.color.ColorPalette
+import app.styleable.SkyStyleables
+import app.theme.ThemeAttrResolver
+import ui.toucheffect.AlphaFadeEffect
+import ui.toucheffect.DrawableFadeEffect
+import ui.toucheffect.RippleEffect
+import ui.toucheffect.ScaleEffect
+import ui.toucheffect.TouchEffect
+
+class TouchEffectAttacher(target: View, attrs: AttributeSet?) {
+
+    @JvmField
+    var effect: Any?
+
+    init {
+        val styleable = SkyStyleables.SkyTouchEffect
+        // Two TypedArrays are read from the same styleable, and each is recycled.
+        val ta = target.context.obtainStyledAttributes(attrs, styleable)
+        // Index 3: touch effect type
+        val type = ta.getInt(3, SKyTouchEffectType.ALPHA_TYPE.value)
+
+        // Values other than these three get DrawableFadeEffect.
+        val touchEffect: TouchEffect = when (type) {
+            SKyTouchEffectType.SCALE_TYPE.value -> ScaleEffect(target)
+            SKyTouchEffectType.ENGINE_TYPE.value -> RippleEffect(target)
+            SKyTouchEffectType.ENGINE_FADE_TYPE.value -> AlphaFadeEffect(target)
+            else -> DrawableFadeEffect(target)
+        }
+        val context = target.context
+        val effectAttrs = context.obtainStyledAttributes(attrs, styleable)
+        // Index 1: press background, index 2: enabled flag
+        val drawable = if (effectAttrs.hasValue(1)) {
+            effectAttrs.getDrawable(1)
+        } else {
+            // Without an explicit press background, the theme's skyColorBgPress is used, with a
+            // fallback color resource.
+            val color = ThemeAttrResolver.resolveColor(context,
+                R.attr.skyColorBgPress, R.color.sky_press_effect_press_bg_color)
+            ColorDrawable(ColorPalette.getColor(context, color))
+        }
+
+        // mutate() keeps changes to this effect's drawable from reaching other drawables sharing
+        // its state.
+        touchEffect.drawable = drawable?.mutate()
+        // When absent, the effect's current enabled value is kept.
+        touchEffect.isEnabled = effectAttrs.getBoolean(2, touchEffect.isEnabled)
+
+        effectAttrs.recycle()
+        // Runs after the drawable and enabled flag are set.
+        touchEffect.init(context, attrs)
+        effect = touchEffect
+
+        ta.recycle()
+    }
+}

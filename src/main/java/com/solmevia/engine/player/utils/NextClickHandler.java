@@ -1,0 +1,51 @@
+package com.solmevia.engine.player.utils;
+
+import com.solmevia.engine.player.manager.PlayManager;
+import com.solmevia.engine.player.manager.PlayManagerHolder;
+
+import media.Song;
+
+public final class NextClickHandler implements MultipleClicksUtils.ClickToggleListener {
+    public final ControllerViewUtils utils;
+
+    public NextClickHandler(ControllerViewUtils controllerViewUtils) {
+        this.utils = controllerViewUtils;
+    }
+
+    @Override
+    public final void onSingleClick(int clickCount, boolean toggled) {
+        StringBuilder sb = new StringBuilder("next result ");
+        sb.append(toggled);
+        sb.append(' ');
+        sb.append(clickCount);
+        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        // Plays currentSong without advancing it; only onMultiClick advances the selection.
+        PlayManager playManager = PlayManagerHolder.playManager;
+        playManager.play(playManager.currentSong);
+    }
+
+    @Override
+    public final void onMultiClick(int clickCount, boolean toggled) {
+        ControllerViewUtils.PlaybackListener playbackListener;
+        PlayManager playManager = PlayManagerHolder.playManager;
+        if (playManager.isPlaying()) {
+            StringBuilder sb = new StringBuilder("next click  stop ");
+            sb.append(toggled);
+            sb.append(' ');
+            sb.append(clickCount);
+            AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+            // Stopped first so the old song does not keep playing while the selection moves.
+            playManager.stop();
+        }
+        Song song = playManager.navigator.next(playManager.currentSong, playManager.playMode, true);
+        // A null from the navigator leaves currentSong unchanged and notifies no listener.
+        if (song != null) {
+            playManager.currentSong = song;
+            AppLogger.logDebug("MultipleClicksUtils", "next click  song:".concat(song.getTitle()));
+            playbackListener = this.utils.playbackListener;
+            if (playbackListener != null) {
+                playbackListener.onSongSelected(song, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.solmevia.engine.player.utils;
+
+import com.solmevia.engine.player.manager.PlayManager;
+import com.solmevia.engine.player.manager.PlayManagerHolder;
+
+public final class PlayPauseClickHandler implements MultipleClicksUtils.ClickToggleListener {
+    public final ControllerViewUtils utils;
+
+    public PlayPauseClickHandler(ControllerViewUtils controllerViewUtils) {
+        this.utils = controllerViewUtils;
+    }
+
+    @Override
+    public final void onSingleClick(int clickCount, boolean toggled) {
+        StringBuilder sb = new StringBuilder("playPause result ");
+        sb.append(toggled);
+        sb.append(' ');
+        sb.append(clickCount);
+        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        // Only an odd click count flips playback. An even count cancels out and leaves playback as
+        // it is.
+        if (toggled) {
+            PlayManager playManager = PlayManagerHolder.playManager;
+            playManager.togglePlay(playManager.currentSong, "togglePlay ()");
+        }
+    }
+
+    @Override
+    public final void onMultiClick(int clickCount, boolean toggled) {
+        StringBuilder sb = new StringBuilder("playPause click ");
+        sb.append(toggled);
+        sb.append(' ');
+        sb.append(clickCount);
+        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        PlayManager playManager = PlayManagerHolder.playManager;
+        boolean isPlaying = playManager.isPlaying();
+        // The icon shows pause when the state after the pending toggle is playing
+        boolean needPauseIcon = (isPlaying && !toggled) || (!isPlaying && toggled);
+        AppLogger.logInfo("ControllerViewUtils", "updateIcon needPauseIcon");
+        // This updates the icon only; playback itself changes in onSingleClick. Example: playing
+        // with toggled true gives false, so the play icon is shown.
+        this.utils.updatePlayIcon(needPauseIcon);
+    }
+}

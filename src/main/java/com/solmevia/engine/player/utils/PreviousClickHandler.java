@@ -1,0 +1,52 @@
+package com.solmevia.engine.player.utils;
+
+import com.solmevia.engine.player.manager.PlayManager;
+import com.solmevia.engine.player.manager.PlayManagerHolder;
+
+import media.Song;
+
+public final class PreviousClickHandler implements MultipleClicksUtils.ClickToggleListener {
+    public final ControllerViewUtils utils;
+
+    public PreviousClickHandler(ControllerViewUtils controllerViewUtils) {
+        this.utils = controllerViewUtils;
+    }
+
+    @Override
+    public final void onSingleClick(int clickCount, boolean toggled) {
+        StringBuilder sb = new StringBuilder("previous result ");
+        sb.append(toggled);
+        sb.append(' ');
+        sb.append(clickCount);
+        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        PlayManager playManager = PlayManagerHolder.playManager;
+        // Unlike the next handler, this steps back from currentSong once more before playing,
+        // instead of playing currentSong as it is.
+        playManager.play(playManager.navigator.previous(playManager.currentSong, playManager.playMode, true));
+    }
+
+    @Override
+    public final void onMultiClick(int clickCount, boolean toggled) {
+        ControllerViewUtils.PlaybackListener playbackListener;
+        PlayManager playManager = PlayManagerHolder.playManager;
+        if (playManager.isPlaying()) {
+            StringBuilder sb = new StringBuilder("previous click  stop ");
+            sb.append(toggled);
+            sb.append(' ');
+            sb.append(clickCount);
+            AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+            // Stopped before stepping back so the old song is not heard while the selection moves.
+            playManager.stop();
+        }
+        Song previousSong = playManager.navigator.previous(playManager.currentSong, playManager.playMode, true);
+        // On null, currentSong stays as it is and no listener is told.
+        if (previousSong != null) {
+            playManager.currentSong = previousSong;
+            AppLogger.logInfo("MultipleClicksUtils", "previous click  song:".concat(previousSong.getTitle()));
+            playbackListener = this.utils.playbackListener;
+            if (playbackListener != null) {
+                playbackListener.onSongSelected(previousSong, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.solmevia.musicplayer.common
+
+import a1.b_2
+import a1.c_2
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.SparseBooleanArray
+import androidx.annotation.ColorInt
+import com.solmevia.engine.player.utils.LogUtils
+
+/**
+ * Builds a top-to-bottom gradient background from the dominant colour of a bitmap.
+ */
+object ColorGradientUtils {
+
+    private const val TAG = "ColorUtils"
+
+    @ColorInt
+    fun hslToColor(hsl: FloatArray, s: Float, l: Float): Int {
+        hsl[1] = s
+        hsl[2] = l
+        LogUtils.logWarn(
+            TAG,
+            "new hsl ${hsl[0]},${s},${l}"
+        )
+        // HSL to RGB conversion
+        val hue = hsl[0]
+        // Example: l 0.9 and s 0.1 give chroma (1 - 0.8) * 0.1 = 0.02 and offset 0.9 - 0.01 =
+        // 0.89, a near-white tint.
+        val chroma = (1.0f - Math.abs(hsl[2] * 2.0f - 1.0f)) * hsl[1]
+        val offset = hsl[2] - 0.5f * chroma
+        val secondary = (1.0f - Math.abs(hue / 60.0f % 2.0f - 1.0f)) * chroma
+        var red = 0
+        var green = 0
+        var blue = 0
+        // Hue 360 gives sector 6 and is treated like sector 5. A hue outside 0 to 360 matches no
+        // branch and yields black.
+        when (hue.toInt() / 60) {
+            0 -> {
+                red = Math.round((chroma + offset) * 255.0f)
+                green = Math.round((secondary + offset) * 255.0f)
+                blue = Math.round(offset * 255.0f)
+            }
+            1 -> {
+                red = Math.round((secondary + offset) * 255.0f)
+                green = Math.round((chroma + offset) * 255.0f)
+                blue = Math.round(offset * 255.0f)
+            }
+            2 -> {
+                red = Math.round(offset * 255.0f)
+                green = Math.round((chroma + offset) * 255.0f)
+                blue = Math.round((secondary + offset) * 255.0f)
+            }
+            3 -> {
+                red = Math.round(offset * 255.0f)
+                green = Math.round((secondary + offset) * 255.0f)
+                blue = Math.round((chroma + offset) * 255.0f)
+            }
+            4 -> {
+                red = Math.round((secondary + offset) * 255.0f)
+                green = Math.round(offset * 255.0f)
+                blue = Math.round((chroma + offset) * 255.0f)
+            }
+            5, 6 -> {
+                red = Math.round((chroma + offset) * 255.0f)
+                green = Math.round(offset * 255.0f)
+                blue = Math.round((secondary + offset) * 255.0f)
+            }
+        }
+        return Color.rgb(c0.a_2.g(red), c0.a_2.g(green), c0.a_2.g(blue))
+    }
+
+    fun createGradient(iconBitmap: Bitmap, isDarkMode: Boolean): GradientDrawable? {
+        val targets: MutableList<c_2> = mutableListOf()
+        val filters: MutableList<b_2.b_3> = mutableListOf()
+        // A recycled bitmap fails here with IllegalArgumentException.
+        require(!iconBitmap.isRecycled) { "Bitmap is not valid" }
+        filters.add(b_2.a)
+        targets.add(c_2.e)
+        targets.add(c_2.f)
+        targets.add(c_2.g)
+        targets.add(c_2.h)
+        targets.add(c_2.i)
+        targets.add(c_2.j)
+
+        val width = iconBitmap.width
+        val height = iconBitmap.height
+        var scaleFactor = -1.0
+        val pixels = width * height
+        // Caps sampling at 12544 pixels. Example: 1000x1000 gives factor sqrt(12544 / 1000000) =
+        // 0.112, so 112x112. Rounding up keeps each side at least 1 pixel.
+        if (pixels > 12544) {
+            scaleFactor = Math.sqrt(12544.toDouble() / pixels)
+        }
+        val bitmap = if (scaleFactor <= 0) {
+            iconBitmap
+        } else {
+            Bitmap.createScaledBitmap(
+                iconBitmap,
+                Math.ceil(iconBitmap.width * scaleFactor).toInt(),
+                Math.ceil(iconBitmap.height * scaleFactor).toInt(),
+                false
+            )
+        }
+        val pixel = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixel, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val palette = a1.a_2(
+            pixel,
+            16,
+            filters.ifEmpty { null }?.toTypedArray()
+        )
+        // Only the scaled copy is recycled, and only after its pixels are read. The caller's
+        // bitmap stays usable.
+        if (bitmap != iconBitmap) {
+            bitmap.recycle()
+        }
+        val swatches = palette.c
+
+
+        val usedColors: SparseBooleanArray = SparseBooleanArray()
+        var max: b_2.c_2? = null
+        var maxValue: Int = Int.MIN_VALUE
+        // The swatch with the largest e wins. On a tie the first one is kept.
+        for (i in swatches!!.indices) {
+            if (swatches[i].e > maxValue) {
+                max = swatches[i]
+                maxValue = swatches[i].e
+            }
+        }
+
+        // Score every target against the swatches, as the palette generation does
+        for (i in targets.indices) {
+            val target: c_2 = targets[i]
+
+            var weightSum = 0f
+            run {
+                var i3 = 0
+                while (i3 < target.c.size) {
+                    if (target.c[i3] > 0.0f) {
+                        weightSum += target.c[i3]
+                    }
+                    i3++
+                }
+            }
+            // Normalises the positive weights in place on the shared target, so they sum to 1.
+            // Example: 2, 1, 1 become 0.5, 0.25, 0.25. Weights that already sum to 1 are unchanged
+            // on later calls.
+            if (weightSum != 0f) {
+                var i2 = 0
+                while (i2 < target.c.size) {
+                    if (target.c[i2] > 0.0f) {
+                        target.c[i2] /= weightSum
+                    }
+                    i2++
+                }
+            }
+            var maxScoreSwatch: b_2.c_2? = null
+            var maxScore = 0.0f
+            for (j in swatches.indices) {
+                val swatch: b_2.c_2 = swatches[j]
+                var shouldBeScoredForTarget: Boolean
+                run {
+                    val hsl: FloatArray = swatch.b()
+                    val hsl1 = hsl[1]
+                    val lightness = hsl[2]
+                    // Index 0 and 2 hold the allowed range and index 1 the ideal value. A swatch
+                    // already claimed by an earlier target is skipped.
+                    shouldBeScoredForTarget = hsl1 >= target.a[0] && hsl1 <= target.a[2] &&
+                            lightness >= target.b[0] && lightness <= target.b[2] &&
+                            !usedColors[swatch.d]
+                }
+                if (shouldBeScoredForTarget) {
+                    val hsl = swatch.b()
+                    val saturationScore: Float
+                    saturationScore = (if (max != null) {
+                        max.e
+                    } else {
+                        1
+                    }).toFloat()
+                    var value = 0f
+                    if (target.c[0] > 0.0f) {
+                        value =
+                            target.c[0] * (1.0f - Math.abs(hsl[1] - target.a[1])).toFloat()
+                    }
+                    var lightnessScore = 0f
+                    if (target.c[1] > 0.0f) {
+                        lightnessScore =
+                            target.c[1] * (1.0f - Math.abs(hsl[2] - target.b[1])).toFloat()
+                    }
+                    var populationScore = 0f
+                    if (target.c[2] > 0.0f) {
+                        // Population is scored relative to the dominant swatch. Example: e of 50
+                        // against a maximum of 200 scores 0.25 times the weight.
+                        populationScore = target.c[2] * (swatch.e / saturationScore)
+                    }
+                    val score = value + lightnessScore + populationScore
+                    // The first candidate is taken even when its score is zero or negative.
+                    if (maxScoreSwatch == null || score > maxScore) {
+                        maxScoreSwatch = swatch
+                        maxScore = score
+                    }
+                }
+            }
+            // Claimed swatches are excluded from later targets, so the order of targets changes
+            // the result.
+            if (maxScoreSwatch != null && target.d) {
+                usedColors.append(maxScoreSwatch.d, true)
+            }
+        }
+
+
+        var gradientDrawable: GradientDrawable? = null
+        if (max != null) {
+            LogUtils.logDebug(TAG, "main ${Integer.toHexString(max!!.d)}")
+            LogUtils.logDebug(TAG, "hsl ${max!!.b()[0]},${max!!.b()[1]},${max!!.b()[2]}")
+            val startColor = hslToColor(
+                max!!.b(),
+                0.1f,
+                if (isDarkMode) 0.1f else 0.9f
+            )
+            LogUtils.logDebug(TAG, "startColor:${Integer.toHexString(startColor)}")
+            // Start and center match, so the top half is flat and only the bottom half blends.
+            // Only the dominant hue survives.
+            val centerColor = hslToColor(
+                max!!.b(),
+                0.1f,
+                if (isDarkMode) 0.1f else 0.9f
+            )
+            LogUtils.logDebug(TAG, "centerColor:${Integer.toHexString(centerColor)}")
+            val endColor = hslToColor(max!!.b(), 0.4f, if (isDarkMode) 0.4f else 0.8f)
+            LogUtils.logDebug(TAG, "endColor:${Integer.toHexString(endColor)}")
+            val colors = intArrayOf(
+                startColor,
+                centerColor,
+                endColor
+            )
+            gradientDrawable =
+                GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors)
+        } else {
+            LogUtils.logWarn(
+                TAG,
+                "failed get music color"
+            )
+        }
+        // Null when the palette found no swatch.
+        return gradientDrawable
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.solmevia.skydesign.menu
+
+/**
+ * Each invoke returns a new listener bound to the same popup window.
+ */
+class AnimationListenerFactory(private val animatedPopupWindow: SkyPopupWindow) :
+    () -> AnimationEndListener {
+    public override fun invoke(): AnimationEndListener {
+        return AnimationEndListener(animatedPopupWindow)
+    }
+}

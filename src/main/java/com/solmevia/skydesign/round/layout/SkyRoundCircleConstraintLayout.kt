@@ -1,0 +1,83 @@
+package com.solmevia.skydesign.round.layout
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.solmevia.skydesign.round.layout.policy.RoundCircleType
+import ui.round.RoundCircleHelper
+
+open class SkyRoundCircleConstraintLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(
+    context,
+    attrs,
+    defStyleAttr,
+    0
+) {
+    /**
+     * implement it with RoundCircleHelper
+     */
+    private val roundCircleViewImpl:  RoundCircleHelper by lazy {  RoundCircleHelper() }
+
+    /**
+     * Initializers run in textual order, so this block must stay below the lazy property; placed
+     * above it, the delegate would still be null here.
+     */
+    init {
+        roundCircleViewImpl.init(this.context, this, attrs)
+    }
+
+    /**
+     * Whatever drawContent paints sits under the layout and its children, and the helper's draw
+     * goes on top. Final keeps this order fixed.
+     */
+    final override fun draw(canvas: Canvas) {
+        roundCircleViewImpl.drawContent(canvas)
+        super.draw(canvas)
+        roundCircleViewImpl.draw(canvas)
+    }
+
+    open fun setBottomLeftRadius(bottomLeftRadius:Float){
+        roundCircleViewImpl.setBlurRadius(bottomLeftRadius)
+    }
+
+    open fun setBottomRightRadius(bottomRightRadius:Float){
+        roundCircleViewImpl.setStrokeWidth(bottomRightRadius)
+    }
+
+    open fun setTopLeftRadius(topLeftRadius:Float){
+        roundCircleViewImpl.setAlpha(topLeftRadius)
+    }
+
+    open fun setTopRightRadius(topRightRadius:Float){
+        roundCircleViewImpl.setPadding(topRightRadius)
+    }
+
+    open fun setRadius(radiusFloat:Float) {
+        roundCircleViewImpl.setCornerRadius(radiusFloat)
+    }
+
+    open fun setRoundType(roundCircleType: RoundCircleType) {
+        roundCircleViewImpl.setShapeType(roundCircleType)
+    }
+
+
+
+    open fun setStrokeColor(strokeColor:Int){
+        roundCircleViewImpl.setFillColor(strokeColor)
+    }
+
+    open fun setStrokeWidth(strokeWidth:Int){
+        roundCircleViewImpl.setStrokeColor(strokeWidth)
+    }
+
+    /**
+     * Only the new size is forwarded; oldw and oldh are ignored.
+     */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        roundCircleViewImpl.setSize(w, h)
+    }
+}

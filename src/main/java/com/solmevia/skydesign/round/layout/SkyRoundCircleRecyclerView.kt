@@ -1,0 +1,63 @@
+package com.solmevia.skydesign.round.layout
+
+import android.content.Context
+import android.graphics.Canvas
+import androidx.recyclerview.widget.RecyclerView
+import com.solmevia.skydesign.round.layout.policy.RoundCircleType
+import ui.round.RoundCircleHelper
+
+open class SkyRoundCircleRecyclerView protected constructor() : RecyclerView(null as Context) {
+
+    private val roundCircleViewImpl: RoundCircleHelper
+        get() = throw NullPointerException()
+
+    /**
+     * Whatever drawContent paints lies under the list's own drawing, and the helper's draw comes
+     * last, on top. Final, so subclasses cannot change this order.
+     */
+    final override fun draw(canvas: Canvas) {
+        roundCircleViewImpl.drawContent(canvas)
+        super.draw(canvas)
+        roundCircleViewImpl.draw(canvas)
+    }
+
+    open fun setBottomLeftRadius(bottomLeftRadius:Float){
+        roundCircleViewImpl.setBlurRadius(bottomLeftRadius)
+    }
+
+    open fun setBottomRightRadius(bottomRightRadius:Float){
+        roundCircleViewImpl.setStrokeWidth(bottomRightRadius)
+    }
+
+    open fun setTopLeftRadius(topLeftRadius:Float){
+        roundCircleViewImpl.setAlpha(topLeftRadius)
+    }
+
+    open fun setTopRightRadius(topRightRadius:Float){
+        roundCircleViewImpl.setPadding(topRightRadius)
+    }
+
+    open fun setRadius(radiusFloat:Float) {
+        roundCircleViewImpl.setCornerRadius(radiusFloat)
+    }
+
+    open fun setRoundType(roundCircleType: RoundCircleType) {
+        roundCircleViewImpl.setShapeType(roundCircleType)
+    }
+
+    open fun setStrokeColor(strokeColor:Int){
+        roundCircleViewImpl.setFillColor(strokeColor)
+    }
+
+    open fun setStrokeWidth(strokeWidth:Int){
+        roundCircleViewImpl.setStrokeColor(strokeWidth)
+    }
+
+    /**
+     * Final, so subclasses cannot replace how the new size reaches the helper; oldw and oldh are
+     * ignored.
+     */
+    final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        roundCircleViewImpl.setSize(w, h)
+    }
+}

@@ -1,0 +1,138 @@
+package itemtouch;
+
+import android.content.Context;
+import android.os.CombinedVibration;
+import android.os.VibrationEffect;
+import android.os.VibratorManager;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.p_2;
+
+import com.solmevia.musicplayer.R;
+
+import j0.x_2;
+
+import java.util.ArrayList;
+
+/**
+ * Tells every added listener about item state changes from flag queries, selection changes and
+ * view clearing.
+ */
+public final class ItemTouchCallback extends p_2.d_2
+        implements ItemTouchScroller.OnActionStateListener {
+
+    public final ArrayList<ItemStateChangedListener> stateListeners = new ArrayList<>();
+
+    public boolean dragEnabled;
+
+    public ItemTouchCallback(Context context) {
+        context.getSystemService(VibratorManager.class);
+        CombinedVibration.createParallel(VibrationEffect.createPredefined(0));
+    }
+
+    @Override
+    public int c(@NonNull RecyclerView recyclerView,
+                 @NonNull RecyclerView.c0_2 viewHolder) {
+        // Kept for any layout manager other than the two tested below.
+        int flags = p_2.d_2.e(0, 0);
+        // GridLayoutManager extends LinearLayoutManager, so it must be tested first; swapping the
+        // checks would give grids the linear flags.
+        RecyclerView.o_2 layoutManager = recyclerView.getLayoutManager();
+        // Orientation 0 is horizontal; the first argument holds the drag directions, the second the swipe directions
+        if (layoutManager instanceof GridLayoutManager) {
+            flags = ((LinearLayoutManager) layoutManager).p == 0 ? p_2.d_2.e(15, 3) : p_2.d_2.e(15, 12);
+        } else if (layoutManager instanceof LinearLayoutManager) {
+            if (((LinearLayoutManager) layoutManager).p == 0) {
+                flags = p_2.d_2.e(12, 3);
+            } else {
+                flags = p_2.d_2.e(3, 12);
+            }
+        }
+        // 0xff0000 covers the drag bits of the movement flags
+        if ((flags & 0xff0000) != 0 && dragEnabled) {
+            if (stateListeners != null) {
+                // Runs on every flags query while drag is enabled. Listeners must not add or
+                // remove listeners here: changing the ArrayList during the loop throws
+                // ConcurrentModificationException.
+                for (ItemStateChangedListener listener : stateListeners) {
+                    listener.onItemStateChanged();
+                }
+            }
+        }
+        return flags;
+    }
+
+    /**
+     * Null is ignored and a listener is stored at most once, so each event reaches it once.
+     */
+    public void addOnItemStateChangedListener(@Nullable ItemStateChangedListener listener) {
+        if ((listener != null) && (!this.stateListeners.contains(listener))) {
+            this.stateListeners.add(listener);
+        }
+    }
+
+    /**
+     * Removing a null or unknown listener does nothing.
+     */
+    public void removeItemStateChangeListener(@Nullable ItemStateChangedListener listener) {
+        if ((listener != null) && (this.stateListeners.contains(listener))) {
+            this.stateListeners.remove(listener);
+        }
+    }
+
+    public void setOnItemMoveListener(@Nullable ItemMoveListener listener) {
+
+    }
+
+    public void setOnItemMovementListener(@Nullable ItemMovementListener listener) {
+
+    }
+
+
+    /**
+     * Same as addOnItemStateChangedListener; earlier listeners stay.
+     */
+    @Deprecated
+    public void setOnItemStateChangedListener(@Nullable ItemStateChangedListener listener) {
+        if ((listener != null) && (!this.stateListeners.contains(listener))) {
+            this.stateListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void onSelectedChanged(int actionState) {
+        // ItemTouchScroller calls this with 0 when a drag ends; the state value is not passed to
+        // listeners.
+        if (stateListeners != null) {
+            for (ItemStateChangedListener listener : stateListeners) {
+                listener.onItemStateChanged();
+            }
+        }
+    }
+
+    @Override
+    public void b(@NonNull RecyclerView.c0_2 viewHolder) {
+        final View allView = viewHolder.a;
+        // Only a Float tag is applied back; the tag is then cleared so a reused view does not pick
+        // up a stale value.
+        Object originalElevation = allView.getTag(R.id.item_touch_helper_previous_elevation);
+        if (originalElevation instanceof Float) {
+            x_2.i_2.s(allView, (Float) originalElevation);
+        }
+        allView.setTag(R.id.item_touch_helper_previous_elevation, null);
+        // Zeroing the translation leaves the view unshifted for its next use.
+        allView.setTranslationX(0f);
+        allView.setTranslationY(0f);
+
+        if (stateListeners != null) {
+            for (ItemStateChangedListener listener : stateListeners) {
+                listener.onItemStateChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package picker;
+
+import com.solmevia.skydesign.datepicker.picker.NumberPicker;
+
+import functions.Callback;
+
+public final class PickerRounder implements Callback {
+
+    public final NumberPicker picker;
+
+    public PickerRounder(NumberPicker numberPicker) {
+        this.picker = numberPicker;
+    }
+
+    // Rounds the fling distance up to the next item boundary.
+    @Override
+    public final Object invoke(Object p1) {
+        double newPosition = ((Double) p1).doubleValue();
+        NumberPicker.Companion companion = NumberPicker.Companion;
+        NumberPicker picker = this.picker;
+        picker.getClass();
+        // For example, newPosition 250, itemHeight 100 and currentOffset 30 give (2 + 1) * 100 -
+        // 30 = 270. An exact multiple such as 200 still moves on to 300.
+        return Double.valueOf(((double) (((int) (newPosition / picker.itemHeight) + 1) * picker.itemHeight)) - picker.currentOffset);
+    }
+}

@@ -1,0 +1,42 @@
+package scrollbar;
+
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.function.Consumer;
+
+/**
+ * Passed to ArrayList.forEach to forward one scroll-state change to every added listener.
+ */
+public final class ScrollDispatch implements Consumer {
+   // 0 forwards to an AbsListView listener, anything else to a RecyclerView listener.
+   public final int kind;
+   public final ViewGroup target;
+   /**
+    * Holds the scroll state, not an item position.
+    */
+   public final int position;
+
+   public ScrollDispatch(ViewGroup target, int position, int kind) {
+      this.kind = kind;
+      this.target = target;
+      this.position = position;
+   }
+
+   @Override
+   public final void accept(Object listener) {
+      int kind = this.kind;
+      int position = this.position;
+      ViewGroup target = this.target;
+      switch(kind) {
+      case 0:
+         ((AbsListView.OnScrollListener)listener).onScrollStateChanged((AbsListView)target, position);
+         break;
+      default:
+         ((RecyclerView.OnScrollListener)listener).onScrollStateChanged((RecyclerView)target, position);
+      }
+
+   }
+}

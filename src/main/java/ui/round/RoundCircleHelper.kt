@@ -1,0 +1,192 @@
+package ui.round
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import com.solmevia.skydesign.round.layout.policy.RoundCircleType
+import drawer.RoundDrawer
+import res.SkyStyleables
+import shape.CornerShape
+import shape.CutoutShape
+import shape.MaskShape
+
+class RoundCircleHelper {
+    var view: View? = null
+    var activeDrawer: RoundDrawer? = null
+    var pathDrawer: MaskShape? = null
+    var shapeDrawer: RoundDrawer? = null
+    var width = 0
+    var height = 0
+
+    fun init(context: Context, view: View, attrs: AttributeSet?) {
+
+        // A ViewGroup skips onDraw by default. Without a background, drawing must be enabled or
+        // draw() is never reached.
+        if(view is ViewGroup && view.background == null){
+            view.setWillNotDraw(false);
+        }
+        this.view = view
+        val ta = context.obtainStyledAttributes(attrs, SkyStyleables.SkyRoundCircleView)
+        // The indices here and below must match the attribute order in
+        // SkyStyleables.SkyRoundCircleView.
+        val shapeType = ta.getInt(11, 0)
+
+        // Both drawers are always built, so setShapeType can switch between them later without
+        // re-reading attributes.
+        pathDrawer = MaskShape()
+        pathDrawer!!.init(context, attrs)
+
+        shapeDrawer = if (ta.getBoolean(8,false)) {
+            CutoutShape()
+        } else {
+            CornerShape()
+        }
+        shapeDrawer!!.init(context, attrs)
+
+        activeDrawer = if (shapeType == RoundCircleType.PATH_STRING.value) {
+            pathDrawer
+        } else {
+            shapeDrawer
+        }
+        // Recycled only after every index read. The drawers read attrs through their own init
+        // calls.
+        ta.recycle()
+    }
+
+    fun draw(canvas: Canvas) {
+        if (activeDrawer != null) {
+            activeDrawer!!.draw(canvas)
+        }
+    }
+
+    /**
+     * Cached so the colour setters can resize the drawers again later.
+     */
+    fun setSize(width: Int, height: Int) {
+        this.width = width
+        this.height = height
+        // activeDrawer always refers to pathDrawer or shapeDrawer, so that drawer gets setSize
+        // twice.
+        if (activeDrawer != null) {
+            activeDrawer!!.setSize(width, height)
+        }
+        if (pathDrawer != null) {
+            pathDrawer!!.setSize(width, height)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setSize(width, height)
+        }
+    }
+
+    fun drawContent(canvas: Canvas) {
+        if (activeDrawer != null) {
+            activeDrawer!!.drawContent(canvas, width, height)
+        }
+    }
+
+    /**
+     * pathDrawer gets the blur only while it is the active drawer. The same rule holds for stroke
+     * width, alpha and padding.
+     */
+    fun setBlurRadius(radius: Float) {
+        if (activeDrawer != null) {
+            activeDrawer!!.setBlurRadius(radius)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setBlurRadius(radius)
+        }
+        view?.invalidate()
+    }
+
+    fun setStrokeWidth(width: Float) {
+        if (activeDrawer != null) {
+            activeDrawer!!.setStrokeWidth(width)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setStrokeWidth(width)
+        }
+        view?.invalidate()
+    }
+
+    fun setCornerRadius(radius: Float) {
+        if (activeDrawer != null) {
+            activeDrawer!!.setCornerRadius(radius)
+            activeDrawer!!.setCornerRadii(radius, radius, radius, radius)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setCornerRadii(radius, radius, radius, radius)
+        }
+        view?.invalidate()
+    }
+
+    fun setShapeType(type: RoundCircleType) {
+        // Does nothing before init.
+        if (view == null) return
+        activeDrawer = if (type == RoundCircleType.PATH_STRING) {
+            pathDrawer
+        } else {
+            shapeDrawer
+        }
+        if (activeDrawer != null) {
+            // Sizes come from the view itself, not from the cached width and height.
+            activeDrawer!!.setSize(view!!.width, view!!.height)
+        }
+        view!!.invalidate()
+    }
+
+    fun setFillColor(color: Int) {
+        if (activeDrawer != null) {
+            activeDrawer!!.setFillColor(color)
+            // Uses the last setSize values, which are 0 by 0 if setSize has not run yet.
+            activeDrawer!!.setSize(width, height)
+        }
+        if (pathDrawer != null) {
+            // MaskShape takes the colour as a property rather than through setFillColor.
+            pathDrawer!!.fillColor = color
+            pathDrawer!!.setSize(width, height)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setFillColor(color)
+            shapeDrawer!!.setSize(width, height)
+        }
+        view?.invalidate()
+    }
+
+    fun setStrokeColor(color: Int) {
+        if (activeDrawer != null) {
+            activeDrawer!!.setStrokeColor(color)
+            activeDrawer!!.setSize(width, height)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setStrokeColor(color)
+            shapeDrawer!!.setSize(width, height)
+        }
+        if (pathDrawer != null) {
+            pathDrawer!!.strokeColor = color
+            pathDrawer!!.setSize(width, height)
+        }
+        view?.invalidate()
+    }
+
+    fun setAlpha(alpha: Float) {
+        if (activeDrawer != null) {
+            activeDrawer!!.setAlpha(alpha)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setAlpha(alpha)
+        }
+        view?.invalidate()
+    }
+
+    fun setPadding(padding: Float) {
+        if (activeDrawer != null) {
+            activeDrawer!!.setPadding(padding)
+        }
+        if (shapeDrawer != null) {
+            shapeDrawer!!.setPadding(padding)
+        }
+        view?.invalidate()
+    }
+}
