@@ -1,0 +1,20 @@
+package com.solmevia.skydesign.checkbox
+
+import android.graphics.drawable.ShapeDrawable
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ScaledLayerDrawableTest {
+    @Test
+    fun reportsTheScaledSizeTruncated() {
+        val layer = ShapeDrawable().apply { intrinsicWidth = 25; intrinsicHeight = 40 }
+        val scaled = ScaledLayerDrawable(layer, 1.5f, 0.5f)
+        assertEquals(37, scaled.intrinsicWidth)
+        assertEquals(20, scaled.intrinsicHeight)
+    }
+}
