@@ -5,14 +5,13 @@ import android.util.Log;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.solmevia.skydesign.scrollbar.SkyVerticalScrollBar;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import scrolldelegate.ScrollListener;
-import scrolldelegate.ScrollableDelegate;
+import app.scrollable.ScrollListener;
+import app.scrollable.ScrollableDelegate;
 
 /**
  * Adapts a ListView to the scroll bar. It takes the view's OnScrollListener slot, forwards events
@@ -132,7 +131,7 @@ public final class ListViewScrollDelegate implements ScrollableDelegate<AbsListV
       ArrayList listeners = this.listeners;
       // Added listeners get every event, even while the scroll bar is disabled.
       if (listeners != null && !listeners.isEmpty()) {
-         listeners.forEach(new ListScrollDispatch(view, firstVisibleItem, visibleItemCount, totalItemCount));
+         listeners.forEach(l -> ((AbsListView.OnScrollListener) l).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount));
       }
 
       if (this.enabled) {
@@ -195,7 +194,7 @@ public final class ListViewScrollDelegate implements ScrollableDelegate<AbsListV
    }
 
    @Override
-   public void setScrollBar(SkyVerticalScrollBar.ScrollBarListener scrollBar) {
+   public void setScrollBar(ScrollListener scrollBar) {
       this.scrollBar = scrollBar;
    }
 }

@@ -7,12 +7,11 @@ import android.os.Message;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.solmevia.skydesign.scrollbar.SkyVerticalScrollBar;
 
 import java.util.ArrayList;
 
-import scrolldelegate.ScrollListener;
-import scrolldelegate.ScrollableDelegate;
+import app.scrollable.ScrollListener;
+import app.scrollable.ScrollableDelegate;
 
 /**
  * Adapts a NestedScrollView to the scroll bar. Each scroll event is reported as state 1, and a
@@ -130,7 +129,7 @@ public final class NestedScrollViewScrollDelegate implements ScrollableDelegate<
    public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
       ArrayList listeners = this.listeners;
       if (listeners != null && !listeners.isEmpty()) {
-         listeners.forEach(new NestedScrollDispatch(view, scrollX, scrollY, oldScrollX, oldScrollY));
+         listeners.forEach(l -> ((NestedScrollView.OnScrollChangeListener) l).onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY));
       }
 
       if (this.enabled) {
@@ -173,7 +172,7 @@ public final class NestedScrollViewScrollDelegate implements ScrollableDelegate<
    }
 
    @Override
-   public void setScrollBar(SkyVerticalScrollBar.ScrollBarListener scrollBar) {
+   public void setScrollBar(ScrollListener scrollBar) {
       this.scrollBar = scrollBar;
    }
 

@@ -4,12 +4,11 @@ import android.graphics.Rect;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solmevia.skydesign.scrollbar.SkyVerticalScrollBar;
 
 import java.util.ArrayList;
 
-import scrolldelegate.ScrollListener;
-import scrolldelegate.ScrollableDelegate;
+import app.scrollable.ScrollListener;
+import app.scrollable.ScrollableDelegate;
 
 /**
  * Adapts a RecyclerView to the scroll bar and forwards its scroll events to listeners added here.
@@ -136,7 +135,7 @@ public final class RecyclerViewScrollDelegate extends RecyclerView.OnScrollListe
    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       ArrayList listeners = this.listeners;
       if (listeners != null && !listeners.isEmpty()) {
-         listeners.forEach(new RecyclerScrollDispatch(this, recyclerView, dx, dy));
+         listeners.forEach(l -> ((RecyclerView.OnScrollListener) l).onScrolled(recyclerView, dx, dy));
       }
 
       if (this.enabled) {
@@ -186,7 +185,7 @@ public final class RecyclerViewScrollDelegate extends RecyclerView.OnScrollListe
    }
 
    @Override
-   public void setScrollBar(SkyVerticalScrollBar.ScrollBarListener scrollBar) {
+   public void setScrollBar(ScrollListener scrollBar) {
       this.scrollBar = scrollBar;
    }
 }

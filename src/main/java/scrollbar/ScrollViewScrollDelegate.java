@@ -7,12 +7,11 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.solmevia.skydesign.scrollbar.SkyVerticalScrollBar;
 
 import java.util.ArrayList;
 
-import scrolldelegate.ScrollListener;
-import scrolldelegate.ScrollableDelegate;
+import app.scrollable.ScrollListener;
+import app.scrollable.ScrollableDelegate;
 
 /**
  * Adapts a ScrollView to the scroll bar. Each scroll event is reported as state 1, and a delayed
@@ -137,7 +136,7 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
       ArrayList listeners = this.listeners;
       if (listeners != null) {
-         listeners.forEach(new ViewScrollDispatch(view, scrollX, scrollY, oldScrollX, oldScrollY));
+         listeners.forEach(l -> ((View.OnScrollChangeListener) l).onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY));
       }
 
       if (this.enabled) {
@@ -179,7 +178,7 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
    }
 
    @Override
-   public void setScrollBar(SkyVerticalScrollBar.ScrollBarListener scrollBar) {
+   public void setScrollBar(ScrollListener scrollBar) {
       this.scrollBar = scrollBar;
    }
 

@@ -29,7 +29,7 @@ public final class IndexableLayoutScrollListener extends RecyclerView.OnScrollLi
                 // GridLayoutManager extends LinearLayoutManager, so grids pass this check too.
                 throw new IllegalStateException("RecyclerView in IndexableLayout only support LinearLayoutManager or GridLayoutManager");
             }
-            int firstVisibleItemPosition = ((LinearLayoutManager) indexableLayout.layoutManager).G0();
+            int firstVisibleItemPosition = ((LinearLayoutManager) indexableLayout.layoutManager).findFirstVisibleItemPosition();
             if (firstVisibleItemPosition != -1) {
                 throw null;
             }

@@ -1,23 +1,23 @@
 package app.overscroll
 
 import android.view.View
-import com.solmevia.skydesign.overscroll.OverScrollSpecs
-import r0.c_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 
 interface NestedScrollController {
     val orientation: Int
-    var flingOverScrollAnim: c_2
-    var dragOverScrollAnim: c_2
+    var flingOverScrollAnim: SpringAnimation?
+    var dragOverScrollAnim: SpringAnimation?
     var dragStiffness: Float
     var flingStiffness: Float
     var dragDampingRatio: Float
     var flingDampingRatio: Float
     
-    fun setEnableOverScroll(enable: Boolean)
-    fun setEnableFlingOverScroll(enable: Boolean)
-    fun setVelocityRatio(ratio: Float)
+    var enableOverScroll: Boolean
+    var enableFlingOverScroll: Boolean
+    var velocityRatio: Float
 
-    fun setEnableScrollBar(enable: Boolean)
+    var enableScrollBar: Boolean
     
     /**
      * Stiffness and damping are read only when the animations are built, so set them before
@@ -26,21 +26,21 @@ interface NestedScrollController {
     fun setUpOverScroll(view: View) {
         // Orientation 0 selects horizontal specs; any other value selects vertical.
         val specs = if (orientation == 0) {
-            OverScrollSpecs.horizontal
+            DynamicAnimation.TRANSLATION_X
         } else {
-            OverScrollSpecs.vertical
+            DynamicAnimation.TRANSLATION_Y
         }
         
         // Drag and fling each get their own instance.
-        val dragAnim = c_2(view, specs).apply {
-            r.b(dragStiffness)
-            r.a(dragDampingRatio)
+        val dragAnim = SpringAnimation(view, specs, 0f).apply {
+            spring.setStiffness(dragStiffness)
+            spring.setDampingRatio(dragDampingRatio)
         }
         dragOverScrollAnim = dragAnim
         
-        val flingAnim = c_2(view, specs).apply {
-            r.b(flingStiffness)
-            r.a(flingDampingRatio)
+        val flingAnim = SpringAnimation(view, specs, 0f).apply {
+            spring.setStiffness(flingStiffness)
+            spring.setDampingRatio(flingDampingRatio)
         }
         flingOverScrollAnim = flingAnim
     }

@@ -11,16 +11,15 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.solmevia.skydesign.overscroll.SkyOverScrollLayout
 import app.appbar.AppBarOffsetListener
-import app.appbar.Dimens
-import app.nested.NestedScrollMarker
-import app.nested.NestedScrollableView
-import app.nested.ScrollableInterface
-import app.overscroll.NestedScrollController
+import androidx.core.view.NestedScrollingChild as NestedScrollableView
+import androidx.core.view.NestedScrollingParent as NestedScrollMarker
+import androidx.core.view.ScrollingView as ScrollableInterface
+import util.Dimens
 import app.scroll.ScrollChecker
 import java.util.LinkedList
 import java.util.concurrent.ExecutionException
 
-class OverScrollHelper(@JvmField val view: View?) : NestedScrollController {
+class OverScrollHelper(@JvmField val view: View?) {
 
     @JvmField
     var targetView: View? = null
@@ -33,7 +32,7 @@ class OverScrollHelper(@JvmField val view: View?) : NestedScrollController {
     @JvmField
     var scrollChecker = ScrollChecker()
 
-    override fun setScrollEnabled(up: Boolean, down: Boolean) {
+    fun setScrollEnabled(up: Boolean, down: Boolean) {
         scrollUpEnabled = up
         scrollDownEnabled = down
     }

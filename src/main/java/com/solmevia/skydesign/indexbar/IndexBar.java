@@ -1,6 +1,6 @@
 package com.solmevia.skydesign.indexbar;
 
-import indexable.SectionPositionProvider;
+import android.widget.SectionIndexer;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -200,7 +200,7 @@ public class IndexBar extends View {
         invalidate();
     }
 
-    public SectionPositionProvider getSectionPositionByLetterPosition() {
+    public SectionIndexer getSectionPositionByLetterPosition() {
         throw null;
     }
 

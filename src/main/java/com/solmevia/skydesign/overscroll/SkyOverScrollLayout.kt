@@ -17,7 +17,7 @@ import androidx.core.view.NestedScrollingParentHelper
 import androidx.core.view.ViewCompat
 import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
-import app.overscroll.OverScrollHost
+import app.overscroll.NestedScrollController
 import app.overscroll.OverScrollListener
 import app.overscroll2.OverScrollHelper
 import app.scrollable.ScrollBarDrawListener
@@ -33,7 +33,7 @@ import kotlin.math.abs
 open class SkyOverScrollLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
-) : SkyRoundCircleViewGroup(context, attrs), NestedScrollingParent, ScrollBarListener, OverScrollHost {
+) : SkyRoundCircleViewGroup(context, attrs), NestedScrollingParent, ScrollBarListener, NestedScrollController {
 
     /**
      * A copy-on-write list lets listeners be added while a notification loop is running.
@@ -76,7 +76,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
      */
     private val verticalScrollBar: SkyVerticalScrollBar by lazy {
         val bar = SkyVerticalScrollBar(this, context)
-        addOverScrollListener(bar.overScrollListener)
+        addOverScrollListener(bar.scrollBarController)
         setSkyScrollableViewTouchListener(bar)
         bar
     }
@@ -94,8 +94,8 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
 
     private var realScrollView: View? = null
 
-    override val realScrollableView: View?
-        get() = realScrollView ?: overScrollHelper?.view
+    override fun getRealScrollableView(): View? =
+        realScrollView ?: overScrollHelper?.view
 
     private val minFlingVelocity: Int
     private val maxFlingVelocity: Int
@@ -114,7 +114,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         return nestedScrollingParentHelper.nestedScrollAxes
     }
 
-    private val nestedScrollingParentHelper: NestedScrollingParentHelper = NestedScrollingParentHelper()
+    private val nestedScrollingParentHelper: NestedScrollingParentHelper = NestedScrollingParentHelper(this)
     override var enableOverScroll: Boolean = true
     override var dragStiffness = 200f
     override var dragDampingRatio = 0.9f
@@ -435,6 +435,8 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         }
     }
 
+    fun onOverScrollAnimationUpdate(value: Float) = notifyOverScrollListeners(value)
+
     fun startFling(velocity : Float) {
         var mVelocity = velocity
         if (velocity == 0f) {
@@ -685,7 +687,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     }
 
     open fun setScrollBarEnable(enable : Boolean) {
-        this.verticalScrollBar.enable = enable
+        this.verticalScrollBar.enabled = enable
         verticalScrollBar.scrollableDelegate?.setEnabled(enable)
     }
 

@@ -1,6 +1,6 @@
 package com.solmevia.skydesign.overscroll
 
-import anim.OverScrollAnimationBase
+import androidx.dynamicanimation.animation.DynamicAnimation
 
 /**
  * Passes every animation value to the layout unchanged. It holds a strong reference to that
@@ -8,9 +8,9 @@ import anim.OverScrollAnimationBase
  */
 class SkyOverScrollLayoutUpdateListener(
     private val layout: SkyOverScrollLayout
-) : OverScrollAnimationBase.OnUpdateListener {
+) : DynamicAnimation.OnAnimationUpdateListener {
 
-    override fun onUpdate(value: Float) {
+    override fun onAnimationUpdate(animation: DynamicAnimation<*>?, value: Float, velocity: Float) {
         layout.onOverScrollAnimationUpdate(value)
     }
 }

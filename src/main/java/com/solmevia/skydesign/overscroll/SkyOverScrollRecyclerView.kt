@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.OverScroller
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import anim.OverScrollAnimation
-import anim.OverScrollAnimationBase
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import app.overscroll.NestedScrollController
+import app.overscroll.OverScrollListener
+import app.scrollable.ScrollBarDrawListener
+import app.scrollable.ScrollBarListener
 import com.solmevia.skydesign.scrollbar.SkyVerticalScrollBar
-import overscroll.OverScrollListener
-import overscroll.OverScrollable
-import scrollbar.ScrollBarDrawListener
-import scrollbar.ScrollBarListener
 
 /**
  * RecyclerView that is its own touch listener and OverScrollable. Overscroll shows as translationX
@@ -23,7 +23,7 @@ import scrollbar.ScrollBarListener
 open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : RecyclerView(context, attrs), View.OnTouchListener, OverScrollable,
+) : RecyclerView(context, attrs), View.OnTouchListener, NestedScrollController,
     ScrollBarListener {
 
     open var forwardRatio = 0f // 拖拽比
@@ -33,11 +33,11 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     open val touchDragRatioBack: Float
         get() = 0f
 
-    private var velocityRatio = 0f
+    override var velocityRatio = 0f
 
-    private var dragOverScrollAnim: OverScrollAnimation? = null
+    override var dragOverScrollAnim: SpringAnimation? = null
 
-    private var flingOverScrollAnim: OverScrollAnimation? = null
+    override var flingOverScrollAnim: SpringAnimation? = null
 
     private var animListenerAttached = false // 标记overscroll变化的监听器是否已经绑定
 
@@ -45,19 +45,19 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
 
     private var activePointerId: Int = 0
 
-    private var enableScrollBar = false
+    override var enableScrollBar = false
 
-    private var enableOverScroll = false
+    override var enableOverScroll = false
 
-    private var enableFlingOverScroll = false
+    override var enableFlingOverScroll = false
 
-    private var dragStiffness = 0f
+    override var dragStiffness = 0f
 
-    private var dragDampingRatio = 0f
+    override var dragDampingRatio = 0f
 
-    private var flingStiffness = 0f
+    override var flingStiffness = 0f
 
-    private var flingDampingRatio = 0f
+    override var flingDampingRatio = 0f
 
     private var scrollOrientation = 0
 
@@ -66,7 +66,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     private var scrollableDrawListener: ScrollBarDrawListener? = null
 
     // These accessors always fail with a NullPointerException.
-    private val animationUpdateListener: OverScrollAnimationBase.OnUpdateListener
+    private val animationUpdateListener: DynamicAnimation.OnAnimationUpdateListener
         get() = throw NullPointerException()
 
     private val mScrollBar: SkyVerticalScrollBar
@@ -79,7 +79,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         get() = throw NullPointerException()
 
     private val transition: Float
-        get() = if (getOrientation() == 0) translationX else translationY
+        get() = if (orientation == 0) translationX else translationY
 
     private val velocity: Int
         get() = overScroller.currVelocity.toInt()
@@ -89,9 +89,9 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
      * its offset back afterwards. Listeners are then told the offset is 0.
      */
     fun resetOverScroll() {
-        getDragOverScrollAnim()?.cancel()
-        getFlingOverScrollAnim()?.cancel()
-        if (getOrientation() == 0) {
+        dragOverScrollAnim?.cancel()
+        flingOverScrollAnim?.cancel()
+        if (orientation == 0) {
             translationX = 0f
         } else {
             translationY = 0f
@@ -107,7 +107,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         super.dispatchDraw(canvas)
         if (this.scrollableDrawListener != null) {
             val l = this.scrollableDrawListener as SkyVerticalScrollBar
-            if (l.scrollBarEnabled) {
+            if (l.enabled) {
                 l.onDraw(canvas)
             }
         }
@@ -118,7 +118,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         // Keeps only the velocity on the scroll axis. It is cleared when RecyclerView rejects the
         // fling, or when the view is already translated and the speed is under 8000. For example,
         // translated 20 px with velocityY -5000 gives 0, while -9000 is kept.
-        flingVelocity = if (getOrientation() != 0) velocityY else velocityX
+        flingVelocity = if (orientation != 0) velocityY else velocityX
         if (!fling || transition != 0f && Math.abs(flingVelocity) < 8000) {
             flingVelocity = 0
         }
@@ -128,7 +128,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     final override fun onTouch(v: View, event: MotionEvent): Boolean {
         // Returns false on every path except a consuming skyTouchListener, so RecyclerView still
         // gets the events.
-        if (!getEnableOverScroll())
+        if (!enableOverScroll)
             return false
 
         if (skyTouchListener != null && skyTouchListener!!.onTouch(v, event)) {
@@ -137,8 +137,8 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         // Any touch event clears the fling velocity and stops running overscroll animations, so
         // the finger takes over from them.
         flingVelocity = 0
-        getDragOverScrollAnim()?.cancel()
-        getFlingOverScrollAnim()?.cancel()
+        dragOverScrollAnim?.cancel()
+        flingOverScrollAnim?.cancel()
         when (event.action) {
             MotionEvent.ACTION_DOWN -> { // 按下的事件，我需要当前事件阶段不是由我来处理，所以一直返回false
                 activePointerId = event.getPointerId(event.actionIndex)
@@ -168,9 +168,8 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         return this
     }
 
-    override fun getOrientation(): Int {
-        return this.scrollOrientation
-    }
+    override val orientation: Int
+        get() = this.scrollOrientation
 
     /**
      * A LinearLayoutManager's orientation always wins. The argument is used only when the layout
@@ -197,74 +196,14 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
                 // The update listener is removed before setup and re-added after it. Whatever
                 // animations are set then carry it, and it is never registered twice on one
                 // animation.
-                getDragOverScrollAnim()?.removeUpdateListener(animationUpdateListener)
-                getFlingOverScrollAnim()?.removeUpdateListener(animationUpdateListener)
-                OverScrollable.setUpOverScroll(this, this)
-                getDragOverScrollAnim()?.addUpdateListener(animationUpdateListener)
-                getFlingOverScrollAnim()?.addUpdateListener(animationUpdateListener)
+                dragOverScrollAnim?.removeUpdateListener(animationUpdateListener)
+                flingOverScrollAnim?.removeUpdateListener(animationUpdateListener)
+                setUpOverScroll(this)
+                dragOverScrollAnim?.addUpdateListener(animationUpdateListener)
+                flingOverScrollAnim?.addUpdateListener(animationUpdateListener)
             }
         }
     }
-
-    override fun setDragOverScrollAnim(anim: OverScrollAnimation?) {
-        this.dragOverScrollAnim = anim
-    }
-
-    override fun getDragOverScrollAnim(): OverScrollAnimation? {
-        return this.dragOverScrollAnim
-    }
-
-    override fun setFlingOverScrollAnim(anim: OverScrollAnimation?) {
-        this.flingOverScrollAnim = anim
-    }
-
-    override fun getFlingOverScrollAnim(): OverScrollAnimation? {
-        return this.flingOverScrollAnim
-    }
-
-    override fun setDragStiffness(dragStiffness: Float) {
-        this.dragStiffness = dragStiffness
-    }
-
-    override fun getDragStiffness(): Float {
-        return this.dragStiffness
-    }
-
-    override fun setDragDampingRatio(dragDampingRatio: Float) {
-        this.dragDampingRatio = dragDampingRatio
-    }
-
-    override fun getDragDampingRatio(): Float {
-        return this.dragDampingRatio
-    }
-
-    override fun setFlingStiffness(flingStiffness: Float) {
-        this.flingStiffness = flingStiffness
-    }
-
-    override fun getFlingStiffness(): Float {
-        return this.flingStiffness
-    }
-
-    override fun setFlingDampingRatio(flingDampingRatio: Float) {
-        this.flingDampingRatio = flingDampingRatio
-    }
-
-    override fun getFlingDampingRatio(): Float {
-        return this.flingDampingRatio
-    }
-
-    override fun setEnableOverScroll(enable: Boolean) {
-        this.enableOverScroll = enable
-    }
-
-    open fun getEnableOverScroll(): Boolean = this.enableOverScroll
-
-    override fun setEnableFlingOverScroll(enable: Boolean) {
-        this.enableFlingOverScroll = enable
-    }
-
-    open fun getEnableFlingOverScroll(): Boolean = this.enableFlingOverScroll
 
     open fun setFlingVelocityRatio(velocityRatio: Float) {
         // Pending overscroll is dropped before the ratio changes.
@@ -274,15 +213,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         if (!(velocityRatio > 0f)) {
             velocityRatio = 1f
         }
-        setVelocityRatio(velocityRatio)
-    }
-
-    override fun setVelocityRatio(velocityRatio: Float) {
         this.velocityRatio = velocityRatio
-    }
-
-    open fun getVelocityRatio(): Float {
-        return this.velocityRatio
     }
 
     override fun setSkyScrollableViewTouchListener(l: View.OnTouchListener?) {
@@ -300,12 +231,6 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     open fun setRealScrollViewForScrollBar(view: View?) {
     }
 
-    override fun setEnableScrollBar(enable: Boolean) {
-        this.enableScrollBar = enable
-    }
-
-    open fun getEnableScrollBar(): Boolean = this.enableScrollBar
-
     open fun getScrollBar(): SkyVerticalScrollBar = mScrollBar
 
     /**
@@ -313,7 +238,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
      */
     open fun setScrollBarEnable(enabled: Boolean) {
         val scrollBar = mScrollBar
-        scrollBar.scrollBarEnabled = enabled
+        scrollBar.enabled = enabled
         scrollBar.scrollableDelegate?.setEnabled(enabled)
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import scrollable.ScrollBarDrawListener;
-import scrollable.ScrollBarListener;
+import app.scrollable.ScrollBarDrawListener;
+import app.scrollable.ScrollBarListener;
 
 /**
  * Host layout that draws the registered scroll bar over its children and hands every touch to the

@@ -21,14 +21,14 @@ import com.solmevia.musicplayer.R;
 import com.solmevia.skydesign.bottompanel.AnimatorUpdateDispatcher;
 import com.solmevia.skydesign.overscroll.SkyOverScrollLayout;
 
-import scrollable.ScrollBarDrawListener;
-import scrollable.ScrollBarListener;
-import scrollable.ScrollListener;
-import scrollable.ScrollableDelegate;
+import app.scrollable.ScrollBarDrawListener;
+import app.scrollable.ScrollBarListener;
+import app.scrollable.ScrollListener;
+import app.scrollable.ScrollableDelegate;
 
-import scrollbarsupport.ScrollBarController;
-import scrollbarsupport.ThumbAnimatorListener;
-import scrollbarsupport.ThumbAnimatorUpdateListener;
+import app.scrollbar.ScrollBarController;
+import app.scrollbar.ThumbAnimatorListener;
+import app.scrollbar.ThumbAnimatorUpdateListener;
 
 import scrollbar.ListViewScrollDelegate;
 import scrollbar.NestedScrollViewScrollDelegate;
@@ -143,6 +143,11 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     return;
             }
         }
+
+        public void onScrollOffsetChanged(int offset) {
+            ScrollableDelegate delegate = SkyVerticalScrollBar.this.scrollableDelegate;
+            updateThumbPosition(SkyVerticalScrollBar.this, offset, delegate.getWidth(), delegate.getExtent(), delegate.getRange());
+        }
     };
 
     /**
@@ -162,7 +167,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         setupScrollableView(overScrollLayout);
         this.widenAnimator = ValueAnimator.ofInt(new int[]{this.normalWidth, this.scrollWidth});
         this.widenAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
-        this.widenAnimator.addUpdateListener(new ThumbAnimatorUpdateListener(this, 0));
+        this.widenAnimator.addUpdateListener(new AnimatorUpdateDispatcher(1, this));
         this.widenAnimator.addListener(new ThumbAnimatorListener(this));
         this.narrowAnimator = ValueAnimator.ofInt(new int[]{this.scrollWidth, this.normalWidth});
         this.narrowAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
@@ -180,7 +185,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     private int getScrollViewFromTopOffset() {
         ((View) this.scrollableView).getLocationInWindow(this.locationInWindow);
         if (this.scrollableDelegate != null) {
-            return this.scrollableDelegate.getViewTopInWindow() - this.locationInWindow[1];
+            return this.scrollableDelegate.getTop() - this.locationInWindow[1];
         }
         return 0;
     }
@@ -227,8 +232,8 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     public void setScrollableDelegate(ScrollableDelegate scrollableDelegate) {
         this.scrollableDelegate = scrollableDelegate;
         if (this.scrollableDelegate != null) {
-            this.scrollableDelegate.setScrollBarEnabled(this.enabled);
-            this.scrollableDelegate.setScrollListener(this.scrollListener);
+            this.scrollableDelegate.setEnabled(this.enabled);
+            this.scrollableDelegate.setScrollBar(this.scrollListener);
         }
     }
 
@@ -242,7 +247,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
 
     private int getScrollableViewHeight() {
         if (this.scrollableDelegate != null) {
-            return this.scrollableDelegate.getViewHeight();
+            return this.scrollableDelegate.getHeight();
         }
         return 0;
     }
@@ -287,7 +292,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
             int thumbLength3 = scrollBar.thumbLength;
             int scrollRangeOffset = scrollBar.scrollRangeOffset;
             int scrollRangeExtent = scrollBar.scrollRangeExtent;
-            int top2 = scrollBar.scrollableDelegate.computeScrollOffset();
+            int top2 = scrollBar.scrollableDelegate.getOffset();
             thumbLength2 -= thumbLength3;
             desiredTop = Math.round(((float) thumbLength2) * top2 / ((float) (scrollRangeExtent - scrollRangeOffset)));
             if (desiredTop > thumbLength2) {
@@ -313,6 +318,11 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
             this.thumbDrawable.setBounds(this.thumbBounds);
             this.thumbDrawable.draw(canvas);
         }
+    }
+
+    @Override
+    public boolean getEnable() {
+        return this.enabled;
     }
 
     public final boolean isDragging() {
@@ -365,7 +375,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                         // range minus offset of 1500, track 750 and thumb top 300 give 600. A zero
                         // track is skipped to avoid dividing by zero.
                         int targetOffset = (this.scrollRangeExtent - this.scrollRangeOffset) * (newThumbTop - thumbTopOffset) / trackLength;
-                        this.scrollableDelegate.scrollToOffset(targetOffset, this.dragStartOffset);
+                        this.scrollableDelegate.scrollTo(targetOffset, this.dragStartOffset);
                         // Each scroll request gets the previous target as its starting point.
                         this.dragStartOffset = targetOffset;
                     }

@@ -10,10 +10,10 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.solmevia.musicplayer.R
 
-import palette.ColorPalette
-import scrollconfig.ScrollerConfig
+import androidx.core.content.ContextCompat
+import interpolator.ScrollerConfig
 import pagerscroller.ViewPagerScroller
-import themeattr.ThemeAttrResolver
+import theme.ThemeAttrResolver
 
 /**
  * @Description: 滑动TabLayout
@@ -63,20 +63,20 @@ open class SkyTabLayout protected constructor() : TabLayout(null) {
       val `object` = field[this]
       if (`object` == null) {
 
-        val tabTextColor = ThemeAttrResolver.resolveColor(
+        val tabTextColor = ThemeAttrResolver.resolveAttr(
           context,
           R.attr.skyColorTextTertiary,
           R.color.sky_text_color_dn_secondary
         )
 
-        val tabSelectedTextColor = ThemeAttrResolver.resolveColor(
+        val tabSelectedTextColor = ThemeAttrResolver.resolveAttr(
           context,
           R.attr.skyColorTextPrimary,
           R.color.sky_text_color_dn_primary
         )
 
-        val targetTabTextColor = ColorPalette.Compat.convert(context,tabTextColor)
-        val targetSelectTabTextColor = ColorPalette.Compat.convert(context,tabSelectedTextColor)
+        val targetTabTextColor = ContextCompat.getColor(context,tabTextColor)
+        val targetSelectTabTextColor = ContextCompat.getColor(context,tabSelectedTextColor)
 
         field[this] = TabTextColorListener(targetTabTextColor,targetSelectTabTextColor, this)
       }
@@ -93,7 +93,7 @@ open class SkyTabLayout protected constructor() : TabLayout(null) {
       val tabCount = tabCount
       for (i in 0 until tabCount) {
         val tab = getTabAt(i)
-        val tabView = tab?.h
+        val tabView = tab?.view
         val params = tabView?.layoutParams as ViewGroup.LayoutParams
         params.width = 0
         tabView!!.layoutParams = params
@@ -105,7 +105,7 @@ open class SkyTabLayout protected constructor() : TabLayout(null) {
     val mScroller = ViewPagerScroller(context, scrollerConfig)
     // A missing field throws NoSuchFieldException here, and a null pager makes the set throw
     // NullPointerException, both after super has already run.
-    val declaredField = ViewPager::class.java.getDeclaredField("f")
+    val declaredField = ViewPager::class.java.getDeclaredField("mScroller")
     declaredField.isAccessible = true
     declaredField[pager] = mScroller
   }

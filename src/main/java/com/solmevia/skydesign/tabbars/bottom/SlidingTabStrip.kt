@@ -18,8 +18,8 @@ import app.baritem.BarItemHolder
 import app.baritem.TabBar
 import app.baritem.TabStripSavedState
 
-import colors.ColorAlpha
-import themeattr.ThemeAttrResolver
+import androidx.core.graphics.ColorUtils
+import theme.ThemeAttrResolver
 
 import java.util.Locale
 
@@ -40,7 +40,8 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
   private var normalTabTextColor: Int
 
   /** ViewPager */
-  private var viewPager: ViewPager? = null
+  var viewPager: ViewPager? = null
+    private set
 
   /** primary text color at half alpha */
   private val dimmedColor: Int
@@ -57,7 +58,7 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
     )
     tabContainer.gravity = Gravity.CENTER_VERTICAL
     addView(tabContainer)
-    val textPrimaryColorAttr = ThemeAttrResolver.resolveColor(
+    val textPrimaryColorAttr = ThemeAttrResolver.resolveAttr(
       getContext(),
       R.attr.skyColorTextPrimary,
       R.color.sky_design_dynamic_color_textPrimary
@@ -65,7 +66,7 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
 
     // The resolved value is used as a color resource id; an alpha of 128 out of 255 is about 50%
     // opacity.
-    dimmedColor = ColorAlpha.withAlpha(
+    dimmedColor = ColorUtils.setAlphaComponent(
       getContext().resources.getColor(textPrimaryColorAttr, getContext().theme),
       128
     )
@@ -142,7 +143,8 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
   val tabCount: Int
     get() = tabTitles.size
   private var selectedIndex = DEFAULT_SELECTED_POSITION
-  private var inSwitchState = false
+  var inSwitchState = false
+    private set
   fun setInSwitchState(bool: Boolean) {
     inSwitchState = bool
   }
@@ -194,7 +196,7 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
           val resources = resources
           imageView.setBackground(
             resources.getDrawable(
-              0,
+              R.drawable.sky_tab_icon_selected_bg,
               context.getTheme()
             )
           )
@@ -210,7 +212,7 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
           val resources = resources
           imageView.setBackground(
             resources.getDrawable(
-              0,
+              R.drawable.sky_tab_icon_normal_bg,
               context.getTheme()
             )
           )
