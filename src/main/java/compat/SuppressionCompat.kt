@@ -1,15 +1,15 @@
 package compat
 
-import app.exception.a_2
+import app.exception.SuppressedExceptionAdder
 
-open class SuppressionCompat : a_2() {
+open class SuppressionCompat : SuppressedExceptionAdder() {
     // Uses Throwable.addSuppressed unless the SDK level is known to be below 19
-    final override fun a(cause: Throwable, exception: Throwable) {
+    final override fun addSuppressed(cause: Throwable, exception: Throwable) {
         val sdkInt = SdkVersion.sdkInt
         // Throwable.addSuppressed exists only from API 19, so older levels fall back to the base
         // class.
         if (sdkInt != null && sdkInt < 19) {
-            super.a(cause, exception)
+            super.addSuppressed(cause, exception)
         } else {
             cause.addSuppressed(exception)
         }

@@ -1,6 +1,6 @@
 package sparse;
 
-import util.AppUtils;
+import java.util.Arrays;
 
 /**
  * Int keys map to values through two parallel arrays sorted by key, so lookups are binary
@@ -72,7 +72,7 @@ public final class SparseMap<E> implements Cloneable {
     * Returns defaultValue when the key is absent or its slot holds DELETED.
     */
    public final Object get(int key, Integer defaultValue) {
-      int index = AppUtils.binarySearch(this.size, key, this.keys);
+      int index = Arrays.binarySearch(this.keys, 0, this.size, key);
       if (index >= 0) {
          Object value = this.values[index];
          if (value != DELETED) {
@@ -119,7 +119,7 @@ public final class SparseMap<E> implements Cloneable {
    }
 
    public final void insert(int key, E value) {
-      int index = AppUtils.binarySearch(this.size, key, this.keys);
+      int index = Arrays.binarySearch(this.keys, 0, this.size, key);
       if (index >= 0) {
          this.values[index] = value;
       } else {

@@ -1,11 +1,9 @@
 package suggestion;
 
 import android.database.Cursor;
-import android.util.Log;
-import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.SuggestionsAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Runs the suggestions query through the Android Filter machinery. performFiltering runs off the
@@ -22,12 +20,12 @@ public final class SuggestionFilter extends Filter {
    public final CharSequence convertResultToString(Object resultValue) {
       // Results are always cursors, as built by performFiltering.
       Cursor cursor = (Cursor) resultValue;
-      return ((SuggestionsAdapter) this.adapter).convertToString(cursor);
+      return ((CursorAdapter) this.adapter).convertToString(cursor);
    }
 
    @Override
    public final FilterResults performFiltering(CharSequence constraint) {
-      SuggestionsAdapter suggestions = (SuggestionsAdapter) this.adapter;
+      CursorAdapter suggestions = (CursorAdapter) this.adapter;
       String query;
       if (constraint == null) {
          query = "";
@@ -35,24 +33,9 @@ public final class SuggestionFilter extends Filter {
          query = constraint.toString();
       }
 
-      View searchView = suggestions.k;
-      Cursor cursor;
-      // Only query while the search view is shown.
-      if (searchView.getVisibility() == 0 && searchView.getWindowVisibility() == 0) {
-         try {
-            cursor = suggestions.h(suggestions.l, query);
-            if (cursor != null) {
-               // Touching the cursor here lets a failing query throw inside the try. There it is
-               // logged and treated as no results.
-               cursor.getCount();
-            }
-         } catch (RuntimeException e) {
-            Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-            cursor = null;
-         }
-      } else {
-         cursor = null;
-      }
+      // The adapter runs the query; a search view's suggestions adapter queries only while the view
+      // is shown and treats a failing query as no results.
+      Cursor cursor = suggestions.runQueryOnBackgroundThread(query);
 
       FilterResults results = new FilterResults();
       if (cursor != null) {
@@ -69,13 +52,13 @@ public final class SuggestionFilter extends Filter {
    @Override
    public final void publishResults(CharSequence constraint, FilterResults results) {
       SuggestionAdapter client = this.adapter;
-      Cursor current = ((BaseCursorAdapter) client).cursor;
+      Cursor current = ((CursorAdapter) client).getCursor();
       Object values = results.values;
       // A null result keeps the current cursor, and the cursor already shown is not set again.
       if (values != null) {
          if (values != current) {
             Cursor cursor = (Cursor) values;
-            ((SuggestionsAdapter) client).changeCursor(cursor);
+            ((CursorAdapter) client).changeCursor(cursor);
          }
 
       }

@@ -14,13 +14,15 @@ class InitializerViewModelFactory(
     val initializers: Array<out ViewModelInitializer<*>> = initializers
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableCreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, MutableCreationExtras())
+
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableCreationExtras): T {
         var viewModel: T? = null
         // Every initializer is checked without stopping, so the last one registered for modelClass
         // wins.
         for (initializer in initializers) {
-            if (initializer.clazz == modelClass) {
-                viewModel = initializer.initializer(extras) as? T
+            if (initializer.viewModelClass == modelClass) {
+                viewModel = initializer.factory.invoke(extras) as? T
             }
         }
 

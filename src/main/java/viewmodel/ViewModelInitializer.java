@@ -1,18 +1,18 @@
 package viewmodel;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModel;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-public final class ViewModelInitializer<T extends x_2> {
+public final class ViewModelInitializer<T extends ViewModel> {
     public final Class<T> viewModelClass;
-    public final Callback<CreationExtras, T> factory;
+    public final Function1<CreationExtras, T> factory;
 
-    public ViewModelInitializer(Class<T> viewModelClass, Callback<? super CreationExtras, ? extends T>
+    public ViewModelInitializer(Class<T> viewModelClass, Function1<? super CreationExtras, ? extends T>
             function1) {
         this.viewModelClass = viewModelClass;
         // The cast narrows the wildcard types so the factory can be stored and called with exact
         // types. It is unchecked.
-        this.factory = (Callback<CreationExtras, T>) function1;
+        this.factory = (Function1<CreationExtras, T>) function1;
     }
 }

@@ -2,7 +2,7 @@ package app.async
 
 import android.graphics.Typeface
 import android.view.View
-import app.font.FontLoader.FontLoadCallback
+import androidx.core.content.res.ResourcesCompat.FontCallback
 import com.solmevia.skydesign.bottompanel.SkyBottomPanelBehavior
 
 /**
@@ -29,9 +29,9 @@ class RunnableDispatcher(
                 }
             }
             KIND_FONT -> {
-                val cb = target as FontLoadCallback
+                val cb = target as FontCallback
                 val tf = argument as Typeface
-                cb.onFontLoaded(tf)
+                cb.onFontRetrieved(tf)
             }
             else -> {
                 // Settles the bottom panel from the recorded velocity and the child's position.

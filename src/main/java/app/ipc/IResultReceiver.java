@@ -67,7 +67,7 @@ public interface IResultReceiver
                 bundle = Bundle.CREATOR.createFromParcel(data);
             }
 
-            ((ResultDispatcher.Receiver) this).onReceiveResult(i, bundle);
+            this.onReceiveResult(i, bundle);
             return true;
 
         }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 
-import colors.ColorAlpha;
-import theme.ThemeAttributes;
-import util.AppUtils;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import com.solmevia.musicplayer.R;
 
@@ -24,13 +25,13 @@ public final class ElevationOverlayHelper {
     }
 
     public ElevationOverlayHelper(Context context) {
-        TypedValue enabledValue = ThemeAttributes.resolve(context, R.attr.elevationOverlayEnabled);
+        TypedValue enabledValue = MaterialAttributes.resolve(context, R.attr.elevationOverlayEnabled);
         // Only a true boolean attribute enables the overlay (type 18 is
         // TypedValue.TYPE_INT_BOOLEAN). An unresolved attribute leaves it off.
         this.enabled = enabledValue != null && enabledValue.type == 18 && enabledValue.data != 0;
-        this.overlayColor = AppUtils.resolveColor(context, R.attr.elevationOverlayColor, 0);
-        this.accentColor = AppUtils.resolveColor(context, R.attr.elevationOverlayAccentColor, 0);
-        this.surfaceColor = AppUtils.resolveColor(context, R.attr.colorSurface, 0);
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
@@ -39,7 +40,7 @@ public final class ElevationOverlayHelper {
         int overlay;
         // Alpha is ignored when matching the surface color, so a translucent surface is tinted
         // too. Any other color is returned unchanged.
-        if (!this.enabled || ColorAlpha.setAlphaComponent(color, 255) != this.surfaceColor) {
+        if (!this.enabled || ColorUtils.setAlphaComponent(color, 255) != this.surfaceColor) {
             return color;
         }
         float density = this.displayDensity;
@@ -50,10 +51,10 @@ public final class ElevationOverlayHelper {
             fraction = Math.min((((4.5f * ((float) Math.log1p(elevation / density))) + 2.0f) / 100.0f) * 1.0f, 1.0f);
         }
         int alpha = Color.alpha(color);
-        int blended = AppUtils.blendColors(fraction, ColorAlpha.setAlphaComponent(color, 255), this.overlayColor);
+        int blended = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), this.overlayColor, fraction);
         if (fraction > 0.0f && (overlay = this.accentColor) != 0) {
-            blended = ColorAlpha.compositeColors(ColorAlpha.setAlphaComponent(overlay, DEFAULT_ACCENT_ALPHA), blended);
+            blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlay, DEFAULT_ACCENT_ALPHA), blended);
         }
-        return ColorAlpha.setAlphaComponent(blended, alpha);
+        return ColorUtils.setAlphaComponent(blended, alpha);
     }
 }

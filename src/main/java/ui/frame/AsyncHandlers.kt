@@ -3,6 +3,7 @@ package ui.frame
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object AsyncHandlers {
   @Volatile
@@ -10,7 +11,7 @@ object AsyncHandlers {
 
   init {
     // Try to wrap an async handler on the main looper; a failure is swallowed and the result discarded
-    runCatching { HandlerWrapper(createAsyncHandler(Looper.getMainLooper())) }.getOrNull()
+    runCatching { createAsyncHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
   }
 
   @JvmStatic

@@ -1,0 +1,5 @@
+package util.random
+
+class ThreadLocalStorage : ThreadLocal<java.util.Random>() {
+    override fun initialValue() = java.util.Random()
+}
