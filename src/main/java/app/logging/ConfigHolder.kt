@@ -1,7 +1,5 @@
 package app.logging
 
-import app.util.AppUtils
-
 class ConfigHolder(builder: Params) {
     
     @JvmField
@@ -14,6 +12,6 @@ class ConfigHolder(builder: Params) {
 
     class Params {
         @JvmField
-        var source: AppUtils? = null
+        var source: LogConfig? = null
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 
 @SuppressLint("StaticFieldLeak")
 object Logger {
-    private val dispatcher = LogDispatcher()
+    val dispatcher = LogDispatcher()
 
     @JvmField
     var minLevel = 0

@@ -1,6 +1,5 @@
 package app.notification
 
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -18,9 +17,9 @@ import com.solmevia.engine.player.manager.ContextManager
 import com.solmevia.engine.player.manager.PlayManager
 import com.solmevia.engine.player.utils.LogUtils
 import com.solmevia.musicplayer.R
+import androidx.core.app.NotificationCompat
+import androidx.media.app.NotificationCompat.MediaStyle
 import java.io.IOException
-import mediacompat.MediaSessionStyle
-import notificationcompat.NotificationCompatBuilder
 
 /**
  * 多媒体的通知消息
@@ -69,7 +68,7 @@ class MediaNotificationBuilder: NotificationFactory {
             LogUtils.logInfo(TAG,"getAlbumImageUri :$uri")
             val metadataRetriever = MediaMetadataRetriever()
             try {
-                metadataRetriever.setDataSource(ContextManager.Holder.getContext(),uri)
+                metadataRetriever.setDataSource(ContextManager.InstanceHolder.instance.getContext(),uri)
                 val picture = metadataRetriever.embeddedPicture
                 if (picture != null) {
                     bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.size)
@@ -92,7 +91,7 @@ class MediaNotificationBuilder: NotificationFactory {
         manager: PlayManager,
         state: Int,
         song: Song?,
-    ) : NotificationCompatBuilder? {
+    ) : NotificationCompat.Builder? {
         //创建通知通道
         val name = "musicplayer"
         val descriptionText = "music info"
@@ -100,7 +99,7 @@ class MediaNotificationBuilder: NotificationFactory {
         val mChannel = NotificationChannel("musicplayer play", name, importance)
         mChannel.description = descriptionText
         // Register the channel with the system.
-        val notificationManager = ContextManager.Holder.getContext().getSystemService(NotificationManager::class.java)
+        val notificationManager = ContextManager.InstanceHolder.instance.getContext().getSystemService(NotificationManager::class.java)
         notificationManager.createNotificationChannel(mChannel)
 
         val kn = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP)
@@ -174,39 +173,29 @@ class MediaNotificationBuilder: NotificationFactory {
         val largeIcon = bitmapAlbum ?: descriptionCompat.iconBitmap
         LogUtils.logInfo(TAG,"large icon:$largeIcon")
 
-        val builder = NotificationCompatBuilder(context)
-        builder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(descriptionCompat.title)
-        builder.showWhen = false
-        builder.contentText =
-            NotificationCompatBuilder.limitCharSequenceLength(descriptionCompat.subtitle)
-        builder.subText =
-            NotificationCompatBuilder.limitCharSequenceLength(descriptionCompat.description)
-        val notification = builder.notification
-        notification.icon = smallIconKey
-        builder.contentIntent = contentIntent
-        builder.visibility = 1
-        builder.largeIcon = largeIcon
-        builder.priority = 1
+        val builder = NotificationCompat.Builder(context, "musicplayer play")
+        builder.setContentTitle(descriptionCompat.title)
+        builder.setShowWhen(false)
+        builder.setContentText(descriptionCompat.subtitle)
+        builder.setSubText(descriptionCompat.description)
+        builder.setSmallIcon(smallIconKey)
+        builder.setContentIntent(contentIntent)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        builder.setLargeIcon(largeIcon)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
         val mediaSessionCompat: MediaSessionCompat? = mediaSession
         if (mediaSessionCompat != null) {
 
-            val style = MediaSessionStyle()
+            val style = MediaStyle()
             val token: MediaSessionCompat.Token =
                 mediaSessionCompat.sessionToken
-            style.token = token
-            if (builder.style !== style) {
-                builder.style = style
-                style.setBuilder(builder)
-            }
+            style.setMediaSession(token)
+            builder.setStyle(style)
         }
         // An ongoing notification cannot be swiped away, so only a paused player can be dismissed
         // and trigger the stop intent.
-        if (isPlaying) {
-            notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT
-        } else {
-            notification.flags = notification.flags and Notification.FLAG_ONGOING_EVENT.inv()
-        }
-        notification.deleteIntent = stopPendingIntent
+        builder.setOngoing(isPlaying)
+        builder.setDeleteIntent(stopPendingIntent)
         return builder
     }
 }

@@ -15,7 +15,7 @@ class Song(val sourceUri: Uri?, val bundle: Bundle): Parcelable{
 
     val id : Int
     @JvmField
-    val title : String?
+    val rawTitle : String?
     val artist : String?
     val albumName : String?
     val displayName : String?
@@ -39,14 +39,14 @@ class Song(val sourceUri: Uri?, val bundle: Bundle): Parcelable{
     var album : Album? = null
     //歌手和专辑都为空时的默认值
     @JvmField
-    val subtitle = ""
+    val defaultSubtitle = ""
     var volume = 1.0f
 
     init {
         // Bundle.getInt yields 0 and getString yields null for a missing key or a value of another
         // type, so absent columns read as 0 or null.
         id = bundle.getInt(MediaStore.Audio.Media._ID)
-        title = bundle.getString(MediaStore.Audio.Media.TITLE)
+        rawTitle = bundle.getString(MediaStore.Audio.Media.TITLE)
         artist = bundle.getString(MediaStore.Audio.Media.ARTIST)
         albumName = bundle.getString(MediaStore.Audio.Media.ALBUM)
         displayName = bundle.getString(MediaStore.Audio.Media.DISPLAY_NAME)
@@ -89,11 +89,11 @@ class Song(val sourceUri: Uri?, val bundle: Bundle): Parcelable{
 
     /**
      * Artist "A" with album "B" gives "A - B"; artist only gives "A"; album only gives "B";
-     * neither gives subtitle.
+     * neither gives defaultSubtitle.
      */
-    fun getSubtitle() : String {
+    val subtitle : String get() {
         if (artist.isNullOrEmpty() && albumName.isNullOrEmpty()){
-            return subtitle
+            return defaultSubtitle
         } else if (artist.isNullOrEmpty() && !albumName.isNullOrEmpty()){
             return albumName
         } else if (!artist.isNullOrEmpty() && albumName.isNullOrEmpty()){
@@ -102,14 +102,14 @@ class Song(val sourceUri: Uri?, val bundle: Bundle): Parcelable{
         return "$artist - $albumName"
     }
 
-    fun getTitle() : String{
+    val title : String get() {
         // A null or empty title falls back to displayName, then to "".
-        val tit = title?.takeIf { it.isNotEmpty() } ?: displayName ?: ""
+        val tit = rawTitle?.takeIf { it.isNotEmpty() } ?: displayName ?: ""
         return tit
     }
 
     override fun toString(): String {
-        val artistAlbum = getSubtitle()
+        val artistAlbum = subtitle
         return "Song(title=$title, artist=$artist, album=$albumName, displayName=$displayName, mimeType=$mimeType, path=$path, id=$id, albumId=$albumId, artistId=$artistId, duration=$duration, size=$size, year=$year, track=$track, isRingtone=$isRingtone, isPodcast=$isPodcast, isAlarm=$isAlarm, isMusic=$isMusic, isNotification=$isNotification, coverUrl=$coverUrl, uri=$uri, albumObj=${album}, artistAlbum='$artistAlbum')"
     }
 

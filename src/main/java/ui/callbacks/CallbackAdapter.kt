@@ -45,7 +45,7 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
                         if ("android.permission.POST_NOTIFICATIONS" == k && !v) {
                             LogUtils.logWarn("SOLMEVIA-PLAYER-MUSIC", "POST_NOTIFICATIONS is already rejected not apply again")
                             if (PlayInfoStore.prefs == null) {
-                                PlayInfoStore.prefs = ContextManager.Holder.instance.context
+                                PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context
                                     .getSharedPreferences("nio_music_play_info", Context.MODE_PRIVATE)
                             }
                             val editor = PlayInfoStore.prefs?.edit()

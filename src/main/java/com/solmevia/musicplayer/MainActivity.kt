@@ -34,8 +34,8 @@ import androidx.viewbinding.ViewBindings
 
 import utils.AppUtils
 
-import model.Song
-import mode.PlayModes
+import app.song.Song
+import playmode.PlayModes
 import app.notification.MediaNotificationBuilder
 
 import com.solmevia.engine.player.manager.ContextManager
@@ -203,11 +203,11 @@ class MainActivity : AppCompatActivity() {
         currentUri = uri
         LogUtils.logInfo(TAG, "resetToNewUri $uri")
         LogUtils.logDebug(TAG, "isLastError:${PlayInfoStore.isLastErrorUri(uri.path)} clear")
-        PlayInfoStore.preferences()?.edit()?.let { editor ->
+        PlayInfoStore.getPrefs()?.edit()?.let { editor ->
             editor.putString("key_last_error_uri", "")
             editor.commit()
         }
-        PlayInfoStore.preferences()?.edit()?.let { editor ->
+        PlayInfoStore.getPrefs()?.edit()?.let { editor ->
             LogUtils.logDebug("SharePreferenceUtils", "SharePreference playMode save 0")
             editor.putInt("play_mode", 0)
             editor.commit()
@@ -383,8 +383,8 @@ class MainActivity : AppCompatActivity() {
             excludeFromRecents()
             val mgr = PlayManagerHolder.playManager
             mgr.clearAll(true)
-            mgr.stopPlayback()
-            mgr.releaseMedia()
+            mgr.stop()
+            mgr.release()
             return
         }
         moveTaskToBack(true)
@@ -895,7 +895,7 @@ class MainActivity : AppCompatActivity() {
                 mediaItem.bundle
             )
             service.mediaPlayer?.isPlaying
-            service.currentPosition()
+            service.getCurrentPosition()
             // volume carries lastSpeed here. onRestoreInstanceState reads it back as the speed.
             song.volume = service.lastSpeed
 
@@ -989,7 +989,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         // 更新控制器图标
-        controllerViewUtils.updatePlayModeIcon(playMode)
+        controllerViewUtils.changeModeValue(playMode)
         val songUri = playManager.currentSong?.uri
         // On restore the intent is pointed at the song actually playing, so onResume's lastIntent
         // comparison matches it.
@@ -1114,7 +1114,7 @@ class MainActivity : AppCompatActivity() {
         }
         PlayManagerHolder.playManager.let {
             it.clearPlayList()
-            it.releaseMedia()
+            it.release()
             resetMainUI()
             it.currentSong = null
             it.playList = null

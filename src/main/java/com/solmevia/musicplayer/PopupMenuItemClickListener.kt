@@ -45,11 +45,11 @@ class PopupMenuItemClickListener(
                 "SkyPlayService",
                 "changeSpeed  isPaused() ${state == 5} isCompleted ${state == 7} getCurrentPosition $position"
             )
-            playService.speed = speed
-            // While paused or completed, only the stored speed changes; applySpeed runs only for
+            playService.pendingSpeed = speed
+            // While paused or completed, only the stored speed changes; changeTrueSpeed runs only for
             // other states.
             if (!pausedOrCompleted) {
-                playService.applySpeed()
+                playService.changeTrueSpeed()
             }
         }
 

@@ -24,16 +24,16 @@ class SkyApplication : Application() {
         super.onCreate()
 
         // 初始化全局 context
-        ContextManager.instance.context = applicationContext
+        ContextManager.InstanceHolder.instance.context = applicationContext
 
-        LogUtils.isVerbose = true
+        LogUtils.verbose = true
 
         // One-time logger setup, double-checked under the class lock
-        if (!Logger.initialized) {
+        if (!Logger.enabled) {
             synchronized(Logger::class.java) {
-                if (!Logger.initialized) {
-                    Logger.configCode = 60023
-                    Logger.initialized = true
+                if (!Logger.enabled) {
+                    Logger.minLevel = 60023
+                    Logger.enabled = true
                 }
             }
         }
@@ -56,15 +56,15 @@ class SkyApplication : Application() {
         }
 
         // flags 2 = Context.RECEIVER_EXPORTED
-        a0.a_2.f_2.a(this, remoteReceiver, intentFilter, null, null, 2)
+        registerReceiver(remoteReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED)
 
         // 远程控制监听初始化
         val playManager = PlayManagerHolder.playManager
         LogUtils.logInfo("MUSIC-PlayManager", "startRemoteControl")
-        val contextManager = ContextManager.instance
+        val contextManager = ContextManager.InstanceHolder.instance
         // The session's media button receiver component points at RemoteControlReceiver.
         val componentName = ComponentName(contextManager.context, RemoteControlReceiver::class.java)
-        val session = MediaSessionCompat(contextManager.context, componentName)
+        val session = MediaSessionCompat(contextManager.context, "MUSIC-PlayManager", componentName, null)
         playManager.mediaSession = session
         // The callback is attached before the session is made active, so events arriving once it
         // is active have a handler.

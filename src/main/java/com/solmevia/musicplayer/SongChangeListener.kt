@@ -8,7 +8,7 @@ class SongChangeListener(private val activity: MainActivity) :
     BaseSongAdapter.OnItemClickListener<Song> {
     override fun onItemClick(item: Song) {
         val playManager = PlayManagerHolder.playManager
-        val isSelected = (item == playManager.currentPlay)
+        val isSelected = (item == playManager.currentSong)
         // Clicking the current song doesn't change it, but the song info is still refreshed and
         // the dialog closed.
         if (!isSelected) {

@@ -26,9 +26,9 @@ class SongListAdapter(
                 " " + (item.subtitle)
         }
 
-        // Compared with equals against currentPlay. Both branches set visibility, so a reused row
+        // Compared with equals against currentSong. Both branches set visibility, so a reused row
         // never keeps a stale playing icon.
-        val playing = item == PlayManagerHolder.playManager.currentPlay
+        val playing = item == PlayManagerHolder.playManager.currentSong
         if (playing) {
             holder.mItemView.findViewById<View>(com.solmevia.musicplayer.R.id.ivPlaying).visibility =
                 View.VISIBLE

@@ -1,12 +1,12 @@
 package com.solmevia.musicplayer.common
 
-import a1.b_2
-import a1.c_2
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.SparseBooleanArray
 import androidx.annotation.ColorInt
+import androidx.palette.graphics.Palette
+import androidx.palette.graphics.Target
 import com.solmevia.engine.player.utils.LogUtils
 
 /**
@@ -68,21 +68,20 @@ object ColorGradientUtils {
                 blue = Math.round((secondary + offset) * 255.0f)
             }
         }
-        return Color.rgb(c0.a_2.g(red), c0.a_2.g(green), c0.a_2.g(blue))
+        return Color.rgb(red.coerceIn(0, 255), green.coerceIn(0, 255), blue.coerceIn(0, 255))
     }
 
     fun createGradient(iconBitmap: Bitmap, isDarkMode: Boolean): GradientDrawable? {
-        val targets: MutableList<c_2> = mutableListOf()
-        val filters: MutableList<b_2.b_3> = mutableListOf()
+        val targets: MutableList<Target> = mutableListOf()
+        val filters: MutableList<Palette.Filter> = mutableListOf()
         // A recycled bitmap fails here with IllegalArgumentException.
         require(!iconBitmap.isRecycled) { "Bitmap is not valid" }
-        filters.add(b_2.a)
-        targets.add(c_2.e)
-        targets.add(c_2.f)
-        targets.add(c_2.g)
-        targets.add(c_2.h)
-        targets.add(c_2.i)
-        targets.add(c_2.j)
+        targets.add(Target.LIGHT_VIBRANT)
+        targets.add(Target.VIBRANT)
+        targets.add(Target.DARK_VIBRANT)
+        targets.add(Target.LIGHT_MUTED)
+        targets.add(Target.MUTED)
+        targets.add(Target.DARK_MUTED)
 
         val width = iconBitmap.width
         val height = iconBitmap.height
@@ -103,96 +102,94 @@ object ColorGradientUtils {
                 false
             )
         }
-        val pixel = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixel, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val palette = a1.a_2(
-            pixel,
-            16,
-            filters.ifEmpty { null }?.toTypedArray()
-        )
+        // The builder keeps its default filter, which drops near-black, near-white and red-line
+        // colours; filters only adds to it.
+        val palette = Palette.Builder(bitmap).maximumColorCount(
+            16
+        ).apply { filters.forEach { addFilter(it) } }.generate()
         // Only the scaled copy is recycled, and only after its pixels are read. The caller's
         // bitmap stays usable.
         if (bitmap != iconBitmap) {
             bitmap.recycle()
         }
-        val swatches = palette.c
+        val swatches = palette.swatches
 
 
         val usedColors: SparseBooleanArray = SparseBooleanArray()
-        var max: b_2.c_2? = null
+        var max: Palette.Swatch? = null
         var maxValue: Int = Int.MIN_VALUE
-        // The swatch with the largest e wins. On a tie the first one is kept.
+        // The swatch with the largest population wins. On a tie the first one is kept.
         for (i in swatches!!.indices) {
-            if (swatches[i].e > maxValue) {
+            if (swatches[i].population > maxValue) {
                 max = swatches[i]
-                maxValue = swatches[i].e
+                maxValue = swatches[i].population
             }
         }
 
         // Score every target against the swatches, as the palette generation does
         for (i in targets.indices) {
-            val target: c_2 = targets[i]
+            val target: Target = targets[i]
+            val weights = floatArrayOf(target.saturationWeight, target.lightnessWeight, target.populationWeight)
 
             var weightSum = 0f
             run {
                 var i3 = 0
-                while (i3 < target.c.size) {
-                    if (target.c[i3] > 0.0f) {
-                        weightSum += target.c[i3]
+                while (i3 < weights.size) {
+                    if (weights[i3] > 0.0f) {
+                        weightSum += weights[i3]
                     }
                     i3++
                 }
             }
-            // Normalises the positive weights in place on the shared target, so they sum to 1.
-            // Example: 2, 1, 1 become 0.5, 0.25, 0.25. Weights that already sum to 1 are unchanged
-            // on later calls.
+            // Normalises a copy of the target's positive weights, so they sum to 1.
+            // Example: 2, 1, 1 become 0.5, 0.25, 0.25.
             if (weightSum != 0f) {
                 var i2 = 0
-                while (i2 < target.c.size) {
-                    if (target.c[i2] > 0.0f) {
-                        target.c[i2] /= weightSum
+                while (i2 < weights.size) {
+                    if (weights[i2] > 0.0f) {
+                        weights[i2] /= weightSum
                     }
                     i2++
                 }
             }
-            var maxScoreSwatch: b_2.c_2? = null
+            var maxScoreSwatch: Palette.Swatch? = null
             var maxScore = 0.0f
             for (j in swatches.indices) {
-                val swatch: b_2.c_2 = swatches[j]
+                val swatch: Palette.Swatch = swatches[j]
                 var shouldBeScoredForTarget: Boolean
                 run {
-                    val hsl: FloatArray = swatch.b()
+                    val hsl: FloatArray = swatch.hsl
                     val hsl1 = hsl[1]
                     val lightness = hsl[2]
                     // Index 0 and 2 hold the allowed range and index 1 the ideal value. A swatch
                     // already claimed by an earlier target is skipped.
-                    shouldBeScoredForTarget = hsl1 >= target.a[0] && hsl1 <= target.a[2] &&
-                            lightness >= target.b[0] && lightness <= target.b[2] &&
-                            !usedColors[swatch.d]
+                    shouldBeScoredForTarget = hsl1 >= target.minimumSaturation && hsl1 <= target.maximumSaturation &&
+                            lightness >= target.minimumLightness && lightness <= target.maximumLightness &&
+                            !usedColors[swatch.rgb]
                 }
                 if (shouldBeScoredForTarget) {
-                    val hsl = swatch.b()
+                    val hsl = swatch.hsl
                     val saturationScore: Float
                     saturationScore = (if (max != null) {
-                        max.e
+                        max.population
                     } else {
                         1
                     }).toFloat()
                     var value = 0f
-                    if (target.c[0] > 0.0f) {
+                    if (weights[0] > 0.0f) {
                         value =
-                            target.c[0] * (1.0f - Math.abs(hsl[1] - target.a[1])).toFloat()
+                            weights[0] * (1.0f - Math.abs(hsl[1] - target.targetSaturation)).toFloat()
                     }
                     var lightnessScore = 0f
-                    if (target.c[1] > 0.0f) {
+                    if (weights[1] > 0.0f) {
                         lightnessScore =
-                            target.c[1] * (1.0f - Math.abs(hsl[2] - target.b[1])).toFloat()
+                            weights[1] * (1.0f - Math.abs(hsl[2] - target.targetLightness)).toFloat()
                     }
                     var populationScore = 0f
-                    if (target.c[2] > 0.0f) {
-                        // Population is scored relative to the dominant swatch. Example: e of 50
+                    if (weights[2] > 0.0f) {
+                        // Population is scored relative to the dominant swatch. Example: population 50
                         // against a maximum of 200 scores 0.25 times the weight.
-                        populationScore = target.c[2] * (swatch.e / saturationScore)
+                        populationScore = weights[2] * (swatch.population / saturationScore)
                     }
                     val score = value + lightnessScore + populationScore
                     // The first candidate is taken even when its score is zero or negative.
@@ -204,18 +201,18 @@ object ColorGradientUtils {
             }
             // Claimed swatches are excluded from later targets, so the order of targets changes
             // the result.
-            if (maxScoreSwatch != null && target.d) {
-                usedColors.append(maxScoreSwatch.d, true)
+            if (maxScoreSwatch != null && target.isExclusive) {
+                usedColors.append(maxScoreSwatch.rgb, true)
             }
         }
 
 
         var gradientDrawable: GradientDrawable? = null
         if (max != null) {
-            LogUtils.logDebug(TAG, "main ${Integer.toHexString(max!!.d)}")
-            LogUtils.logDebug(TAG, "hsl ${max!!.b()[0]},${max!!.b()[1]},${max!!.b()[2]}")
+            LogUtils.logDebug(TAG, "main ${Integer.toHexString(max!!.rgb)}")
+            LogUtils.logDebug(TAG, "hsl ${max!!.hsl[0]},${max!!.hsl[1]},${max!!.hsl[2]}")
             val startColor = hslToColor(
-                max!!.b(),
+                max!!.hsl,
                 0.1f,
                 if (isDarkMode) 0.1f else 0.9f
             )
@@ -223,12 +220,12 @@ object ColorGradientUtils {
             // Start and center match, so the top half is flat and only the bottom half blends.
             // Only the dominant hue survives.
             val centerColor = hslToColor(
-                max!!.b(),
+                max!!.hsl,
                 0.1f,
                 if (isDarkMode) 0.1f else 0.9f
             )
             LogUtils.logDebug(TAG, "centerColor:${Integer.toHexString(centerColor)}")
-            val endColor = hslToColor(max!!.b(), 0.4f, if (isDarkMode) 0.4f else 0.8f)
+            val endColor = hslToColor(max!!.hsl, 0.4f, if (isDarkMode) 0.4f else 0.8f)
             LogUtils.logDebug(TAG, "endColor:${Integer.toHexString(endColor)}")
             val colors = intArrayOf(
                 startColor,

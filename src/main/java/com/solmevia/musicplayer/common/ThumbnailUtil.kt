@@ -1,53 +1,63 @@
 package com.solmevia.musicplayer.common
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import com.solmevia.musicplayer.MainActivity
+import app.logging.Logger
 import java.io.FileDescriptor
-import java.util.concurrent.Executors
-import java.util.concurrent.atomic.AtomicInteger
-import kotlinx.coroutines.d0_2
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
-import logging.logError
 
+@Suppress("DEPRECATED_IDENTITY_EQUALS")
 class ThumbnailUtil {
 
     /**
-     * One worker thread, so thumbnails are decoded one at a time, off the calling thread.
+     * One worker thread, so thumbnails are decoded one at a time, off the calling thread, and the
+     * one retriever is never used by two threads at once.
      */
     val dispatcher:
-            d0_2 = d0_2(Executors.newScheduledThreadPool(1, x0_2(AtomicInteger())))
+            ExecutorCoroutineDispatcher = newSingleThreadContext("ThumbnailUtil")
 
-    suspend fun MainActivity.getAlbumThumbnail(uri: Uri): Bitmap? =
+    /**
+     * Reused for every decode; MainActivity closes it in onDestroy.
+     */
+    val retriever = MediaMetadataRetriever()
+
+    /**
+     * Runs on the worker thread. Returns null when no descriptor is opened, there is no embedded
+     * picture, the bytes don't decode, or any step throws. A throw is logged and not rethrown.
+     */
+    suspend fun getAlbumThumbnail(context: Context, uri: Uri): Bitmap? =
         withContext(dispatcher) {
-            // Null when the resolver gives no descriptor. The descriptor is closed once decoding
-            // returns.
-            contentResolver.openFileDescriptor(uri, "r")?.use {
-                decodeEmbeddedThumbnail(it.fileDescriptor)
-            }
-        }
-
-    private fun decodeEmbeddedThumbnail(fileDescriptor: FileDescriptor): Bitmap? {
-        // Any failure, including unreadable media, is logged and turned into null. Null is also
-        // returned when there is no embedded picture or the bytes do not decode.
-        return try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(fileDescriptor)
-            // 提取歌曲的封面位图
-            mediaMetadataRetriever.use {
-                it.embeddedPicture?.let { it1 ->
-                    BitmapFactory.decodeByteArray(
-                        it1,
-                        0, it1.size
+            return@withContext kotlin.runCatching {
+                val fileDescriptor = context.contentResolver.openFileDescriptor(
+                    uri, "r", null
+                )
+                if (fileDescriptor === null) {
+                    return@withContext null
+                }
+                // use closes the descriptor even when decoding throws.
+                fileDescriptor.use {
+                    decodeEmbeddedThumbnail(fileDescriptor = it.fileDescriptor)
+                }
+            }.onFailure {
+                it.let {
+                    Logger.logError(
+                        "ThumbnailUtil",
+                        "[getAlbumThumbnail] failed \n ${it.stackTraceToString()}"
                     )
                 }
-            }
-        } catch (e: Throwable) {
-            logError("ThumbnailUtil", "[getAlbumThumbnailInternal] failed ${e.stackTraceToString()}")
-            return null
+            }.getOrNull()
         }
+
+    // Decodes the picture embedded in the audio file, if there is one
+    private fun decodeEmbeddedThumbnail(fileDescriptor: FileDescriptor): Bitmap? {
+        retriever.setDataSource(fileDescriptor)
+        // 提取歌曲的封面位图
+        val picture = retriever.embeddedPicture ?: return null
+        return BitmapFactory.decodeByteArray(picture, 0, picture.size)
     }
 }

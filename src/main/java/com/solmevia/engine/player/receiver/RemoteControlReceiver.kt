@@ -24,19 +24,19 @@ class RemoteControlReceiver : BroadcastReceiver() {
         // Only key-up acts, so a press, which sends both down and up, triggers once.
         if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_UP) {
             when (keyEvent.keyCode) {
-                KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> PlayManagerHolder.getPlayManager()
+                KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> PlayManagerHolder.playManager
                     .togglePlay(
-                        PlayManagerHolder.getPlayManager().currentSong,
+                        PlayManagerHolder.playManager.currentSong,
                         "togglePlay ()"
                     )
-                KeyEvent.KEYCODE_MEDIA_STOP -> PlayManagerHolder.getPlayManager().stop()
-                KeyEvent.KEYCODE_MEDIA_NEXT -> PlayManagerHolder.getPlayManager().playNext(true)
-                // Previous goes through playOrder.getNext with true as its last argument; the song
+                KeyEvent.KEYCODE_MEDIA_STOP -> PlayManagerHolder.playManager.stop()
+                KeyEvent.KEYCODE_MEDIA_NEXT -> PlayManagerHolder.playManager.playNext(true)
+                // Previous goes through navigator.getNext with true as its last argument; the song
                 // chosen depends on the play order.
-                KeyEvent.KEYCODE_MEDIA_PREVIOUS -> PlayManagerHolder.getPlayManager().playSong(
-                    PlayManagerHolder.getPlayManager().playOrder.getNext(
-                        PlayManagerHolder.getPlayManager().currentSong,
-                        PlayManagerHolder.getPlayManager().playlist, true
+                KeyEvent.KEYCODE_MEDIA_PREVIOUS -> PlayManagerHolder.playManager.playSong(
+                    PlayManagerHolder.playManager.navigator.getNext(
+                        PlayManagerHolder.playManager.currentSong,
+                        PlayManagerHolder.playManager.playList, true
                     )
                 )
                 else -> {

@@ -8,6 +8,7 @@ import android.media.MediaPlayer
 import android.os.Binder
 import android.os.IBinder
 import android.text.TextUtils
+import androidx.core.app.NotificationManagerCompat
 import app.song.Song
 import com.solmevia.engine.player.manager.ContextManager
 import com.solmevia.engine.player.manager.PlayManagerHolder
@@ -59,7 +60,7 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
          * preparing, 3 prepared, 4 started, 7 completed, 8 released. A repeated value does not
          * notify the listener.
          */
-        private set(value) {
+        set(value) {
             if (field == value) {
                 return
             }
@@ -81,12 +82,12 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
     /**
      * 准备要用的倍速
      */
-    private var mPostSpeed = -1.0f
+    var pendingSpeed = -1.0f
 
     /**
      * 上次调整的倍速
      */
-    private var mLastSpeed = -1.0f
+    var lastSpeed = -1.0f
 
     /**
      * 调用播放器对象的setDataSource 传入的最后一个uri
@@ -98,7 +99,9 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
         fun onServiceDestroyed()
     }
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: PlayService get() = this@PlayService
+    }
 
     /**
      * 第一次创建的时候，系统会调用onCreate方法，如果服务已经处于运行状态，
@@ -163,13 +166,13 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
         if (!TextUtils.isEmpty(lastDataSourceUri)) {
             // This key has the same form as the one built in play. Only one failing key is kept,
             // and a new error overwrites it.
-            val errorKey = "${ContextManager.getInstance().context}$lastDataSourceUri"
+            val errorKey = "${ContextManager.InstanceHolder.instance.context}$lastDataSourceUri"
             logInfo(TAG, "saveLastError key:$errorKey")
-            if (PlayInfoStore.preferences == null) {
-                PlayInfoStore.preferences = ContextManager.getInstance().context
+            if (PlayInfoStore.prefs == null) {
+                PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context
                     .getSharedPreferences("nio_music_play_info", Context.MODE_PRIVATE)
             }
-            PlayInfoStore.preferences?.edit()?.apply {
+            PlayInfoStore.prefs?.edit()?.apply {
                 putString("key_last_error_uri", errorKey)
                 commit()
             }
@@ -189,7 +192,7 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
         listener?.onServiceDestroyed()
         super.onDestroy()
         stopForeground(STOP_FOREGROUND_REMOVE)
-        val manager = y.l_2(this).a_5
+        val manager = NotificationManagerCompat.from(this)
         manager.cancelAll()
     }
 
@@ -201,7 +204,7 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         logWarn(TAG, "onTaskRemoved")
-        PlayManagerHolder.getPlayManager().stop()
+        PlayManagerHolder.playManager.stop()
     }
 
     fun play(song: Song?, startWhenPrepared: Boolean) {
@@ -216,7 +219,7 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
         }
         
         mediaItem = song
-        val contextKey = "${ContextManager.getInstance().context}$mediaUri"
+        val contextKey = "${ContextManager.InstanceHolder.instance.context}$mediaUri"
         logInfo(TAG, "key:$contextKey")
         
         // A uri recorded as failing is refused without touching the player.
@@ -258,7 +261,7 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
                 lastDataSourceUri = mediaUri.toString()
                 
                 // 设置数据源
-                setDataSource(ContextManager.getInstance().context, mediaUri)
+                setDataSource(ContextManager.InstanceHolder.instance.context, mediaUri)
                 state = 1
                 
                 // 准备播放
@@ -291,22 +294,22 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
      * 真正开始播放
      */
     fun doStartPlayer() {
-        logVerbose(TAG, "doStartPlayer mLastSpeed $mLastSpeed")
-        logVerbose(TAG, "doStartPlayer mPostSpeed $mPostSpeed")
+        logVerbose(TAG, "doStartPlayer lastSpeed $lastSpeed")
+        logVerbose(TAG, "doStartPlayer pendingSpeed $pendingSpeed")
         
         // 请求音频焦点
-        val focusRequest = PlayManagerHolder.getPlayManager().requestAudioFocus()
+        val focusRequest = PlayManagerHolder.playManager.requestAudioFocus()
         
         if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == focusRequest) {
             // A pending speed takes priority over the last one. Setting playbackParams with a
             // positive speed starts a prepared player, so start is called only when no speed
             // applies.
-            if (mPostSpeed > 0) {
+            if (pendingSpeed > 0) {
                 // 应用新设置的播放速度
                 changeTrueSpeed()
-            } else if (mLastSpeed > 0) {
+            } else if (lastSpeed > 0) {
                 // 恢复上一次的播放速度
-                mPostSpeed = mLastSpeed
+                pendingSpeed = lastSpeed
                 changeTrueSpeed()
             } else {
                 // 正常播放
@@ -325,37 +328,37 @@ class PlayService : Service(), MediaPlayer.OnInfoListener,
      */
     fun changeTrueSpeed() {
         try {
-            logVerbose(TAG, "changeTrueSpeed $mPostSpeed")
+            logVerbose(TAG, "changeTrueSpeed $pendingSpeed")
             mediaPlayer?.let { mediaPlayer ->
                 mediaPlayer.playbackParams?.run {
-                    if (mPostSpeed >= 0) {
-                        setSpeed(mPostSpeed)
+                    if (pendingSpeed >= 0) {
+                        setSpeed(pendingSpeed)
                         this@PlayService.mediaPlayer?.playbackParams = this
-                        mLastSpeed = mPostSpeed
+                        lastSpeed = pendingSpeed
                     }
                 }
             }
             // Cleared unless an exception interrupts the apply. Example: 1.5 is applied,
-            // mLastSpeed becomes 1.5, and the next start reuses it.
-            mPostSpeed = -1.0f
+            // lastSpeed becomes 1.5, and the next start reuses it.
+            pendingSpeed = -1.0f
         } catch (e: IllegalStateException) {
-            logWarn(TAG, "changeTrueSpeed:$mPostSpeed $e")
+            logWarn(TAG, "changeTrueSpeed:$pendingSpeed $e")
         } catch (e: IllegalArgumentException) {
-            logWarn(TAG, "changeTrueSpeed:$mPostSpeed $e")
+            logWarn(TAG, "changeTrueSpeed:$pendingSpeed $e")
         } 
     }
 
     /**
      * 获取当前播放进度
      */
-    fun getPosition(): Int {
+    fun getCurrentPosition(): Int {
         return mediaPlayer?.currentPosition ?: 0
     }
 
     /**
      * 获取真实播放速度
      */
-    fun getPlaybackSpeed(): Float {
+    val playbackSpeed: Float get() {
         // -1 means there is no player or the playback params could not be read.
         val mediaPlayer = mediaPlayer ?: return -1.0f
         return runCatching {

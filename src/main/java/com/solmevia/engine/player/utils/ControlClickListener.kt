@@ -22,7 +22,7 @@ class ControlClickListener(
                 val utils = target as ControllerViewUtils
 
                 if (view != null) {
-                    MultipleClicksUtils.handleClick(view, ControlClickToggleHandler(utils))
+                    MultipleClicksUtils.handleClick(view, PlayPauseClickHandler(utils))
                 }
             }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.solmevia.engine.player.manager.ContextManager
 import com.solmevia.engine.player.manager.PlayManager
 import com.solmevia.engine.player.manager.PlayManagerHolder
-import music.Song
+import app.song.Song
 import playmode.PlayMode
 import java.util.concurrent.atomic.AtomicReference
 
@@ -24,9 +24,9 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
     }
 
     interface PlaybackListener {
-        fun onSongSelected(song: Song?, isCompleted: Boolean)
+        fun onSongSelected(song: Song, isCompleted: Boolean)
         fun onPlaybackError(error: Int)
-        fun onPlayListChanged(list: List<Song?>?)
+        fun onPlayListChanged(list: List<Song>?)
         fun start()
     }
 
@@ -79,7 +79,7 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
      */
     val pendingAction: AtomicReference<Runnable?> = AtomicReference()
 
-    override fun onPlayListChanged(songs: MutableList<Song?>?) {
+    override fun onPlayListChanged(songs: List<Song>?) {
         if (playbackListener != null) {
             playbackListener!!.onPlayListChanged(songs)
         }
@@ -176,11 +176,11 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
         if (playModeIcon != null) playModeIcon!!.setImageResource(playModeIcons[value])
         // The shared preferences are created lazily on first use. Mode 0 is MODE_PRIVATE, and
         // commit writes synchronously on the calling thread.
-        if (SharePreferenceUtils.preferences == null) {
-            SharePreferenceUtils.preferences =
-                ContextManager.Holder.getContext().getSharedPreferences("nio_music_play_info", 0)
+        if (PlayInfoStore.prefs == null) {
+            PlayInfoStore.prefs =
+                ContextManager.InstanceHolder.instance.getContext().getSharedPreferences("nio_music_play_info", 0)
         }
-        val preferences = SharePreferenceUtils.preferences
+        val preferences = PlayInfoStore.prefs
         if (preferences != null) {
             val editor = preferences.edit()
             if (editor != null) {

@@ -25,9 +25,11 @@ object LogUtils {
   }
 
   // 只做过滤检查，不输出日志
+  @JvmStatic
   fun logInfo(tag: String, message: String) {
     if (shouldSkip(message)) return
   }
+  @JvmStatic
   fun logWarn(tag: String, message: String) {
     if (shouldSkip(message)) return
     // Warnings are written at error level, and only when verbose is on.
@@ -37,6 +39,7 @@ object LogUtils {
   }
 
   // Debug 级别日志（带 verbose 逻辑）
+  @JvmStatic
   fun logDebug(tag: String, message: String) {
     if (shouldSkip(message)) return
     if (verbose) {
@@ -46,10 +49,11 @@ object LogUtils {
   }
 
   // Verbose 级别日志（带 verbose 逻辑）
+  @JvmStatic
   fun logVerbose(tag: String?, message: String) {
     if (shouldSkip(message)) return
     if (verbose) {
-      Logger.printer.log(Logger.flags, 2, tag, message)
+      Logger.dispatcher.dispatch(Logger.minLevel, 2, tag, message, emptyArray())
     }
   }
 }

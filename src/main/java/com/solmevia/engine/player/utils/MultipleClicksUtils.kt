@@ -7,9 +7,11 @@ import android.view.View
  * count with the new listener.
  */
 object MultipleClicksUtils {
+  @JvmField
   var clickCount = 0
   var toggleViewId = -1
   val resetRunnable = PendingClickTask()
+  @JvmField
   var clickListener: ClickToggleListener? = null
 
   fun handleClick(v: View, listener: ClickToggleListener?) {
@@ -38,6 +40,6 @@ object MultipleClicksUtils {
   interface ClickToggleListener {
     fun onMultiClick(clickCount: Int, isSelected: Boolean)
 
-    fun performInputAction(clickCount: Int, isSelected: Boolean)
+    fun onSingleClick(clickCount: Int, isSelected: Boolean)
   }
 }

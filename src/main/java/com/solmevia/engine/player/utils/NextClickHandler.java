@@ -3,7 +3,7 @@ package com.solmevia.engine.player.utils;
 import com.solmevia.engine.player.manager.PlayManager;
 import com.solmevia.engine.player.manager.PlayManagerHolder;
 
-import media.Song;
+import app.song.Song;
 
 public final class NextClickHandler implements MultipleClicksUtils.ClickToggleListener {
     public final ControllerViewUtils utils;
@@ -18,10 +18,10 @@ public final class NextClickHandler implements MultipleClicksUtils.ClickToggleLi
         sb.append(toggled);
         sb.append(' ');
         sb.append(clickCount);
-        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
         // Plays currentSong without advancing it; only onMultiClick advances the selection.
         PlayManager playManager = PlayManagerHolder.playManager;
-        playManager.play(playManager.currentSong);
+        playManager.playSong(playManager.currentSong);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class NextClickHandler implements MultipleClicksUtils.ClickToggleLi
             sb.append(toggled);
             sb.append(' ');
             sb.append(clickCount);
-            AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+            LogUtils.logDebug("MultipleClicksUtils", sb.toString());
             // Stopped first so the old song does not keep playing while the selection moves.
             playManager.stop();
         }
@@ -41,8 +41,8 @@ public final class NextClickHandler implements MultipleClicksUtils.ClickToggleLi
         // A null from the navigator leaves currentSong unchanged and notifies no listener.
         if (song != null) {
             playManager.currentSong = song;
-            AppLogger.logDebug("MultipleClicksUtils", "next click  song:".concat(song.getTitle()));
-            playbackListener = this.utils.playbackListener;
+            LogUtils.logDebug("MultipleClicksUtils", "next click  song:".concat(song.getTitle()));
+            playbackListener = this.utils.getPlaybackListener();
             if (playbackListener != null) {
                 playbackListener.onSongSelected(song, false);
             }

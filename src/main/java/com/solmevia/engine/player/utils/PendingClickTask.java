@@ -7,7 +7,7 @@ public final class PendingClickTask implements Runnable {
     @Override
     public final void run() {
         if (MultipleClicksUtils.clickListener != null) {
-            AppLogger.logDebug("MultipleClicksUtils", "run index:" + MultipleClicksUtils.clickCount);
+            LogUtils.logDebug("MultipleClicksUtils", "run index:" + MultipleClicksUtils.clickCount);
             int clickCount = MultipleClicksUtils.clickCount;
             boolean toggled;
             // An odd number of clicks leaves the state toggled

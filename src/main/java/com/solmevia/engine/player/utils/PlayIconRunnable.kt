@@ -5,17 +5,17 @@ class PlayIconRunnable(
     val needPause: Boolean
 ) : Runnable {
     /**
-     * needPause true sets playIconRes and false sets pauseIconRes. A null resource leaves the
-     * button unchanged.
+     * needPause true (playing) sets pauseIconRes and false sets playIconRes. A null resource leaves
+     * the button unchanged.
      */
     override fun run() {
         if (needPause) {
-            val res = owner.playIconRes
+            val res = owner.pauseIconRes
             if (res != null) {
                 owner.playButton?.setImageResource(res)
             }
         } else {
-            val res = owner.pauseIconRes
+            val res = owner.playIconRes
             if (res != null) {
                 owner.playButton?.setImageResource(res)
             }

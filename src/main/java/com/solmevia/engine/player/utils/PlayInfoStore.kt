@@ -6,7 +6,8 @@ import com.solmevia.engine.player.manager.ContextManager
 
 object PlayInfoStore {
 
-    private var prefs: SharedPreferences? = null
+    @JvmField
+    var prefs: SharedPreferences? = null
 
     private const val LAST_PLAY_ERROR_URI: String = "key_last_error_uri"
 
@@ -16,7 +17,7 @@ object PlayInfoStore {
      */
     fun getPrefs(): SharedPreferences? {
         if (prefs == null) {
-            prefs = ContextManager.instance.context.getSharedPreferences(
+            prefs = ContextManager.InstanceHolder.instance.context.getSharedPreferences(
                 "nio_music_play_info",
                 Context.MODE_PRIVATE
             )

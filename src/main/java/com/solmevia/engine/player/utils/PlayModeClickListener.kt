@@ -8,21 +8,21 @@ import playmode.PlayModes
 class PlayModeClickListener : View.OnClickListener {
 
     /**
-     * Cycles SHUFFLE → SINGLE_LOOP → LIST_LOOP → SHUFFLE. Any other mode also moves to SHUFFLE.
+     * Cycles ORDER → REPEAT_ONE → REPEAT_LIST → ORDER. Any other mode also moves to ORDER.
      */
     override fun onClick(view: View?) {
         var nextValue: PlayMode
         val pm = PlayManagerHolder.playManager
         val playModeValue = pm.playMode
         when (playModeValue) {
-            PlayModes.SHUFFLE -> {
-                nextValue = PlayModes.SINGLE_LOOP
+            PlayModes.ORDER -> {
+                nextValue = PlayModes.REPEAT_ONE
             }
-            PlayModes.SINGLE_LOOP -> {
-                nextValue = PlayModes.LIST_LOOP
+            PlayModes.REPEAT_ONE -> {
+                nextValue = PlayModes.REPEAT_LIST
             }
             else -> {
-                nextValue = PlayModes.SHUFFLE
+                nextValue = PlayModes.ORDER
             }
         }
         pm.changePlayMode(nextValue)

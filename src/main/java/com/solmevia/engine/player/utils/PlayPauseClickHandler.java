@@ -16,7 +16,7 @@ public final class PlayPauseClickHandler implements MultipleClicksUtils.ClickTog
         sb.append(toggled);
         sb.append(' ');
         sb.append(clickCount);
-        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
         // Only an odd click count flips playback. An even count cancels out and leaves playback as
         // it is.
         if (toggled) {
@@ -31,14 +31,14 @@ public final class PlayPauseClickHandler implements MultipleClicksUtils.ClickTog
         sb.append(toggled);
         sb.append(' ');
         sb.append(clickCount);
-        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
         PlayManager playManager = PlayManagerHolder.playManager;
         boolean isPlaying = playManager.isPlaying();
         // The icon shows pause when the state after the pending toggle is playing
         boolean needPauseIcon = (isPlaying && !toggled) || (!isPlaying && toggled);
-        AppLogger.logInfo("ControllerViewUtils", "updateIcon needPauseIcon");
+        LogUtils.logInfo("ControllerViewUtils", "updateIcon needPauseIcon");
         // This updates the icon only; playback itself changes in onSingleClick. Example: playing
         // with toggled true gives false, so the play icon is shown.
-        this.utils.updatePlayIcon(needPauseIcon);
+        this.utils.onChangePlayIcon(needPauseIcon);
     }
 }

@@ -3,7 +3,7 @@ package com.solmevia.engine.player.utils;
 import com.solmevia.engine.player.manager.PlayManager;
 import com.solmevia.engine.player.manager.PlayManagerHolder;
 
-import media.Song;
+import app.song.Song;
 
 public final class PreviousClickHandler implements MultipleClicksUtils.ClickToggleListener {
     public final ControllerViewUtils utils;
@@ -18,11 +18,11 @@ public final class PreviousClickHandler implements MultipleClicksUtils.ClickTogg
         sb.append(toggled);
         sb.append(' ');
         sb.append(clickCount);
-        AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
         PlayManager playManager = PlayManagerHolder.playManager;
         // Unlike the next handler, this steps back from currentSong once more before playing,
         // instead of playing currentSong as it is.
-        playManager.play(playManager.navigator.previous(playManager.currentSong, playManager.playMode, true));
+        playManager.playSong(playManager.navigator.previous(playManager.currentSong, playManager.playMode, true));
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class PreviousClickHandler implements MultipleClicksUtils.ClickTogg
             sb.append(toggled);
             sb.append(' ');
             sb.append(clickCount);
-            AppLogger.logDebug("MultipleClicksUtils", sb.toString());
+            LogUtils.logDebug("MultipleClicksUtils", sb.toString());
             // Stopped before stepping back so the old song is not heard while the selection moves.
             playManager.stop();
         }
@@ -42,8 +42,8 @@ public final class PreviousClickHandler implements MultipleClicksUtils.ClickTogg
         // On null, currentSong stays as it is and no listener is told.
         if (previousSong != null) {
             playManager.currentSong = previousSong;
-            AppLogger.logInfo("MultipleClicksUtils", "previous click  song:".concat(previousSong.getTitle()));
-            playbackListener = this.utils.playbackListener;
+            LogUtils.logInfo("MultipleClicksUtils", "previous click  song:".concat(previousSong.getTitle()));
+            playbackListener = this.utils.getPlaybackListener();
             if (playbackListener != null) {
                 playbackListener.onSongSelected(previousSong, false);
             }

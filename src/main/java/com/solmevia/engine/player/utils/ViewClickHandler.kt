@@ -2,7 +2,7 @@ package com.solmevia.engine.player.utils
 
 import android.view.KeyEvent
 import android.view.View
-import binding.ControllerViews
+import databinding.ControllerViews
 import com.solmevia.musicplayer.MainActivity
 
 /**
@@ -29,7 +29,7 @@ class ViewClickHandler(
             1 -> {
                 val vClick = target as View
                 val utils = payload as ControllerViewUtils
-                MultipleClicksUtils.handleClick(vClick, PreClickHandler(utils))
+                MultipleClicksUtils.handleClick(vClick, PreviousClickHandler(utils))
             }
 
             else -> {

@@ -1,0 +1,6 @@
+package app.logging
+
+/**
+ * The logging configuration ConfigHolder carries; no member of it is read.
+ */
+class LogConfig
