@@ -52,6 +52,8 @@ class PlayManagerTest {
     // The device would create PlayService when PlayManager binds it; Robolectric hands over its binder.
     @Before
     fun offerService() {
+        // A call in a state the real player refuses fails as it would on a device.
+        ShadowMediaPlayer.setCreateListener { _, player -> player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
         service = Robolectric.buildService(PlayService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PlayService::class.java), service.get().onBind(null)
@@ -105,11 +107,14 @@ class PlayManagerTest {
     @Test
     fun playsASongAndReportsItsProgress() {
         val views = controller()
-        val song = song(1)
+        val song = song(1, MediaInfo(3000, 500))
         manager.setPlayList(listOf(song), views)
         manager.prepareQueue()
         manager.playSong(song)
-        idle(1500)
+        idle(100)
+        // MainActivity.onResume posts the ticks whatever the player does; here it is still preparing.
+        manager.handler.post(manager.progressRunnable)
+        idle(1900)
 
         assertTrue(manager.isPlaying())
         assertEquals(3000, views.seekBar!!.max)
@@ -154,7 +159,7 @@ class PlayManagerTest {
         manager.playSong(song(1))
         idle(100)
         val audio = shadowOf(app.getSystemService(AudioManager::class.java))
-        val focus = audio.lastAudioFocusRequest.audioFocusRequest.onAudioFocusChangeListener
+        val focus = audio.lastAudioFocusRequest.audioFocusRequest.onAudioFocusChangeListener!!
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
         assertFalse(manager.isPlaying())
@@ -201,8 +206,8 @@ class PlayManagerTest {
 
         val foreground = shadowOf(service.get())
         val notification = foreground.lastForegroundNotification
-        assertEquals("Song 1", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals("Artist 1", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("Song 1", notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString())
+        assertEquals("Artist 1", notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
         assertEquals("musicplayer play", notification.channelId)
         assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
 
