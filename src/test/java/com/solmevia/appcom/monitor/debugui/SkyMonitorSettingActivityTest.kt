@@ -14,6 +14,6 @@ class SkyMonitorSettingActivityTest {
     fun opensItsEmptyDebugScreen() {
         val activity = Robolectric.buildActivity(SkyMonitorSettingActivity::class.java).setup().get()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        assertTrue(content.getChildAt(0) is FrameLayout)
+        assertTrue(content!!.getChildAt(0) is FrameLayout)
     }
 }
