@@ -9,6 +9,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.solmevia.datatrack.DataTrack
 import com.solmevia.engine.player.manager.ContextManager
+import com.solmevia.engine.player.utils.LogUtils
 import java.time.LocalDate
 import java.util.Calendar
 import lunar.LunarDate
@@ -83,7 +84,10 @@ object AppUtils {
 
     private fun yearDays(year: Int) = months(year).sumOf { monthDays(year, it.first, it.second) }
 
-    /** Converts a Gregorian date (month 1..12) to the lunar date; dates before 1900-01-31 give lunar 1900-01-01. */
+    /**
+     * Converts a Gregorian date (month 1..12) to the lunar date. Dates outside the table read as
+     * its first or last day.
+     */
     @JvmStatic
     fun solarToLunar(year: Int, month: Int, day: Int): LunarDate {
         var offset = (LocalDate.of(year, month, day).toEpochDay() - lunarEpochDay).toInt().coerceAtLeast(0)
@@ -173,10 +177,10 @@ object AppUtils {
     // Tracking never throws into its caller: any failure is only logged.
     private fun track(name: String, data: HashMap<String, String>) {
         try {
-            Log.i("DataTrackUtils", "$name: $data")
+            LogUtils.logInfo("DataTrackUtils", "$name: $data")
             DataTrack.get().trackEvent(115028, "0x25010001", data)
         } catch (e: Throwable) {
-            Log.w("DataTrackUtils", "$name: $e")
+            LogUtils.logWarn("DataTrackUtils", "$name: $e")
         }
     }
 }
