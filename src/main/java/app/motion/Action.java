@@ -3,9 +3,9 @@ package app.motion;
 import android.util.Log;
 import android.view.View;
 
-import app.math.Vector2;
+import app.physics.Vector2;
 import app.motion.SpringForce.SpringConfig;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import java.util.Iterator;
 
@@ -334,7 +334,7 @@ public abstract class Action<T> {
         return properties == null ? -1 : properties[0].getValue(item);
     }
 
-    public final void prepare() {
+    public void prepare() {
         // A no-op until the animator and first property exist, and again once a body has been
         // assigned.
         if (animator == null || properties == null || properties[0] == null || body != null) {
@@ -390,7 +390,7 @@ public abstract class Action<T> {
                 AppUtils.log("buildBodyProperty item =:,propertyType =:" + propertyType);
             }
             // This scratch vector is reused, so it is zeroed before being passed.
-            Vector2 position = animator.bodyList.tempPosition;
+            Vector2 position = animator.bodyList.vector;
             position.x = 0;
             position.y = 0;
             float sizeX = dynamicItem.sizeX;
@@ -548,8 +548,8 @@ public abstract class Action<T> {
             animator.activeAnimations.add(this);
             // The scheduled flag keeps the frame callback from being posted more than once.
             if (animator.frameScheduler != null && !animator.frameScheduler.scheduled
-                    && animator.frameScheduler.dispatcher != null) {
-                animator.frameScheduler.choreographer.postFrameCallback(animator.frameScheduler.frameCallback);
+                    && animator.frameScheduler.listener != null) {
+                animator.frameScheduler.choreographer.postFrameCallback(animator.frameScheduler.ticker);
                 animator.frameScheduler.scheduled = true;
             }
             animator.running = true;

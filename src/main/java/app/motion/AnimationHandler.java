@@ -6,7 +6,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import app.physics.Vector2;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import java.util.HashMap;
 
@@ -79,7 +79,7 @@ public final class AnimationHandler implements FrameLoop.Listener {
       }
     }
     actions.add(action);
-    if (AppUtils.debug) {
+    if (AppUtils.DEBUG) {
       AppUtils.log("addAction action =:" + action +
           ",mAllActions.size =:" + actions.size());
     }
@@ -87,7 +87,7 @@ public final class AnimationHandler implements FrameLoop.Listener {
   }
   
   public void registerOnAllActionsEndListener(
-      AllActionsEndListener allActionsEndListener) {
+      ActionListener allActionsEndListener) {
   
   }
   
@@ -127,7 +127,7 @@ public final class AnimationHandler implements FrameLoop.Listener {
     }
     bodyList.head = child;
     bodyList.size++;
-    if (AppUtils.debug) {
+    if (AppUtils.DEBUG) {
       Body body = child;
       while (body != null) {
         AppUtils.log("world has body: " + body);
@@ -264,7 +264,7 @@ public final class AnimationHandler implements FrameLoop.Listener {
    */
   public boolean removeAction(Action action) {
     boolean removed = allActions.remove(action);
-    if (AppUtils.debug) {
+    if (AppUtils.DEBUG) {
       AppUtils.log("removeAction action =:" + action + ",removed =: " + removed);
     }
     if (removed) {
@@ -303,7 +303,7 @@ public final class AnimationHandler implements FrameLoop.Listener {
    * exists, because bodyList is set to null afterwards.
    */
   public void release() {
-    if (AppUtils.debug) {
+    if (AppUtils.DEBUG) {
       AppUtils.log("cancel with reason : release");
     }
     for (int i = 0; i < activeAnimations.size(); i++) {
@@ -317,9 +317,9 @@ public final class AnimationHandler implements FrameLoop.Listener {
       }
     }
     // Stops frame callbacks before any action is removed.
-    if (frameScheduler != null && frameScheduler.callbackPosted) {
-      frameScheduler.choreographer.removeFrameCallback(frameScheduler.frameCallback);
-      frameScheduler.callbackPosted = false;
+    if (frameScheduler != null && frameScheduler.scheduled) {
+      frameScheduler.choreographer.removeFrameCallback(frameScheduler.ticker);
+      frameScheduler.scheduled = false;
     }
     running = false;
     if (endListeners != null) {
@@ -347,9 +347,9 @@ public final class AnimationHandler implements FrameLoop.Listener {
     allActions.clear();
     bodyList = null;
     // Checked again because end listeners and action.remove() run in between.
-    if (frameScheduler != null && frameScheduler.callbackPosted) {
-      frameScheduler.choreographer.removeFrameCallback(frameScheduler.frameCallback);
-      frameScheduler.callbackPosted = false;
+    if (frameScheduler != null && frameScheduler.scheduled) {
+      frameScheduler.choreographer.removeFrameCallback(frameScheduler.ticker);
+      frameScheduler.scheduled = false;
     }
     frameScheduler = null;
   }

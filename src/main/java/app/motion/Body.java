@@ -1,6 +1,6 @@
 package app.motion;
 
-import app.math.Vector2;
+import app.physics.Vector2;
 
 /**
  * One simulated point per item and property type, kept in meters and shared by every action that

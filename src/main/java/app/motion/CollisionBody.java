@@ -2,7 +2,7 @@ package app.motion;
 
 import android.graphics.RectF;
 
-import geometry.Vector2;
+import app.physics.Vector2;
 import util.AppUtils;
 
 /**
@@ -370,16 +370,16 @@ public abstract class CollisionBody<T> extends Action<T> {
         // limits stays null until non-empty bounds were set, so nothing is computed before that.
         if (limits != null) {
             final RectF bounds = this.bounds;
-            final float scale = properties[0].scale;
+            final float scale = properties[0].minVisibleChange;
             final float x = body.localAnchor.x;
             final float y = body.localAnchor.y;
-            final float narrowMargin = AppUtils.sizeFactor;
+            final float narrowMargin = AppUtils.meterToPixel;
             limits.set(bounds.left / scale + x,
                 bounds.top / scale + y,
                 bounds.right / scale - (body.width * narrowMargin * scale - x),
                 bounds.bottom / scale - (body.height * narrowMargin * scale - y));
-            if (AppUtils.debugEnabled) {
-                AppUtils.logDebug("calFixedCollisionBounds mFixedCollisionBounds =:" + this.limits + ",mBody =:" + body + ",mCollisionBounds =:" + this.bounds + "," + body);
+            if (AppUtils.DEBUG) {
+                AppUtils.log("calFixedCollisionBounds mFixedCollisionBounds =:" + this.limits + ",mBody =:" + body + ",mCollisionBounds =:" + this.bounds + "," + body);
             }
         }
         if (mode == 2) {

@@ -1,6 +1,6 @@
 package app.motion;
 
-import app.math.Vector2;
+import app.physics.Vector2;
 
 /**
  * Closed-form spring solution. In the overdamped case the inherited naturalFreq and dampingRatio

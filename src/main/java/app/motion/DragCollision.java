@@ -2,7 +2,7 @@ package app.motion;
 
 import android.graphics.RectF;
 
-import geometry.Vector2;
+import app.physics.Vector2;
 
 /**
  * Drag action that is always in bounce mode and has its own stiff spring on the companion body.
@@ -36,7 +36,7 @@ public final class DragCollision extends CollisionBody<DragCollision> {
             spring.setTarget(item.startPosition);
 
             if (dragSolver == null) {
-                dragSolver = createSpring(dragConfig, collisionBody);
+                dragSolver = CREATE_SPRING(dragConfig, collisionBody);
             } else {
                 dragSolver.attachBody(collisionBody);
             }
@@ -87,6 +87,8 @@ public final class DragCollision extends CollisionBody<DragCollision> {
         dragOffset.x = 0;
         dragOffset.y = y;
         start();
+        // The bounds follow the anchor that start just set, and stop detached the springs.
+        prepare();
     }
 
     public final void endDrag(float vy) {
@@ -157,7 +159,7 @@ public final class DragCollision extends CollisionBody<DragCollision> {
         float y = dragTarget.y;
         float offsetX = dragOffset.x;
         float offsetY = dragOffset.y;
-        float scale = properties[0].scale;
+        float scale = properties[0].minVisibleChange;
         y -= offsetY / scale;
         x -= offsetX / scale;
         body.localAnchor.y = y;

@@ -1,6 +1,6 @@
 package app.motion;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 public abstract class FloatProperty<T> {
   public final int propertyType;
@@ -13,7 +13,7 @@ public abstract class FloatProperty<T> {
   }
   
   /**
-   * Unknown types fall through to 1. The other types divide by AppUtils.pixelScale as it stands at
+   * Unknown types fall through to 1. The other types divide by AppUtils.thresholdRatio as it stands at
    * construction, so the static properties keep the value seen when they were created. For
    * example, pixelScale 2 makes type 2 give 0.001.
    */
@@ -24,13 +24,13 @@ public abstract class FloatProperty<T> {
         minVisibleChange = 1f;
         break;
       case 2:
-        minVisibleChange = 0.002f / AppUtils.pixelScale;
+        minVisibleChange = 0.002f / AppUtils.thresholdRatio;
         break;
       case 3:
-        minVisibleChange = 0.1f / AppUtils.pixelScale;
+        minVisibleChange = 0.1f / AppUtils.thresholdRatio;
         break;
       case 4:
-        minVisibleChange = 0.003921569f / AppUtils.pixelScale;
+        minVisibleChange = 0.003921569f / AppUtils.thresholdRatio;
         break;
       
     }
@@ -42,7 +42,7 @@ public abstract class FloatProperty<T> {
     this.valueIndex = valueIndex;
   }
   
-  public abstract float getValue(DynamicItem object);
+  public abstract float getValue(T object);
   
-  public abstract void setValue(DynamicItem object, float value);
+  public abstract void setValue(T object, float value);
 }

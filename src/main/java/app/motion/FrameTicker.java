@@ -3,7 +3,7 @@ package app.motion;
 import android.util.ArraySet;
 import android.view.Choreographer;
 
-import geometry.Vector2;
+import app.physics.Vector2;
 import util.AppUtils;
 
 /**
@@ -27,8 +27,8 @@ public final class FrameTicker implements Choreographer.FrameCallback {
             BodyList bodyList = power.bodyList;
             if (bodyList != null) {
                 // The Choreographer frame time argument is not used; every frame advances by
-                // AppUtils.frameDeltaTime.
-                final float deltaTime = AppUtils.frameDeltaTime;
+                // AppUtils.frameInterval.
+                final float deltaTime = AppUtils.frameInterval;
                 Body currentBody = bodyList.head;
                 for (; currentBody != null; currentBody = currentBody.next) {
                     if (!currentBody.positionChanged) {

@@ -1,6 +1,6 @@
 package app.motion;
 
-import app.math.Vector2;
+import app.physics.Vector2;
 
 public final class RestrictAction extends SpringAnimation {
     public RestrictAction(float from) {
@@ -38,7 +38,7 @@ public final class RestrictAction extends SpringAnimation {
     }
 
     @Override
-    public final void initParams() {
+    public final void initDefaults() {
         setSpringConfig(300.0f, 20.0f, 0);
     }
 
@@ -47,8 +47,8 @@ public final class RestrictAction extends SpringAnimation {
         Vector2 offset = item.startPosition;
         // Interpolates by the progress. A startValue of 100, a target of 200 and a progress of
         // 0.25 give 125.
-        offset.x = startValue.x + (mTargetPosition.x - startValue.x) * body.position.x;
-        offset.y = startValue.y + (mTargetPosition.y - startValue.y) * body.position.y;
+        offset.x = startValue.x + (targetPosition.x - startValue.x) * body.position.x;
+        offset.y = startValue.y + (targetPosition.y - startValue.y) * body.position.y;
         float value = properties[0].minVisibleChange;
         // Converted into body units by dividing by minVisibleChange, matching the multiply in
         // syncBody.

@@ -1,7 +1,7 @@
 package app.motion;
 
 import app.physics.Vector2;
-import app.util.AppUtils;
+import util.AppUtils;
 
 public final class ScaleFlingAnimation extends Action<ScaleFlingAnimation> {
   
@@ -24,7 +24,7 @@ public final class ScaleFlingAnimation extends Action<ScaleFlingAnimation> {
     }
     startValue.x = POWER[0];
     startValue.y = POWER[1];
-    startValueSet = true;
+    isStartValueSet = true;
     
     offset.y = 25090f;
   }
@@ -69,7 +69,7 @@ public final class ScaleFlingAnimation extends Action<ScaleFlingAnimation> {
     if (spring != null) {
       spring.setTarget(item.startPosition);
     }
-    if (AppUtils.debug) {
+    if (AppUtils.DEBUG) {
       AppUtils.log("prepareStart scaleToPosition =:" + item.startPosition);
     }
     

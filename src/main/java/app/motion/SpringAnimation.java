@@ -1,7 +1,7 @@
 package app.motion;
 
 import app.physics.Vector2;
-import app.util.AppUtils;
+import util.AppUtils;
 
 public class SpringAnimation extends Action<SpringAnimation> {
   
@@ -48,13 +48,13 @@ public class SpringAnimation extends Action<SpringAnimation> {
       targetInPhysics = new Vector2(0, 0);
     }
     // Target relative to the body's origin, scaled into physics units.
-    float targetX = this.targetPosition.x + body.origin.x;
+    float targetX = this.targetPosition.x + body.localAnchor.x;
     // E.g. target 100, origin 20 and a minimum change of 1 give 120; with 0.001 they give 120000.
-    float targetY = (this.targetPosition.y + body.origin.y)
+    float targetY = (this.targetPosition.y + body.localAnchor.y)
         / properties[0].minVisibleChange;
     targetInPhysics.x = targetX / properties[0].minVisibleChange;
     targetInPhysics.y = targetY;
-    if (AppUtils.debug) {
+    if (AppUtils.DEBUG) {
       AppUtils.log("updateSpringTarget mTargetPositionInPhysics =:" + targetInPhysics
           + "," + properties[0].minVisibleChange);
     }

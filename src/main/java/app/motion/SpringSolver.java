@@ -1,7 +1,7 @@
 package app.motion;
 
 import geometry.Matrix2;
-import geometry.Vector2;
+import app.physics.Vector2;
 
 /**
  * Spring step solved as an impulse on the body velocity, refined over four passes. stiffnessVector

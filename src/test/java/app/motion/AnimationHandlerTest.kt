@@ -1,0 +1,86 @@
+package app.motion
+
+import android.graphics.RectF
+import android.os.Looper
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AnimationHandlerTest {
+    private val handler = AnimationHandler(RuntimeEnvironment.getApplication())
+    private val view = View(RuntimeEnvironment.getApplication())
+
+    // A paused Choreographer runs one frame per 16 ms step of the main looper, as on a 60 Hz display.
+    private fun runFrames(count: Int) {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+    }
+
+    @Test
+    fun springMovesTheViewToItsTargetAndEnds() {
+        val spring = SpringAnimation().apply {
+            setProperties(AnimationHandler.yProperty)
+            setTarget(view)
+        }
+        handler.addAction(spring)
+        var stopped: Action<*>? = null
+        handler.setEndListener(spring, object : ActionListener {
+            override fun onActionStop(action: Action<*>) {
+                stopped = action
+            }
+        })
+        spring.setTargetPosition(200f)
+        runFrames(120)
+        assertEquals(200f, view.y, 1f)
+        assertTrue(stopped === spring)
+        assertFalse(handler.running)
+    }
+
+    @Test
+    fun flingSlowsDownAndSettles() {
+        val fling = FlingAnimation().apply {
+            setProperties(AnimationHandler.yProperty)
+            setTarget(view)
+        }
+        handler.addAction(fling)
+        fling.setStartVelocity(2000f)
+        runFrames(5)
+        val early = view.y
+        runFrames(200)
+        assertTrue(early > 0f && view.y > early)
+        assertFalse(fling.started)
+        assertTrue(handler.activeAnimations.isEmpty())
+    }
+
+    @Test
+    fun dragPastItsBoundsMovesOnlyAQuarterOfTheOvershoot() {
+        view.layout(0, 0, 100, 100)
+        val drag = DragCollision().apply { setTarget(view) }
+        handler.addAction(drag)
+        // The view may move between y 0 and y 200.
+        drag.setDragBounds(1, RectF(0f, 0f, 100f, 300f))
+        drag.startDrag(50f, 0f)
+        drag.moveDrag(150f)
+        assertEquals(150f, drag.item.startPosition.y, 0.01f)
+        drag.moveDrag(450f)
+        // The finger asks for y 400; 200 of it lies past the bound, of which a quarter is kept.
+        assertEquals(300f, drag.item.startPosition.y, 0.01f)
+        runFrames(60)
+        assertTrue(view.y > 200f && view.y < 400f)
+        drag.endDrag(0f)
+        runFrames(2)
+        assertFalse(drag.started)
+    }
+}
