@@ -1,6 +1,7 @@
 package com.solmevia.skydesign.tabbars
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Color
 import android.util.Log
 import android.view.ViewGroup
@@ -18,7 +19,7 @@ import theme.ThemeAttrResolver
 /**
  * @Description: 滑动TabLayout
  */
-open class SkyTabLayout protected constructor() : TabLayout(null) {
+open class SkyTabLayout protected constructor() : TabLayout(null as Context) {
 
   /**
    * set SkyTabLayout minimum width of tabs
