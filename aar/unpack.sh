@@ -10,6 +10,8 @@ for aar in "$target"/aars/*.aar; do
   mkdir -p "$tmp" "$target/res/$name"
   unzip -qo "$aar" classes.jar AndroidManifest.xml "res/*" -d "$tmp" 2>/dev/null || [ $? -eq 11 ]
   [ -f "$tmp/classes.jar" ] && unzip -qo "$tmp/classes.jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || true
+  # Kotlin finds the -ktx AARs' top-level functions through their .kotlin_module files.
+  [ -f "$tmp/classes.jar" ] && unzip -qo "$tmp/classes.jar" "META-INF/*.kotlin_module" -d "$target/classes" 2>/dev/null || true
   cp "$tmp/AndroidManifest.xml" "$target/res/$name/"
   [ -d "$tmp/res" ] && cp -r "$tmp/res" "$target/res/$name/"
 done

@@ -2,7 +2,7 @@ package app.animation
 
 import android.animation.ValueAnimator
 import com.solmevia.skydesign.badge.BadgeView
-import com.solmevia.skydesign.bottompanel.KeyboardTranslateHelper
+import com.solmevia.skydesign.bottompanel.KeyBoardTranslateHelper
 import com.solmevia.skydesign.button.SkySwitch
 import com.solmevia.skydesign.seekbar.SkyRangeSeekBar
 import com.solmevia.skydesign.swiperecyclerview.SwipeMenuLayout
@@ -22,7 +22,7 @@ class AnimatorUpdateDispatcher(
         when (kind) {
             0 -> BadgeView.applyScaleFrame(target as BadgeView, animation)
             1 -> {
-                val helper = target as KeyboardTranslateHelper
+                val helper = target as KeyBoardTranslateHelper
                 // A non-Float animated value falls back to 0f, which puts the view back at zero
                 // translation rather than failing.
                 val animatedValue = animation.animatedValue as? Float ?: 0f

@@ -27,11 +27,11 @@ class BarItemHolder {
             nameView.let {
                 it.gravity = Gravity.CENTER
                 it.isSingleLine = true
-                it.setTextSize(2, 0f)
+                it.setTextSize(2, 12f)
                 it.text = null
             }
             val imageView = layout.findViewById<View>(R.id.bar_item_image) as ImageView
-            imageView.background = context?.resources?.getDrawable(0, null)
+            imageView.background = context?.resources?.getDrawable(R.drawable.sky_tab_icon_normal_bg, null)
             this.nameView = nameView
             this.imageView = imageView
             this.view = layout

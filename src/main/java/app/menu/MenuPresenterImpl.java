@@ -1,9 +1,9 @@
 package app.menu;
 
-import androidx.appcompat.view.menu.j_2;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 /**
- * Declares no members, so it adds nothing beyond j_2 itself.
+ * Declares no members, so it adds nothing beyond MenuPresenter itself and stays abstract.
  */
-public final class MenuPresenterImpl implements j_2 {
+public abstract class MenuPresenterImpl implements MenuPresenter {
 }

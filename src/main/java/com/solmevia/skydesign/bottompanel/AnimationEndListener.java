@@ -2,14 +2,17 @@ package com.solmevia.skydesign.bottompanel;
 
 import android.view.animation.Animation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Calls onEnd each time an animation ends. Start and repeat events are ignored.
  */
 public final class AnimationEndListener implements Animation.AnimationListener {
 
-    public final i4.a_2<c4.c_2> onEnd;
+    public final Function0<Unit> onEnd;
 
-    public AnimationEndListener(i4.a_2<c4.c_2> onEnd) {
+    public AnimationEndListener(Function0<Unit> onEnd) {
         this.onEnd = onEnd;
     }
 

@@ -19,7 +19,7 @@ class AnimatorUpdateDispatcher(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
             0 -> {
-                (target as KeyboardTranslateHelper).target.translationY =
+                (target as KeyBoardTranslateHelper).target.translationY =
                     animation.animatedValue as? Float ?: 0f
             }
             1 -> {
@@ -31,7 +31,7 @@ class AnimatorUpdateDispatcher(
                 // The thumb widens or narrows leftward while its right edge stays fixed.
                 thumbBoundsRect.left = thumbBoundsRect.right - width
                 scrollBar.thumbDrawable.bounds = thumbBoundsRect
-                scrollBar.scrollableView?.onScrollChanged()
+                scrollBar.scrollableView?.invalidateScrollBar()
             }
             2 -> {
                 (target as DrawableFadeEffect)

@@ -14,7 +14,7 @@ class ButtonClickListener(
         // makes the tap do nothing.
         when (which) {
             0 -> {
-                holder.positiveClickListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
+                holder.acceptClickListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             }
             else -> {
                 holder.negativeClickListener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)

@@ -5,10 +5,10 @@ import android.view.WindowInsets
 import android.view.WindowInsetsAnimation
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import utils.AppUtils
+import util.AppUtils
 
 class ImeAnimationCallback(
-    private val owner: KeyboardTranslateHelper
+    private val owner: KeyBoardTranslateHelper
 ) : WindowInsetsAnimation.Callback(DISPATCH_MODE_CONTINUE_ON_SUBTREE) {
 
     override fun onProgress(
@@ -36,9 +36,9 @@ class ImeAnimationCallback(
                     // A zero inset after the animation means the keyboard is gone, so animate the
                     // target back. Otherwise raise it.
                     if (bottomInset == 0) {
-                        owner.shiftBack(animate = true)
+                        owner.shiftBack(true)
                     } else {
-                        owner.shiftUp()
+                        KeyBoardTranslateHelper.shiftUp(owner)
                     }
                 }
             }
@@ -59,14 +59,14 @@ class ImeAnimationCallback(
             val context = target.context
             val newHeight = keyboardHeight - AppUtils.getNavigationBarHeight(context)
             owner.keyboardHeight = newHeight
-            owner.dragging = newHeight > owner.maxKeyboardHeight.value
+            owner.dragging = newHeight > owner.maxKeyBoardHeight.value
 
             if (owner.isDismissDrag()) {
                 // A target at rest is raised. One that is already shifted returns.
                 if (target.translationY == 0f) {
-                    owner.shiftUp()
+                    KeyBoardTranslateHelper.shiftUp(owner)
                 } else {
-                    owner.shiftBack(animate = true)
+                    owner.shiftBack(true)
                 }
             }
         }

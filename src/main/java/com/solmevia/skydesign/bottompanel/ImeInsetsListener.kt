@@ -3,10 +3,10 @@ package com.solmevia.skydesign.bottompanel
 import android.content.res.Resources
 import android.view.View
 import android.view.WindowInsets
-import utils.AppUtils
+import util.AppUtils
 import kotlin.math.abs
 
-class ImeInsetsListener(private val owner: KeyboardTranslateHelper) : View.OnApplyWindowInsetsListener {
+class ImeInsetsListener(private val owner: KeyBoardTranslateHelper) : View.OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
         if (owner.inputMethodManager?.isActive == true) {
             val bottomInset = insets.getInsets(WindowInsets.Type.ime()).bottom
@@ -23,11 +23,11 @@ class ImeInsetsListener(private val owner: KeyboardTranslateHelper) : View.OnApp
                 // px on a 2400 px display), and the target is still shifted. Snap it back without
                 // animation.
                 if (isShowingKeyboard && bottomInset >= 0 && bottomInset < Resources.getSystem().displayMetrics.heightPixels * 0.25f && abs(target.translationY) > 0) {
-                    owner.shiftBack(animate = false)
+                    owner.shiftBack(false)
                     owner.translatedUp = true
                 } else if ((owner.dragging || owner.translatedUp || target.translationY == 0f) && owner.isDismissDrag()) {
                     owner.dragging = false
-                    owner.shiftUp()
+                    KeyBoardTranslateHelper.shiftUp(owner)
                 }
             }
         }

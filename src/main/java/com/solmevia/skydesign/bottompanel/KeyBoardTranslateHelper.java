@@ -9,6 +9,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.animation.AnimatorUpdateDispatcher;
 
 import interpolator.ScrollerConfig;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Moves the target up by the keyboard height and back by animating translationY. isShifted stops
@@ -18,7 +20,7 @@ public final class KeyBoardTranslateHelper {
     public final View target;
 
     public final InputMethodManager inputMethodManager;
-    public final c4.b_2 maxKeyBoardHeight = kotlin.a_2.b(KeyBoardTranslateHelper$maxKeyBoardHeight$2.INSTANCE);
+    public final Lazy<Float> maxKeyBoardHeight = LazyKt.lazy(MaxKeyBoardHeight.INSTANCE);
     public int keyboardHeight;
 
     public boolean dragging;
@@ -65,7 +67,7 @@ public final class KeyBoardTranslateHelper {
             ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.target.getTranslationY(), (float) 0});
             animator.setInterpolator(new ScrollerConfig(2));
             animator.setDuration(300L);
-            listener = new TranslateUpdateListener(0, this);
+            listener = new com.solmevia.skydesign.bottompanel.AnimatorUpdateDispatcher(0, this);
             animator.addUpdateListener(listener);
             animator.start();
             this.animator = animator;

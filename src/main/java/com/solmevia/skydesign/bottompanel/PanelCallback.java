@@ -2,7 +2,7 @@ package com.solmevia.skydesign.bottompanel;
 
 import android.view.View;
 
-public final class PanelCallback extends SkyBottomPanelBehavior.BottomPanelCallback {
+public final class PanelCallback extends SkyBottomPanelBehavior.PanelCallback {
     public final SkyBottomPanelDialog dialog;
 
     @Override
@@ -14,7 +14,7 @@ public final class PanelCallback extends SkyBottomPanelBehavior.BottomPanelCallb
     }
 
     @Override
-    public final void onDrag(View bottomSheet) {
+    public final void onSlide(View bottomSheet) {
     }
 
     public PanelCallback(SkyBottomPanelDialog dialog) {

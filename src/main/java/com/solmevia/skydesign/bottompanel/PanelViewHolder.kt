@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.overscroll.SkyOverScrollLayout
+import app.ui.textbutton.TextButton
 import com.solmevia.skydesign.round.layout.SkyRoundCircleImageView
-import com.solmevia.skydesign.textbutton.SkyTextButton
-import utils.AppUtils
+import util.AppUtils
 
 class PanelViewHolder(val context: Context) {
 
@@ -23,15 +23,15 @@ class PanelViewHolder(val context: Context) {
     val iconView: SkyRoundCircleImageView = rootView.findViewById(R.id.skyBottomPanelIcon)
     val titleView: AppCompatTextView = rootView.findViewById(R.id.skyBottomPanelTitle)
     val contentView: AppCompatTextView = rootView.findViewById(R.id.skyBottomPanelContent)
-    val positiveButton: SkyTextButton = rootView.findViewById(R.id.skyBottomPanelPositiveBtn)
-    val neutralButton: SkyTextButton = rootView.findViewById(R.id.skyBottomPanelNeutralBtn)
-    val negativeButton: SkyTextButton = rootView.findViewById(R.id.skyBottomPanelNegativeBtn)
+    val positiveButton: TextButton = rootView.findViewById(R.id.skyBottomPanelPositiveBtn)
+    val neutralButton: TextButton = rootView.findViewById(R.id.skyBottomPanelNeutralBtn)
+    val negativeButton: TextButton = rootView.findViewById(R.id.skyBottomPanelNegativeBtn)
 
     /**
      * ButtonClickListener reads these at click time, so assigning them after construction still
      * works.
      */
-    var positiveClickListener: DialogInterface.OnClickListener? = null
+    var acceptClickListener: DialogInterface.OnClickListener? = null
     var negativeClickListener: DialogInterface.OnClickListener? = null
 
     init {
@@ -57,9 +57,9 @@ class PanelViewHolder(val context: Context) {
                 if (contentHeight > scrollViewHeight) {
                     topLineView.visibility = View.GONE
                     bottomLineView.visibility = View.VISIBLE
-                    skyContentScrollView.setEnableOverScroll(true)
+                    skyContentScrollView.enableOverScroll = true
                 } else {
-                    skyContentScrollView.setEnableOverScroll(false)
+                    skyContentScrollView.enableOverScroll = false
                 }
                 // Returning false cancels this frame, so the next one draws with the updated
                 // divider visibility.

@@ -3,7 +3,7 @@ package com.solmevia.skydesign.bottompanel
 import android.view.View
 import java.lang.ref.WeakReference
 
-class ScrollChangeListener(private val behavior: SkyBottomPanelBehavior) : View.OnScrollChangeListener {
+class ScrollChangeListener(private val behavior: SkyBottomPanelBehavior<*>) : View.OnScrollChangeListener {
 
     override fun onScrollChange(v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         var targetRef: WeakReference<View>? = null

@@ -21,7 +21,7 @@ import app.motion.AnimationHandler
 import app.motion.DragCollision
 import app.motion.FlingAnimation
 import app.motion.SpringAnimation
-import utils.AppUtils
+import util.AppUtils
 import drawable.ColorStateDrawable
 import theme.ThemeAttrResolver
 import com.solmevia.musicplayer.R
@@ -73,7 +73,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
             onDragRelease()
             if (!mIsDragging) {
                 val result = snapToNearestState(mParentView.y)
-                mSpringAction.targetPosition = result
+                mSpringAction.setTargetPosition(result)
             }
         }
         return result
@@ -172,7 +172,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
      * smaller top means a more expanded panel. Collapsed is stored as 3; curTop reads anything
      * other than 1 or 2 as collapsed.
      */
-    private fun snapToNearestState(finalY: Float): Float {
+    internal fun snapToNearestState(finalY: Float): Float {
         val result: Float
         if (finalY >= mCollapsedTop) {
             result = mCollapsedTop
@@ -204,8 +204,8 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
 
     var mRootViewYWhenDown = 0f
     var mDownY = 0f
-    private var mIsExiting = false
-    private fun startExitAnimation() {
+    internal var mIsExiting = false
+    internal fun startExitAnimation() {
         // mIsExiting is never cleared in this class, so the exit animation runs at most once per
         // instance.
         if (mIsExiting) {
@@ -219,7 +219,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
         }
         mParentView.startAnimation(animation)
         mIsExiting = true
-        animation.setAnimationListener(ExitAnimationListener(this))
+        animation.setAnimationListener(PanelAnimationListener(this))
     }
 
     private fun onDragRelease() {
@@ -243,8 +243,8 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
 
     private var mTouchDownX = 0f
     private var mTouchDownY = 0f
-    private var mDeltaX = 0f
-    private var mDeltaY = 0f
+    internal var mDeltaX = 0f
+    internal var mDeltaY = 0f
     var mIsScrolling = false
     var mIsDragging = false
 
@@ -261,28 +261,27 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
         if (mNeedReattach) {
             mDynamicAnimator = AnimationHandler(context)
             val flingAction = FlingAnimation()
-            flingAction.addProperties(AnimationHandler.Y)
-            flingAction.attachTo(mParentView)
-            flingAction.updateListener = PanelAnimationCallback(this, 0)
+            flingAction.setProperties(AnimationHandler.yProperty)
+            flingAction.setTarget(mParentView)
+            flingAction.onStop = SpringSettleRunnable(this, 0)
             mFlingAction = flingAction
             val springAction = SpringAnimation()
-            springAction.addProperties(AnimationHandler.Y)
-            springAction.attachTo(mParentView)
-            springAction.updateListener = androidx.activity.b_2(7, this)
+            springAction.setProperties(AnimationHandler.yProperty)
+            springAction.setTarget(mParentView)
             mSpringAction = springAction
             val dragAction = DragCollision()
-            dragAction.attachTo(mParentView)
-            dragAction.configSpring(10f, 0.5f)
-            dragAction.dragListener = PanelAnimationCallback(this, 1)
+            dragAction.setTarget(mParentView)
+            dragAction.setFrequencyAndDamping(10f, 0.5f)
+            dragAction.onStop = SpringSettleRunnable(this, 1)
             mDragAction = dragAction
             // Actions are added before the visitors and the listener that refer to them.
             mDynamicAnimator.addAction(mSpringAction)
             mDynamicAnimator.addAction(mFlingAction)
             mDynamicAnimator.addAction(mDragAction)
-            mDynamicAnimator.addVisitor(this, mFlingAction)
-            mDynamicAnimator.addVisitor(this, mSpringAction)
-            mDynamicAnimator.addVisitor(this, mDragAction)
-            mDynamicAnimator.addListener(mSpringAction, this)
+            mDynamicAnimator.addUpdateListener(this, mFlingAction)
+            mDynamicAnimator.addUpdateListener(this, mSpringAction)
+            mDynamicAnimator.addUpdateListener(this, mDragAction)
+            mDynamicAnimator.setEndListener(mSpringAction, this)
             mNeedReattach = false
         }
     }
@@ -336,7 +335,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
             MotionEvent.ACTION_UP -> {
                 if (!mIsDragging) {
                     val result = snapToNearestState(mParentView.y)
-                    mSpringAction.targetPosition = result
+                    mSpringAction.setTargetPosition(result)
                 }
             }
         }
@@ -437,7 +436,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(null), ActionVis
         val colorStateList = context.resources.getColorStateList(backgroundColor, null)
         val colorStateDrawable = ColorStateDrawable(colorStateList)
         val radius = context.resources.getDimensionPixelOffset(
-            ThemeAttrResolver.resolveResourceId(context, R.attr.skyRadiusHuge, R.dimen.sky_default_radius_huge)
+            ThemeAttrResolver.resolveAttr(context, R.attr.skyRadiusHuge, R.dimen.sky_default_radius_huge)
         ).toFloat()
         // The shape is rebuilt only when the theme radius differs from the drawable's radius.
         if (radius != colorStateDrawable.cornerRadius) {

@@ -21,7 +21,7 @@ import app.motion.AnimationHandler
 import app.motion.DragCollision
 import app.motion.FlingAnimation
 import app.motion.SpringAnimation
-import styleable.SkyStyleables
+import app.styleable.SkyStyleables
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
@@ -43,8 +43,8 @@ class SkyBottomPanelBehavior<V : View>(
      */
     private var viewRef: WeakReference<V>? = null
     private var velocityTracker: VelocityTracker? = null
-    private var animationHandler: AnimationHandler? = null
-    private var initialized = false
+    internal var animationHandler: AnimationHandler? = null
+    internal var initialized = false
     private var settleAnimator: SpringAnimation? = null
     private var flingAnimator: FlingAnimation? = null
     /**
@@ -80,7 +80,7 @@ class SkyBottomPanelBehavior<V : View>(
     private var maxFlingVelocity: Float = 0.0f
     private var collapsedOffset: Int = 0
     private var halfExpandedOffset: Int = 0
-    private var expandedOffset: Int = 0
+    var expandedOffset: Int = 0
     private var touchSlop: Float = 0.0f
     private var touchStartY: Float = 0.0f
     private val scrollChangeListener = ScrollChangeListener(this)
@@ -88,15 +88,16 @@ class SkyBottomPanelBehavior<V : View>(
      * Each value is the direction rule used when a drag starts over that child. Registration
      * stores 1; the touch code also handles 3.
      */
-    private val scrollChildRefMap = HashMap<WeakReference<View>, Int>()
+    internal val scrollChildRefMap = HashMap<WeakReference<View>, Int>()
 
     /**
      * Starts at 3, so the first layout places the panel at expandedOffset.
      */
-    private var state = 3
-    private var peekHeight = -1
+    var state = 3
+        private set
+    var peekHeight = -1
     private var halfExpandedHeight = -1
-    private var expandedHeight = -1
+    var maxHeight = -1
     private var hideable: Boolean = false
     private var skipCollapsed: Boolean = false
 
@@ -107,7 +108,7 @@ class SkyBottomPanelBehavior<V : View>(
             .let {
                 hideable = it.getBoolean(0, false)
                 skipCollapsed = it.getBoolean(1, false)
-                expandedHeight = it.getDimensionPixelSize(5, -1)
+                maxHeight = it.getDimensionPixelSize(5, -1)
                 halfExpandedHeight = it.getDimensionPixelSize(4, -1)
                 peekHeight = it.getDimensionPixelSize(3, -1)
                 it.recycle()
@@ -404,7 +405,7 @@ class SkyBottomPanelBehavior<V : View>(
         dragAnimator?.let {
             // Velocity is px/s capped at maxFlingVelocity. It is only read, and the tracker
             // recycled, while the drag action is still dragging.
-            if (it.isDragging) {
+            if (it.dragging) {
                 velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity)
                 releaseVelocity = velocityTracker?.yVelocity ?: 0f
                 it.endDrag(releaseVelocity)
@@ -501,15 +502,15 @@ class SkyBottomPanelBehavior<V : View>(
         if (halfExpandedHeight == -1) {
             halfExpandedHeight = peekHeight
         }
-        if (expandedHeight == -1) {
-            expandedHeight = peekHeight
+        if (maxHeight == -1) {
+            maxHeight = peekHeight
         }
 
         // Offsets are y positions inside the parent, and a panel taller than the parent clamps to
         // 0. Example: parent 2000 and peek 400 give 1600.
         collapsedOffset = (parentHeight - peekHeight).coerceAtLeast(0)
         halfExpandedOffset = (parentHeight - halfExpandedHeight).coerceAtLeast(0)
-        expandedOffset = (parentHeight - expandedHeight).coerceAtLeast(0)
+        expandedOffset = (parentHeight - maxHeight).coerceAtLeast(0)
 
         panelHeight = child.height.toFloat()
 
@@ -536,9 +537,9 @@ class SkyBottomPanelBehavior<V : View>(
                 }
             )
         )
-        dragAnimator?.setSize(child.width, child.height)
-        settleAnimator?.setSize(child.width, child.height)
-        flingAnimator?.setSize(child.width, child.height)
+        dragAnimator?.setPosition(child.width.toFloat(), child.height.toFloat())
+        settleAnimator?.setPosition(child.width.toFloat(), child.height.toFloat())
+        flingAnimator?.setPosition(child.width.toFloat(), child.height.toFloat())
 
         return true
     }
@@ -552,7 +553,7 @@ class SkyBottomPanelBehavior<V : View>(
                     flingAnimator = FlingAnimation().apply {
                         setProperties(AnimationHandler.yProperty)
                         setTarget(child)
-                        onStart = {
+                        onStart = Runnable {
                             if (abs(releaseVelocity) !in lowerVelocityLimit..upperVelocityLimit) {
                                 flingAnimator?.stop()
                             }
@@ -562,7 +563,7 @@ class SkyBottomPanelBehavior<V : View>(
                     settleAnimator = SpringAnimation().apply {
                         setProperties(AnimationHandler.yProperty)
                         setTarget(child)
-                        onStart = {
+                        onStart = Runnable {
                             viewRef?.get()?.let {
                                 callback?.onSlide(it)
                             }
@@ -572,7 +573,7 @@ class SkyBottomPanelBehavior<V : View>(
                     dragAnimator = DragCollision().apply {
                         setFrequencyAndDamping(10f, 0.5f)
                         setTarget(child)
-                        onStop = {
+                        onStop = Runnable {
                             settleAnimator?.setTargetPosition(computeStateOffset(child.y))
                         }
                     }

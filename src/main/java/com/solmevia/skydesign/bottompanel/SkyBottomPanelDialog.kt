@@ -17,10 +17,10 @@ import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
 import com.solmevia.musicplayer.R
-import dialog.BaseDialog
-import j0.x_2
 import util.AppUtils
 import java.util.LinkedList
 
@@ -31,21 +31,21 @@ import java.util.LinkedList
  */
 class SkyBottomPanelDialog(
     context: Context
-) : BaseDialog(context, R.style.SkyBottomPanelStyle) {
+) : AppCompatDialog(context, R.style.SkyBottomPanelStyle) {
 
     private var panelRoot: FrameLayout? = null // 根视图布局
     private var coordinator: CoordinatorLayout? = null //协调器布局
     private var touchOutside: View? = null // 触摸外部视图
     private var panel: FrameLayout? = null // 面板视图
-    private var behavior: SkyBottomPanelBehavior<FrameLayout>? = null // 面板行为
-    private var templateLayout: SkyBottomPanelTemplateLayout? = null // 模板布局
-    private var insetsHelper: ImePanelController? = null // 输入法控制器
+    private var panelBehavior: SkyBottomPanelBehavior<FrameLayout>? = null // 面板行为
+    var templateLayout: SkyBottomPanelTemplateLayout? = null // 模板布局
+    var insetsHelper: KeyBoardTranslateHelper? = null // 输入法控制器
 
     // 是否曾从窗口分离
     private var wasDetached = false
 
     internal var cancelable = true// 是否可以取消对话框
-    private var canceledOnTouchOutside = true // 是否在外部触摸时取消对话框
+    internal var canceledOnTouchOutside = true // 是否在外部触摸时取消对话框
 
     private val touchOutsideVisible = true // 是否显示外部触摸视图
     private val animateEnter = true // 是否启用进入动画
@@ -90,7 +90,7 @@ class SkyBottomPanelDialog(
     }
 
     override fun cancel() {
-        getBehavior()
+        behavior
         super.cancel()
     }
 
@@ -152,7 +152,7 @@ class SkyBottomPanelDialog(
     private var dismissing = false
 
     /**
-     * Returns early once panelRoot is set, so init, onCreate, getBehavior and inflateContent can
+     * Returns early once panelRoot is set, so init, onCreate, behavior and inflateContent can
      * all call it. It throws IllegalArgumentException, even from the constructor, if the panel is
      * not a CoordinatorLayout child carrying a SkyBottomPanelBehavior.
      */
@@ -168,7 +168,7 @@ class SkyBottomPanelDialog(
             panelRoot?.findViewById<View>(R.id.skyBottomPanelCoordinator) as CoordinatorLayout
         this.coordinator = coordinator
         // 输入法插入控制
-        this.insetsHelper = ImePanelController(coordinator)
+        this.insetsHelper = KeyBoardTranslateHelper(coordinator)
 
         // 2. 面板
         this.panel = panelRoot?.findViewById<View>(R.id.skyBottomPanelLayout) as FrameLayout
@@ -179,7 +179,7 @@ class SkyBottomPanelDialog(
 
         // 4. 底部留出导航栏高度
         templateLayout?.setPadding(
-            0, 0, 0, AppUtils.navigationBarHeight(context)
+            0, 0, 0, AppUtils.getNavigationBarHeight(context)
         )
 
         val layoutParams = panel!!.layoutParams
@@ -191,18 +191,18 @@ class SkyBottomPanelDialog(
             throw IllegalArgumentException("The view is not associated with BottomSheetBehavior")
         }
         @Suppress("UNCHECKED_CAST")
-        behavior = b as SkyBottomPanelBehavior<FrameLayout>
-        behavior?.callback = callback
+        panelBehavior = b as SkyBottomPanelBehavior<FrameLayout>
+        panelBehavior?.callback = callback
     }
 
     /**
      * Returns the [SkyBottomPanelBehavior] of the panel, inflating the root layout first if needed.
      */
-    fun getBehavior(): SkyBottomPanelBehavior<FrameLayout> {
-        if (behavior == null) {
+    val behavior: SkyBottomPanelBehavior<FrameLayout> get() {
+        if (panelBehavior == null) {
             ensureInflated()
         }
-        return behavior!!
+        return panelBehavior!!
     }
 
     /**
@@ -239,16 +239,17 @@ class SkyBottomPanelDialog(
         }
         // set touch outside listener
         touchOutside = panelRoot?.findViewById(R.id.skyBottomPanelTouchOutside)
-        // A tap outside cancels only while the dialog is cancelable and showing.
+        // A tap outside cancels only while the dialog is cancelable, showing and set to cancel on
+        // outside touch.
         touchOutside?.setOnClickListener {
-            if (cancelable && isShowing) {
+            if (cancelable && isShowing && canceledOnTouchOutside) {
                 cancel()
             }
         }
         touchOutside?.visibility = if (touchOutsideVisible) View.VISIBLE else View.GONE
         // handle accessibility events
         val panel = panel!!
-        x_2.f(panel, PanelAccessibilityDelegate(this))
+        ViewCompat.setAccessibilityDelegate(panel, PanelAccessibilityDelegate(this))
         // Returning false leaves every touch unconsumed.
         panel.setOnTouchListener { _, _ ->
             false
@@ -265,8 +266,8 @@ class SkyBottomPanelDialog(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (wasDetached) {
-            panel?.let { getBehavior().initAnimators(it) }
-            getBehavior().callback = callback
+            panel?.let { behavior.initAnimators(it) }
+            behavior.callback = callback
         }
         val t = insetsHelper
         if (t != null && t.enabled) {
@@ -302,7 +303,7 @@ class SkyBottomPanelDialog(
         super.onDetachedFromWindow()
         removeFromStack(this) // 从栈中删除
         wasDetached = true
-        getBehavior().apply {
+        behavior.apply {
             initialized = false // 未初始化
             animationHandler?.release() // 释放动画
             callback = null // 回调
@@ -320,9 +321,9 @@ class SkyBottomPanelDialog(
     override fun onStart() {
         super.onStart()
 
-        val behavior = behavior
+        val behavior = panelBehavior
         if (behavior != null && behavior.state == 4) {
-            behavior.state = 3
+            behavior.setState(3)
         }
 
         if (animateEnter) {
@@ -359,7 +360,7 @@ class SkyBottomPanelDialog(
             templateLayout?.post {
                 templateLayout!!.setPadding(
                     0, 0, 0, context.resources.getDimension(R.dimen.sky_bottom_panel_padding_bottom)
-                        .toInt().coerceAtLeast(AppUtils.navigationBarHeight(context))
+                        .toInt().coerceAtLeast(AppUtils.getNavigationBarHeight(context))
                 )
             }
             // In landscape the drag handle is removed from the layout.
@@ -412,7 +413,8 @@ class SkyBottomPanelDialog(
      * the topmost panel. Only the panel directly below the top one is pushed back.
      */
     companion object DialogStack {
-        private val dialogStack = LinkedList<SkyBottomPanelDialog>()
+        @JvmField
+        internal val dialogStack = LinkedList<SkyBottomPanelDialog>()
 
         /**
          * 有新面板叠加或上层面板消失时，对下层面板做缩放及位移动画

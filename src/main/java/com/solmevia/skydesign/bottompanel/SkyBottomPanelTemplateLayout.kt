@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
+import app.ui.textbutton.TextButton
 import com.solmevia.musicplayer.R
-import com.solmevia.skydesign.textbutton.SkyTextButton
 import com.solmevia.skydesign.titlebar.SkyTitleBar
 
 /**
@@ -27,23 +27,23 @@ class SkyBottomPanelTemplateLayout : FrameLayout {
      * Each button stays null when its id is missing from the template, and every setter below then
      * skips it without error.
      */
-    var bottomHPositiveButton: SkyTextButton? = null
+    var bottomHPositiveButton: TextButton? = null
 
-    var bottomHNegativeButton: SkyTextButton? = null
+    var bottomHNegativeButton: TextButton? = null
 
-    var bottomVNegativeButton: SkyTextButton? = null
+    var bottomVNegativeButton: TextButton? = null
 
-    var bottomVNeutralButton: SkyTextButton? = null
+    var bottomVNeutralButton: TextButton? = null
 
-    var bottomVPositiveButton: SkyTextButton? = null
+    var bottomVPositiveButton: TextButton? = null
 
-    var bottomVCommonButton: SkyTextButton? = null
+    var bottomVCommonButton: TextButton? = null
 
     var contentFrame: FrameLayout? = null // 承载内容视图布局
 
     var dragHandle: ImageView? = null // 拖拽内容
 
-    private var titleBar: SkyTitleBar? = null // 标题栏
+    var titleBar: SkyTitleBar? = null // 标题栏
 
     var contentRoot: View? = null // 根视图
 
@@ -227,7 +227,7 @@ class SkyBottomPanelTemplateLayout : FrameLayout {
         titleBar?.apply {
             this.visibility = View.VISIBLE
             val resId = integer ?: R.drawable.sky_bottom_panel_ic_group
-            val imagePositive = positiveActionButtonImg
+            val imagePositive = mPositiveActionButtonImg
             imagePositive?.setImageResource(resId)
             mPositiveActionButton?.visibility = View.VISIBLE
         }

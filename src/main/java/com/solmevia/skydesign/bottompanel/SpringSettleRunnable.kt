@@ -12,7 +12,7 @@ class SpringSettleRunnable(
     override fun run() {
         when (mode) {
             0 -> {
-                panel.mSpringAction.settle()
+                panel.mSpringAction.start()
             }
             else -> {
                 handleFling()
@@ -27,11 +27,11 @@ class SpringSettleRunnable(
         // Negative velocity is upward. Flings only count when the gesture moved more vertically
         // than horizontally.
         if (velocity < 0) {
-            panel.mSpringAction.applyVelocity(velocity.toDouble())
+            panel.mSpringAction.setStartVelocity(velocity)
             // A fast upward flick goes straight to expanded, whatever the current position.
             if (velocity < -panel.mTwoStateChangeMinVel &&
                 kotlin.math.abs(panel.mDeltaY) > kotlin.math.abs(panel.mDeltaX)) {
-                panel.mSpringAction.springTo(panel.mExpandTop.toDouble())
+                panel.mSpringAction.setTargetPosition(panel.mExpandTop)
                 panel.mCurrentState = 2
                 return
             } else if (velocity < -panel.mOneStateChangeMinVel &&
@@ -40,10 +40,10 @@ class SpringSettleRunnable(
                 // expanded, otherwise to half-expanded.
                 var targetState: Int
                 if (currentY < panel.mHalfExpandTop) {
-                    panel.mSpringAction.springTo(panel.mExpandTop.toDouble())
+                    panel.mSpringAction.setTargetPosition(panel.mExpandTop)
                     targetState = 2
                 } else {
-                    panel.mSpringAction.springTo(panel.mHalfExpandTop.toDouble())
+                    panel.mSpringAction.setTargetPosition(panel.mHalfExpandTop)
                     targetState = 1
                 }
                 panel.mCurrentState = targetState
@@ -54,7 +54,7 @@ class SpringSettleRunnable(
             if (panel.mCanCancelByVel &&
                 velocity > panel.mTwoStateChangeMinVel &&
                 kotlin.math.abs(panel.mDeltaY) > kotlin.math.abs(panel.mDeltaX)) {
-                panel.mFlingAction.fling(velocity.toDouble())
+                panel.mFlingAction.setStartVelocity(velocity)
                 panel.mCurrentState = 0
                 return
             } else if (panel.mCanCancelByVel &&
@@ -63,15 +63,15 @@ class SpringSettleRunnable(
                 // From collapsed, a moderate downward flick dismisses. From other states it drops
                 // one state.
                 if (panel.mCurrentState == 3) {
-                    panel.mFlingAction.fling(velocity.toDouble())
+                    panel.mFlingAction.setStartVelocity(velocity)
                     panel.mCurrentState = 0
                 } else {
-                    panel.mSpringAction.applyVelocity(velocity.toDouble())
+                    panel.mSpringAction.setStartVelocity(velocity)
                     if (currentY < panel.mHalfExpandTop) {
-                        panel.mSpringAction.springTo(panel.mHalfExpandTop.toDouble())
+                        panel.mSpringAction.setTargetPosition(panel.mHalfExpandTop)
                         panel.mCurrentState = 1
                     } else {
-                        panel.mSpringAction.springTo(panel.mCollapsedTop.toDouble())
+                        panel.mSpringAction.setTargetPosition(panel.mCollapsedTop)
                         panel.mCurrentState = 3
                     }
                 }
@@ -83,7 +83,7 @@ class SpringSettleRunnable(
         if (panel.mCanCancelByDis &&
             currentY > panel.mCollapsedTop + panel.mMinHeight / 2.0) {
             if (velocity > panel.mOneStateChangeMinVel) {
-                panel.mFlingAction.fling(velocity.toDouble())
+                panel.mFlingAction.setStartVelocity(velocity)
             } else {
                 panel.startExitAnimation()
             }
@@ -91,7 +91,7 @@ class SpringSettleRunnable(
         } else {
             // The returned value is passed to springTo as a y position.
             var targetState = panel.snapToNearestState(currentY)
-            panel.mSpringAction.springTo(targetState.toDouble())
+            panel.mSpringAction.setTargetPosition(targetState)
         }
     }
 }

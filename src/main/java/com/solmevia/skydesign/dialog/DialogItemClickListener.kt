@@ -27,7 +27,7 @@ class DialogItemClickListener(
         when (clickType) {
             0 -> {
                 val choiceHolder = holder as SkyDialogChoiceAdapter.ChoiceViewHolder
-                val choiceAdapter = owner as SkyDialogChoiceAdapter
+                val choiceAdapter = owner as SkyDialogChoiceAdapter<*>
                 val clickPosition = position
                 val changeView = choiceHolder.itemView
                 // Ignores clicks on a holder that is no longer bound to an adapter position.
@@ -62,17 +62,17 @@ class DialogItemClickListener(
                 val spinItem = item as SpinnerItem
                 val clickPosition = position
                 val changeView = v
-                spinHolder.mCheckView.toggle()
+                spinHolder.checkView.toggle()
                 val size = spinAdapter.count
                 // Clears every item before marking the clicked one, so exactly one entry stays
                 // checked. Listeners fire after notifyDataSetChanged, the dialog listener before
                 // the item listener.
                 for (i in 0 until size) {
-                    spinAdapter.getItem(i).menuItem.isChecked = false
+                    spinAdapter.getItem(i).menuItem.checked = false
                 }
-                spinItem.menuItem.isChecked = true
+                spinItem.menuItem.checked = true
                 spinAdapter.notifyDataSetChanged()
-                spinAdapter.dialogItemClickListener?.onItemClick(changeView, clickPosition)
+                spinAdapter.internalClickListener?.onItemClick(changeView, clickPosition)
                 spinAdapter.itemClickListener?.onItemClick(changeView, clickPosition)
             }
             else -> {
@@ -81,14 +81,14 @@ class DialogItemClickListener(
                 val spinItem = item as MenuItem
                 val clickPosition = position
                 val changeView = v
-                spinHolder.mCheckView.toggle()
+                spinHolder.checkView.toggle()
                 val size = spinAdapter.count
                 for (i in 0 until size) {
-                    spinAdapter.getItem(i).menuItem.isChecked = false
+                    spinAdapter.getItem(i).menuItem.checked = false
                 }
-                spinItem.isChecked = true
+                spinItem.checked = true
                 spinAdapter.notifyDataSetChanged()
-                spinAdapter.dialogItemClickListener?.onItemClick(changeView, clickPosition)
+                spinAdapter.internalClickListener?.onItemClick(changeView, clickPosition)
                 spinAdapter.itemClickListener?.onItemClick(changeView, clickPosition)
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.spinner.SkySpinner
-import styleable.SkyStyleables
+import app.styleable.SkyStyleables
 
 /**
  * Wraps the context in the bottom dialog theme, so every dialog built here starts from it.
@@ -19,19 +19,24 @@ class SkyAlertDialogBuilder(context: Context?) : AlertDialog.Builder(
         context, R.style.SkyAlertDialog_Bottom
     )
 ) {
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
+        private set
     private val cancelable = true
     private val canceledOnTouchOutside = true
     private var gravity: Int = Gravity.BOTTOM
     private var animationStyle: Int = R.style.SkyAlertDialog_BottomDialog
-    private var customView: ViewGroup? = null
-    private var unusedBooleanFlag = false
-    private var cancelableOnTouchOutside = false
+    var customView: ViewGroup? = null
+    var hasMaxHeight = false
+    var hasCustomPanel = false
+        private set
     private var customThemeResId = 0
-    private var themeStyle = 0
+    var themeStyle = 0
+        private set
+    var isSuw = false
+        private set
 
     init {
-        val typedArray: TypedArray = a.a.obtainStyledAttributes(
+        val typedArray: TypedArray = this.context.obtainStyledAttributes(
             null,
             SkyStyleables.SkyAlertDialogBuilder, R.attr.alertDialogStyle,
             R.style.AlertDialogBuildStyle
@@ -40,21 +45,21 @@ class SkyAlertDialogBuilder(context: Context?) : AlertDialog.Builder(
         animationStyle = typedArray.getResourceId(6, animationStyle)
         themeStyle = typedArray.getDimensionPixelOffset(1, 0)
         customThemeResId = typedArray.getResourceId(2, 0)
-        typedArray.getBoolean(3, false)
+        isSuw = typedArray.getBoolean(3, false)
         typedArray.recycle()
     }
 
     // <editor-fold desc="Override method">
-    override fun a(): AlertDialog {
-        // A nonzero custom theme id is handed to a.k at most once per builder; the flag guards
-        // repeated a() calls.
-        if (!cancelableOnTouchOutside && 0 != customThemeResId) {
-            cancelableOnTouchOutside = true
-            a.k = customThemeResId
+    override fun create(): AlertDialog {
+        // A nonzero custom layout id is handed to setView at most once per builder; the flag guards
+        // repeated create() calls.
+        if (!hasCustomPanel && 0 != customThemeResId) {
+            hasCustomPanel = true
+            setView(customThemeResId)
         }
         // Cancel flags, gravity and animation are applied after creation. Gravity and animation
         // are skipped when the dialog has no window.
-        val r2Dialog = super.a()
+        val r2Dialog = super.create()
         // 设置对话框是否能被取消
         r2Dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
         r2Dialog.setCancelable(cancelable)
@@ -79,9 +84,6 @@ class SkyAlertDialogBuilder(context: Context?) : AlertDialog.Builder(
         listener: DialogInterface.OnClickListener?
     ) {
         // currentChecked is stored as given, with no range check against the adapter.
-        a.i = adapter
-        a.j = listener
-        a.m = currentChecked
-        a.l = true
+        setSingleChoiceItems(adapter, currentChecked, listener)
     }
 }

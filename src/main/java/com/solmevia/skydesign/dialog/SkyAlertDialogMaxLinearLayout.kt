@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.round.layout.SkyRoundCircleLinearLayout
-import styleable.SkyStyleables
+import app.styleable.SkyStyleables
 
 /**
  * 限制最大值 LinearLayout

@@ -10,7 +10,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import com.solmevia.musicplayer.R
 import java.util.Locale
-import styleable.SkyStyleables
+import app.styleable.SkyStyleables
 
 /**
  * Arranges the three standard dialog buttons (button1/2/3) either side by side with equal weight
@@ -72,7 +72,7 @@ open class SkyButtonBarLayout(
                 val measureText = if (button.isAllCaps) {
                     button.paint.measureText(
                         button.text.toString()
-                            .toUpperCase(Locale.getDefault())
+                            .uppercase(Locale.getDefault())
                     )
                 } else {
                     button.paint.measureText(button.text.toString())

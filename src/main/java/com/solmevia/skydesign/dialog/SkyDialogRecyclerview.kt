@@ -1,12 +1,13 @@
 package com.solmevia.skydesign.dialog
 
+import android.content.Context
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import callback.MultiChoiceCallback
 import com.solmevia.musicplayer.R
 
-open class SkyDialogRecyclerview<T> protected constructor() : RecyclerView(null) {
+open class SkyDialogRecyclerview<T> protected constructor() : RecyclerView(null as Context) {
     private var maxHeight: Float = 0F
     var customAdapter: Adapter<*>? = null
         set(adapter) {

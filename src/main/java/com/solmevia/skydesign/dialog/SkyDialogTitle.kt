@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
-import styleable.SkyStyleables
+import app.styleable.SkyStyleables
 
 open class SkyDialogTitle(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 

@@ -3,7 +3,7 @@ package com.solmevia.skydesign.dialog
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.widget.NestedScrollView
-import styleable.SkyStyleables
+import app.styleable.SkyStyleables
 
 open class SkyMaxHeightNestedScrollView(
     context: Context,

@@ -22,7 +22,7 @@ open class AnimatedPopupWindow(context: Context?) :
     PopupWindow(context, null, R.attr.popupWindowStyle, 0) {
 
     private var isAnimating = false
-    var animOrigin = 0
+    var popupId = 0
     private var isLayoutReady = false
     private val animationEnabled = true
 
@@ -110,7 +110,7 @@ open class AnimatedPopupWindow(context: Context?) :
     // Animation origin: 100 top-left, 101 top-right, 102 bottom-left, 103 bottom-right corner
     fun getPivotPoint(): FloatArray {
         val floatArray = FloatArray(2)
-        when (animOrigin) {
+        when (popupId) {
             100 -> {
                 floatArray[0] = 0f
                 floatArray[1] = 0f
@@ -196,9 +196,9 @@ open class AnimatedPopupWindow(context: Context?) :
             )
             val currentRadius = resources.getDimensionPixelSize(resolvedRadiusLarge).toFloat()
             // The drawable is refreshed only when the themed radius differs from its current one.
-            if (currentRadius != colorStateDrawable.radius) {
-                colorStateDrawable.radius = currentRadius
-                colorStateDrawable.refreshState(null)
+            if (currentRadius != colorStateDrawable.cornerRadius) {
+                colorStateDrawable.cornerRadius = currentRadius
+                colorStateDrawable.updateShape(null)
                 colorStateDrawable.invalidateSelf()
             }
 

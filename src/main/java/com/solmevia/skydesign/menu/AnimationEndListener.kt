@@ -2,7 +2,7 @@ package com.solmevia.skydesign.menu
 
 import android.view.animation.Animation
 
-class AnimationEndListener(private val popupWindow: SkyPopupWindow) :
+class AnimationEndListener(private val popupWindow: AnimatedPopupWindow) :
     Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {
     }

@@ -28,9 +28,9 @@ class BottomMaskView(context: Context, attrs: AttributeSet?) : View(context, att
      * allocates.
      */
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         paint.shader = linearGradient
-        canvas?.drawRect(0f, 0f, width.toFloat(), height.toFloat(),paint)
+        canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(),paint)
     }
 }

@@ -10,8 +10,8 @@ class ItemClickListener(
     override fun onClick(view: View) {
         // With a header, the item listener gets position + 1. The function listener always gets
         // the raw index.
-        adapter.itemViewClickListener?.click(view, if (adapter.hasHeader) (position + 1) else position)
-        adapter.functionItemClickListener?.click(view, position)
+        adapter.itemViewClickListener?.onItemClick(view, if (adapter.hasHeader) (position + 1) else position)
+        adapter.functionItemClickListener?.onItemClick(view, position)
         viewHolder.mCheckView.toggle()
     }
 }

@@ -22,7 +22,7 @@ import listener.ItemClickListener
  * Popup list menu shown under an anchor view. It closes itself when the anchor's root view changes
  * its bounds, because its size and offsets were computed from the old bounds.
  */
-open class MenuPopupWindow(private val mContext: Context) : AnimatedPopupWindow(mContext),
+open class MenuPopupWindow(val mContext: Context) : AnimatedPopupWindow(mContext),
         View.OnLayoutChangeListener {
 
     var items: List<MenuItem> = ArrayList()
@@ -38,7 +38,7 @@ open class MenuPopupWindow(private val mContext: Context) : AnimatedPopupWindow(
     lateinit var mAdapter: BaseAdapter
     private var functionItemClickListener: ItemClickListener? = null
     private var onItemClickListener: AdapterView.OnItemClickListener? = null
-    private var onPopupItemClickListener: ItemClickListener? = null
+    internal var onPopupItemClickListener: ItemClickListener? = null
     /**
      * Used only as the parent passed to adapter.getView while measuring rows. It is never shown.
      */
@@ -62,7 +62,7 @@ open class MenuPopupWindow(private val mContext: Context) : AnimatedPopupWindow(
     private var xOffset: Int = 0
     private var yOffset: Int = 0
     var alignRight: Boolean = false
-    private val isDismissable: Boolean = true
+    internal val isDismissable: Boolean = true
 
     init {
         measureListView = ListView(mContext)
@@ -172,6 +172,8 @@ open class MenuPopupWindow(private val mContext: Context) : AnimatedPopupWindow(
         }
     }
 
+    fun showAnchored(anchorView: View?) = showAnchored(this, anchorView)
+
     companion object {
         /**
          * Position given to the header row's click action.
@@ -189,11 +191,11 @@ open class MenuPopupWindow(private val mContext: Context) : AnimatedPopupWindow(
             if (customAdapter == null) {
                 menuPopupWindow.mAdapter = menuPopupWindow.mDefaultAdapter
                 if (menuPopupWindow.onPopupItemClickListener != null) {
-                    menuPopupWindow.mDefaultAdapter.setItemViewClickListener(menuPopupWindow.onPopupItemClickListener!!)
+                    menuPopupWindow.mDefaultAdapter.itemViewClickListener = menuPopupWindow.onPopupItemClickListener!!
                 }
                 val functionItemClickListenerTemp = menuPopupWindow.functionItemClickListener
                 if (functionItemClickListenerTemp != null) {
-                    menuPopupWindow.mFunctionAdapter.setItemViewClickListener(functionItemClickListenerTemp)
+                    menuPopupWindow.mFunctionAdapter.itemViewClickListener = functionItemClickListenerTemp
                 }
                 // With more than ten rows, the first and last items are also added as header and
                 // footer views. These get extra top and bottom padding respectively. The bottom

@@ -9,7 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.checkbox.SkyRadioButton
-import listener.OnMenuItemClickListener
+import listener.ItemClickListener as OnMenuItemClickListener
+
+/** The name MainActivity builds the speed menu's adapter under. */
+typealias PopupListAdapter = SkyDefaultAdapter
 
 class SkyDefaultAdapter(
     private val mContext: Context,

@@ -32,9 +32,9 @@ class TopMaskView(context: Context, attrs: AttributeSet?) : View(context, attrs,
      * Lint is suppressed because the paint and gradient are lazy, so later draws allocate nothing.
      */
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         paint.shader = linearGradient
-        canvas?.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
+        canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
     }
 }

@@ -17,12 +17,12 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
-import overscroll.OverScrollListener
+import app.overscroll.OverScrollListener
 
+import app.ui.textbutton.TextButton
 import com.solmevia.musicplayer.R
-import com.solmevia.skydesign.textbutton.SkyTextButton
 
-import themeattr.ThemeAttrResolver
+import theme.ThemeAttrResolver
 
 import titlescroll.OverScrollHandler
 
@@ -60,7 +60,10 @@ open class SkyTitleBar : FrameLayout {
     var mPositiveActionButtonImg: SkyTouchAlphaImageView? = null
     var mNavigationActionTextView: TextView? = null
     var mPositiveActionTextView: TextView? = null
-    var mPositiveActionSkyButton: SkyTextButton? = null
+    var mPositiveActionSkyButton: TextButton? = null
+
+    val navigationIcon get() = mNavigationActionButtonImg
+    val navigationLayout get() = mNavigationActionButton
 
     var mBottomLine: View? = null
 
@@ -117,7 +120,7 @@ open class SkyTitleBar : FrameLayout {
             titleColor = ta.getColor(
                 7,
                 resources.getColor(
-                    ThemeAttrResolver.resolve(
+                    ThemeAttrResolver.resolveAttr(
                         context,
                         R.attr.skyColorTextPrimary,
                         R.color.sky_text_color_dn_primary
@@ -127,7 +130,7 @@ open class SkyTitleBar : FrameLayout {
             subTitleColor = ta.getColor(
                 5,
                 resources.getColor(
-                    ThemeAttrResolver.resolve(
+                    ThemeAttrResolver.resolveAttr(
                         context,
                         R.attr.skyColorTextSecondary,
                         R.color.sky_text_color_dn_secondary
@@ -137,7 +140,7 @@ open class SkyTitleBar : FrameLayout {
             actionTextColor = ta.getColor(
                 3,
                 resources.getColor(
-                    ThemeAttrResolver.resolve(
+                    ThemeAttrResolver.resolveAttr(
                         context,
                         R.attr.skyColorTextDone,
                         R.color.sky_common_color_dn_finish
@@ -232,7 +235,7 @@ open class SkyTitleBar : FrameLayout {
         mBottomLine?.setBackgroundColor(
             ContextCompat.getColor(
                 context,
-                ThemeAttrResolver.resolve(
+                ThemeAttrResolver.resolveAttr(
                     context,
                     R.attr.skyColorIndicatorWeak,
                     R.color.sky_control_color_dn_alpha3
@@ -388,7 +391,7 @@ open class SkyTitleBar : FrameLayout {
         mTitleTextView?.setText(stringId)
     }
 
-    open fun setTitleText(title: CharSequence) {
+    open fun setTitleText(title: CharSequence?) {
         mTitleTextView?.text = title
     }
 }

@@ -120,7 +120,7 @@ class SkyTitleBarHeader(context: Context?, attrs: AttributeSet?) : AppBarLayout(
         if (mode == 0) {
             setTitleBarBackgroundResource(R.color.color_transparent)
             titleBar?.setTitleText(commonTitle)
-            if (j) {
+            if (isLifted) {
                 titleBar?.scaleX = 0.5625f
                 titleBar?.scaleY = 0.5625f
                 // The inverse scale, about 1.78, keeps the image at its on-screen size while the
@@ -145,7 +145,7 @@ class SkyTitleBarHeader(context: Context?, attrs: AttributeSet?) : AppBarLayout(
         } else {
             setTitleBarBackgroundColor(Color.TRANSPARENT)
             titleBar?.setTitleText(editTitle)
-            if (j) {
+            if (isLifted) {
                 titleBar?.alpha = 1f
                 titleBar?.scaleX = 1f
                 titleBar?.scaleY = 1f
