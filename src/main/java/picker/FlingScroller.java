@@ -5,7 +5,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import scroll.ScrollerConfig;
+import interpolator.ScrollerConfig;
 
 /**
  * Computes fling distance and duration on a spline deceleration curve, and clamps the end position

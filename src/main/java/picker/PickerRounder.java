@@ -2,9 +2,9 @@ package picker;
 
 import com.solmevia.skydesign.datepicker.picker.NumberPicker;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-public final class PickerRounder implements Callback {
+public final class PickerRounder implements Function1<Double, Double> {
 
     public final NumberPicker picker;
 
@@ -14,7 +14,7 @@ public final class PickerRounder implements Callback {
 
     // Rounds the fling distance up to the next item boundary.
     @Override
-    public final Object invoke(Object p1) {
+    public final Double invoke(Double p1) {
         double newPosition = ((Double) p1).doubleValue();
         NumberPicker.Companion companion = NumberPicker.Companion;
         NumberPicker picker = this.picker;

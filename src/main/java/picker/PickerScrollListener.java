@@ -1,20 +1,15 @@
 package picker;
 
-import android.view.View;
-
 import com.solmevia.skydesign.datepicker.picker.NumberPicker;
 
-import physics.PhysicsAnimation;
-import view.ViewCompat;
-import view.ViewPropertyState;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
 
 /**
  * Applies each animated value to the picker as its pixel offset. Both index cases do the same
  * thing.
  */
-public final class PickerScrollListener implements PhysicsAnimation.OnValueChangedListener {
+public final class PickerScrollListener implements DynamicAnimation.OnAnimationUpdateListener {
 
     public final int index;
     public final NumberPicker picker;
@@ -25,20 +20,18 @@ public final class PickerScrollListener implements PhysicsAnimation.OnValueChang
     }
 
     @Override
-    public final void onValueChanged(float newValue) {
+    public final void onAnimationUpdate(DynamicAnimation animation, float newValue, float velocity) {
         int i = this.index;
         NumberPicker numberPicker = this.picker;
         switch (i) {
             case 0:
                 // The fraction is dropped, truncating toward zero.
                 numberPicker.animatedOffset = (int) newValue;
-                WeakHashMap<View, ViewPropertyState> weakHashMap = ViewCompat.a;
-                ViewCompat.d_2.k(numberPicker);
+                ViewCompat.postInvalidateOnAnimation(numberPicker);
                 return;
             default:
                 numberPicker.animatedOffset = (int) newValue;
-                WeakHashMap<View, ViewPropertyState> defaultWeakHashMap = ViewCompat.a;
-                ViewCompat.d_2.k(numberPicker);
+                ViewCompat.postInvalidateOnAnimation(numberPicker);
                 return;
         }
     }

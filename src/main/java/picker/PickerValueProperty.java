@@ -1,6 +1,6 @@
 package picker;
 
-import androidx.activity.result.c_2;
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
 
 import com.solmevia.skydesign.datepicker.picker.FloatPropertyContainer;
 
@@ -8,16 +8,20 @@ import com.solmevia.skydesign.datepicker.picker.FloatPropertyContainer;
  * Float property for FloatPropertyContainer. A null target reads as 0, and writes to it are
  * ignored.
  */
-public final class PickerValueProperty extends c_2 {
+public final class PickerValueProperty extends FloatPropertyCompat<FloatPropertyContainer> {
 
-    @Override // androidx.activity.result.c_2
-    public final float h(Object target) {
+    public PickerValueProperty() {
+        super("value");
+    }
+
+    @Override
+    public final float getValue(FloatPropertyContainer target) {
         FloatPropertyContainer container = (FloatPropertyContainer) target;
         return container != null ? container.getValue() : 0.0f;
     }
 
-    @Override // androidx.activity.result.c_2
-    public final void n(Object target, float value) {
+    @Override
+    public final void setValue(FloatPropertyContainer target, float value) {
         FloatPropertyContainer container = (FloatPropertyContainer) target;
         if (container != null) {
             container.setValue(value);

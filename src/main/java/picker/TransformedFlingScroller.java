@@ -2,12 +2,12 @@ package picker;
 
 import android.content.Context;
 
-import functions.Callback;
-import scroll.ScrollerConfig;
+import kotlin.jvm.functions.Function1;
+import interpolator.ScrollerConfig;
 
 public final class TransformedFlingScroller extends FlingScroller {
 
-    public Callback<? super Double, Double> transformer;
+    public Function1<? super Double, Double> transformer;
 
     public TransformedFlingScroller(Context context, ScrollerConfig config) {
         super(context, config, true);
@@ -20,7 +20,7 @@ public final class TransformedFlingScroller extends FlingScroller {
     @Override
     public final double splineFlingDistance(float velocity) {
         double splineFlingDistance = super.splineFlingDistance(velocity);
-        Callback<? super Double, Double> callback = transformer;
+        Function1<? super Double, Double> callback = transformer;
         if (callback != null) {
             return callback.invoke(splineFlingDistance).doubleValue();
         }

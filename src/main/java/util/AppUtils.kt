@@ -9,8 +9,12 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.solmevia.datatrack.DataTrack
 import com.solmevia.engine.player.manager.ContextManager
+import com.solmevia.skydesign.datepicker.DatePickerFormatter
+import com.solmevia.skydesign.datepicker.picker.NumberPicker
+import java.text.DateFormatSymbols
 import java.time.LocalDate
 import java.util.Calendar
+import java.util.Locale
 import lunar.LunarDate
 
 object AppUtils {
@@ -128,6 +132,25 @@ object AppUtils {
 
     @JvmStatic
     fun getAppContext(): Context? = ContextManager.InstanceHolder.instance.context
+
+    // The date pickers' texts: numbers, English month abbreviations, AM/PM and 上午/下午.
+    @JvmField
+    val numberFormatter: NumberPicker.ValueFormatter = DatePickerFormatter(0)
+
+    @JvmField
+    val meridiemFormatter: NumberPicker.ValueFormatter = DatePickerFormatter(1)
+
+    @JvmField
+    val monthFormatter: NumberPicker.ValueFormatter = DatePickerFormatter(2)
+
+    @JvmField
+    val zhMeridiemFormatter = object : NumberPicker.ValueFormatter {
+        override fun format(value: Int) = DateFormatSymbols(Locale.CHINESE).amPmStrings.getOrNull(value) ?: value.toString()
+    }
+
+    /** Labels of the 12-hour values 0..11 (Calendar.HOUR): hour 0 reads 12. */
+    @JvmField
+    val hourDisplayedValues = Array(12) { if (it == 0) "12" else it.toString() }
 
     /** Display-independent pixels to whole pixels at the system density; needs no Context. */
     @JvmStatic

@@ -3,19 +3,16 @@ package app.datepicker
 import android.view.View
 import com.solmevia.musicplayer.MainActivityCallbacks
 import com.solmevia.skydesign.datepicker.picker.NumberPicker
-import functions.Callback
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
-import result.LoadResult
-import text.StringBase
 import ui.callbacks.CallbackAdapter
 import util.AppUtils
 
 class DatePickerPanel : PickerCalendarBase() {
-    var onFieldChanged: Callback<in Int?, LoadResult>? = null
-    var onTimeChanged: Callback<in Long, LoadResult>? = null
+    var onFieldChanged: ((Int?) -> Unit)? = null
+    var onTimeChanged: ((Long) -> Unit)? = null
 
     var yearPicker: NumberPicker? = null
     var monthPicker: NumberPicker? = null
@@ -66,7 +63,7 @@ class DatePickerPanel : PickerCalendarBase() {
         // "zh".
         var zh =
             localeText == 1 || (localeText == 0
-                    && StringBase.matches(Locale.getDefault().getLanguage(), "zh", true))
+                    && Locale.getDefault().getLanguage().equals("zh", true))
 
         // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS.
         yearPicker?.apply {
@@ -122,7 +119,7 @@ class DatePickerPanel : PickerCalendarBase() {
                 setMaxValue(11)
                 setDisplayedValues(AppUtils.hourDisplayedValues)
             }
-            setValue(selected.get(Calendar.HOUR_OF_DAY))
+            setValue(selected.get(if (is24Hour) Calendar.HOUR_OF_DAY else Calendar.HOUR))
             setBorderFeedback(true)
             setFocusable(true)
             setFocusableInTouchMode(true)
@@ -171,11 +168,11 @@ class DatePickerPanel : PickerCalendarBase() {
 
     override fun setCurrentTime(currentTimeMillis: Long) {
         super.setCurrentTime(currentTimeMillis)
-        yearPicker?.lastY = -1
-        monthPicker?.lastY = -1
-        dayPicker?.lastY = -1
-        hourPicker?.lastY = -1
-        minutePicker?.lastY = -1
+        yearPicker?.previousValue = -1
+        monthPicker?.previousValue = -1
+        dayPicker?.previousValue = -1
+        hourPicker?.previousValue = -1
+        minutePicker?.previousValue = -1
         // Runs the overriding clampToRange, so picker ranges are updated before the values below
         // are pushed and those values land inside them.
         clampToRange()

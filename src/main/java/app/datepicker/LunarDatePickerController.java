@@ -8,13 +8,12 @@ import com.solmevia.musicplayer.MainActivityCallbacks;
 import com.solmevia.musicplayer.R;
 import com.solmevia.skydesign.datepicker.picker.NumberPicker;
 
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
 import lunar.LunarDate;
-
-import results.LoadResult;
 
 import util.AppUtils;
 
@@ -24,14 +23,14 @@ import util.AppUtils;
  */
 public final class LunarDatePickerController extends PickerCalendarBase {
     public final String[] dayNames;
-    public Callback<? super Long, LoadResult> dateChangedListener;
+    public Function1<? super Long, Unit> dateChangedListener;
     public NumberPicker dayPicker;
     public final String leapLabel;
     public final String[] monthNames;
     public NumberPicker monthPicker;
     public final MainActivityCallbacks scrollListener;
     public final CallbackAdapter valueChangeListener;
-    public Callback<? super Integer, LoadResult> yearChangedListener;
+    public Function1<? super Integer, Unit> yearChangedListener;
     public NumberPicker yearPicker;
 
     public LunarDatePickerController() {
@@ -315,7 +314,7 @@ public final class LunarDatePickerController extends PickerCalendarBase {
             // sized for a leap-labelled entry.
             builder.append(context == null ? "闰" : context.getString(R.string.sky_date_picker_leap_string));
             builder.append(this.monthNames[0]);
-            monthPicker.setMeasureText(builder.toString());
+            monthPicker.setSampleText(builder.toString());
             this.monthPicker.setDisplayedValues(null);
             this.monthPicker.setValue(current.get(2));
             this.monthPicker.setMinValue(min.get(2));

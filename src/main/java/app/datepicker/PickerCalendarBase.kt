@@ -5,9 +5,9 @@ import java.util.Calendar
 import util.AppUtils
 
 abstract class PickerCalendarBase {
-    val selected: Calendar = Calendar.getInstance()
-    val maxDate: Calendar = Calendar.getInstance()
-    val minDate: Calendar = Calendar.getInstance()
+    @JvmField val selected: Calendar = Calendar.getInstance()
+    @JvmField val maxDate: Calendar = Calendar.getInstance()
+    @JvmField val minDate: Calendar = Calendar.getInstance()
 
     abstract fun setMode(mode: Int): PickerCalendarBase?
     abstract fun set24Hour(is24Hour: Boolean): PickerCalendarBase?
@@ -120,29 +120,29 @@ abstract class PickerCalendarBase {
         }
     }
 
-    open fun setMinTime(mintime: Long) {
-        // Zero leaves every bound and the selection as they are.
-        if (mintime == 0L) {
-            return
-        }
-        if (mintime < minDate.getTimeInMillis()) {
-            return
-        }
-        maxDate.setTimeInMillis(mintime)
-        if (selected.after(maxDate)) {
-            selected.setTimeInMillis(maxDate.getTimeInMillis())
-        }
-    }
-
     open fun setMaxTime(maxTime: Long) {
         // Zero leaves every bound and the selection as they are.
         if (maxTime == 0L) {
             return
         }
-        if (maxTime > maxDate.getTimeInMillis()) {
+        if (maxTime < minDate.getTimeInMillis()) {
             return
         }
-        minDate.setTimeInMillis(maxTime)
+        maxDate.setTimeInMillis(maxTime)
+        if (selected.after(maxDate)) {
+            selected.setTimeInMillis(maxDate.getTimeInMillis())
+        }
+    }
+
+    open fun setMinTime(minTime: Long) {
+        // Zero leaves every bound and the selection as they are.
+        if (minTime == 0L) {
+            return
+        }
+        if (minTime > maxDate.getTimeInMillis()) {
+            return
+        }
+        minDate.setTimeInMillis(minTime)
         if (selected.before(minDate)) {
             selected.setTimeInMillis(minDate.getTimeInMillis())
         }

@@ -14,7 +14,7 @@ import com.solmevia.musicplayer.MainActivity
 import com.solmevia.musicplayer.system.MusicPicker
 import com.solmevia.skydesign.datepicker.picker.NumberPicker
 import java.util.Calendar
-import lunar.AppUtils
+import util.AppUtils
 
 /**
  * Shared callback for activity results and number picker events.
@@ -76,7 +76,7 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
         panel.onFieldChanged?.invoke(i)
     }
 
-    override fun onValueChange(picker: NumberPicker?, oldVal: Int, newVal: Int) {
+    override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
         val key = target as LunarDatePickerController
         val cal = key.selected
 
@@ -105,7 +105,7 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
             }
             // The day is replaced by what daysInMonth returns for the target month before
             // converting back to solar.
-            val targetDays = LunarDatePickerController.daysInMonth(lunarResult.year, month, lunarResult.day, isLeap)
+            val targetDays = LunarDatePickerController.clampLunarDay(lunarResult.year, month, lunarResult.day, isLeap)
             lunarResult.day = targetDays
             val solar = AppUtils.lunarToSolar(lunarResult.year, month, lunarResult.day, isLeap)
             // If the conversion fails, cal keeps its old date, but clamping, the picker refresh
@@ -125,13 +125,13 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
                 cal.get(Calendar.DAY_OF_MONTH)
             )
             // low four bits give the leap month; 15 counts as none
-            val leap = if (AppUtils.hasNoLeapMonth(newVal)) 0L
+            val leap = if (AppUtils.isUnsupportedYear(newVal)) 0L
                        else (AppUtils.LUNAR_INFO[newVal - 1900] and 0xf).toLong().let { if (it == 15L) 0L else it }
             // The leap flag carries over only when the new year's leap month equals the current
             // month.
             if (lunarResult.isLeap && leap == lunarResult.month.toLong()) isLeap = true
 
-            val targetDays = LunarDatePickerController.daysInMonth(newVal, lunarResult.month, lunarResult.day, isLeap)
+            val targetDays = LunarDatePickerController.clampLunarDay(newVal, lunarResult.month, lunarResult.day, isLeap)
             val solar = AppUtils.lunarToSolar(newVal, lunarResult.month, targetDays, isLeap)
             if (solar != null) {
                 cal.set(Calendar.YEAR, solar[0])

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * or DatePickerPanel. Otherwise the cast throws ClassCastException.
  */
 class MainActivityCallbacks(private val owner: Any?) :
-    ActivityResultCallback<Any?>, NumberPicker.Callback, NumberPicker.NumberPickerChangeListener {
+    ActivityResultCallback<Any?>, NumberPicker.OnValueSelectedListener, NumberPicker.OnValueChangeListener {
 
     override fun onActivityResult(result: Any?) {
         // Non-Uri results, including null, are ignored.
@@ -27,13 +27,13 @@ class MainActivityCallbacks(private val owner: Any?) :
         }
     }
 
-    override fun invoke(year: Int) {
+    override fun onValueSelected(year: Int) {
         val controller: LunarDatePickerController = owner as LunarDatePickerController
         controller.yearChangedListener?.invoke(year)
     }
 
     override fun onValueChange(numberPicker: NumberPicker, oldVal: Int, newVal: Int) {
         val panel: DatePickerPanel = owner as DatePickerPanel
-        DatePickerPanel.onPickerValueChanged(panel, numberPicker)
+        panel.onPickerValueChanged(numberPicker)
     }
 }
