@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import kotlin.math.min
-import res.SkyStyleables
+import app.styleable.SkyStyleables
 import roundview.RoundDrawer
 import util.AppUtils
 

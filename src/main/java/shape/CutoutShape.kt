@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import kotlin.math.min
-import res.SkyStyleables
+import app.styleable.SkyStyleables
 import roundview.RoundDrawer
 import util.AppUtils
 

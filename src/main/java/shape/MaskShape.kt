@@ -6,9 +6,9 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
-import c0.d_2
+import androidx.core.graphics.PathParser
 import com.solmevia.musicplayer.R
-import res.SkyStyleables
+import app.styleable.SkyStyleables
 import roundview.RoundDrawer
 
 /**
@@ -64,7 +64,7 @@ class MaskShape : RoundDrawer {
         this.maskName = maskName
         strokeColor = typedArray.getColor(9, strokeColor)
         strokeWidth = typedArray.getDimension(10, 0f)
-        maskPath = d_2.d(this.maskName)
+        maskPath = PathParser.createPathFromPathData(this.maskName)
         // Kept apart from the unscaled mask so every resize starts from the original coordinates.
         scaledPath = Path(maskPath)
         typedArray.recycle()

@@ -3,9 +3,9 @@ package app.touch
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.toucheffect.effect.SKyTouchEffectType
-import app.color.ColorPalette
 import app.styleable.SkyStyleables
 import app.theme.ThemeAttrResolver
 import ui.toucheffect.AlphaFadeEffect
@@ -17,7 +17,7 @@ import ui.toucheffect.TouchEffect
 class TouchEffectAttacher(target: View, attrs: AttributeSet?) {
 
     @JvmField
-    var effect: Any?
+    var effect: TouchEffect?
 
     init {
         val styleable = SkyStyleables.SkyTouchEffect
@@ -43,14 +43,14 @@ class TouchEffectAttacher(target: View, attrs: AttributeSet?) {
             // fallback color resource.
             val color = ThemeAttrResolver.resolveColor(context,
                 R.attr.skyColorBgPress, R.color.sky_press_effect_press_bg_color)
-            ColorDrawable(ColorPalette.getColor(context, color))
+            ColorDrawable(ContextCompat.getColor(context, color))
         }
 
         // mutate() keeps changes to this effect's drawable from reaching other drawables sharing
         // its state.
         touchEffect.drawable = drawable?.mutate()
         // When absent, the effect's current enabled value is kept.
-        touchEffect.isEnabled = effectAttrs.getBoolean(2, touchEffect.isEnabled)
+        touchEffect.enabled = effectAttrs.getBoolean(2, touchEffect.enabled)
 
         effectAttrs.recycle()
         // Runs after the drawable and enabled flag are set.

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
-import drawer.RoundDrawer
-import res.SkyStyleables
+import app.styleable.SkyStyleables
+import roundview.RoundDrawer
 import shape.CornerShape
 import shape.CutoutShape
 import shape.MaskShape
@@ -36,14 +36,14 @@ class RoundCircleHelper {
         // Both drawers are always built, so setShapeType can switch between them later without
         // re-reading attributes.
         pathDrawer = MaskShape()
-        pathDrawer!!.init(context, attrs)
+        pathDrawer!!.applyAttributes(context, attrs)
 
         shapeDrawer = if (ta.getBoolean(8,false)) {
             CutoutShape()
         } else {
             CornerShape()
         }
-        shapeDrawer!!.init(context, attrs)
+        shapeDrawer!!.applyAttributes(context, attrs)
 
         activeDrawer = if (shapeType == RoundCircleType.PATH_STRING.value) {
             pathDrawer
@@ -82,7 +82,7 @@ class RoundCircleHelper {
 
     fun drawContent(canvas: Canvas) {
         if (activeDrawer != null) {
-            activeDrawer!!.drawContent(canvas, width, height)
+            activeDrawer!!.clip(canvas, width, height)
         }
     }
 
@@ -92,31 +92,31 @@ class RoundCircleHelper {
      */
     fun setBlurRadius(radius: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setBlurRadius(radius)
+            activeDrawer!!.setBottomLeftRadius(radius)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setBlurRadius(radius)
+            shapeDrawer!!.setBottomLeftRadius(radius)
         }
         view?.invalidate()
     }
 
     fun setStrokeWidth(width: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setStrokeWidth(width)
+            activeDrawer!!.setBottomRightRadius(width)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setStrokeWidth(width)
+            shapeDrawer!!.setBottomRightRadius(width)
         }
         view?.invalidate()
     }
 
     fun setCornerRadius(radius: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setCornerRadius(radius)
-            activeDrawer!!.setCornerRadii(radius, radius, radius, radius)
+            activeDrawer!!.setTopLeftRadius(radius)
+            activeDrawer!!.setRadii(radius, radius, radius, radius)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setCornerRadii(radius, radius, radius, radius)
+            shapeDrawer!!.setRadii(radius, radius, radius, radius)
         }
         view?.invalidate()
     }
@@ -138,17 +138,16 @@ class RoundCircleHelper {
 
     fun setFillColor(color: Int) {
         if (activeDrawer != null) {
-            activeDrawer!!.setFillColor(color)
+            activeDrawer!!.setStrokeColor(color)
             // Uses the last setSize values, which are 0 by 0 if setSize has not run yet.
             activeDrawer!!.setSize(width, height)
         }
         if (pathDrawer != null) {
-            // MaskShape takes the colour as a property rather than through setFillColor.
-            pathDrawer!!.fillColor = color
+            pathDrawer!!.setStrokeColor(color)
             pathDrawer!!.setSize(width, height)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setFillColor(color)
+            shapeDrawer!!.setStrokeColor(color)
             shapeDrawer!!.setSize(width, height)
         }
         view?.invalidate()
@@ -156,15 +155,15 @@ class RoundCircleHelper {
 
     fun setStrokeColor(color: Int) {
         if (activeDrawer != null) {
-            activeDrawer!!.setStrokeColor(color)
+            activeDrawer!!.setStrokeWidth(color)
             activeDrawer!!.setSize(width, height)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setStrokeColor(color)
+            shapeDrawer!!.setStrokeWidth(color)
             shapeDrawer!!.setSize(width, height)
         }
         if (pathDrawer != null) {
-            pathDrawer!!.strokeColor = color
+            pathDrawer!!.setStrokeWidth(color)
             pathDrawer!!.setSize(width, height)
         }
         view?.invalidate()
@@ -172,20 +171,20 @@ class RoundCircleHelper {
 
     fun setAlpha(alpha: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setAlpha(alpha)
+            activeDrawer!!.setInnerRadius(alpha)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setAlpha(alpha)
+            shapeDrawer!!.setInnerRadius(alpha)
         }
         view?.invalidate()
     }
 
     fun setPadding(padding: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setPadding(padding)
+            activeDrawer!!.setTopRightRadius(padding)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setPadding(padding)
+            shapeDrawer!!.setTopRightRadius(padding)
         }
         view?.invalidate()
     }

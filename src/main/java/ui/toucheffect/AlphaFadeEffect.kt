@@ -17,7 +17,7 @@ class AlphaFadeEffect(view: View) : RippleEffect(view) {
 
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
-        spring?.onStart = {
+        spring?.onStart = Runnable {
             setPressed(true)
         }
         // init can run again on reattach, which resets alpha and replaces both animators.

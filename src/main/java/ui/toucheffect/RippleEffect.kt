@@ -37,7 +37,7 @@ open class RippleEffect(view: View) : TouchEffect(view) {
 
     final override fun onSizeChanged(width: Int, height: Int) {
         // Passes every new view size to the spring.
-        spring?.setPosition(width, height)
+        spring?.setPosition(width.toFloat(), height.toFloat())
     }
 
     // Releases the spring system; it is rebuilt on the next attach

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
 import interpolator.ScrollerConfig
-import res.SkyStyleables
+import app.styleable.SkyStyleables
 
 class ScaleEffect(view: View) : TouchEffect(view) {
 

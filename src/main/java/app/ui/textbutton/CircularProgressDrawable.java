@@ -11,10 +11,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.CurveInterpolator;
-import interpolator.MaterialInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import util.Dimens;
 
 /**
@@ -24,7 +25,7 @@ import util.Dimens;
 public final class CircularProgressDrawable extends Drawable implements Animatable {
 
     public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final MaterialInterpolator MATERIAL_INTERPOLATOR = new MaterialInterpolator();
+    public static final FastOutSlowInInterpolator MATERIAL_INTERPOLATOR = new FastOutSlowInInterpolator();
     /**
      * This is opaque black, 0xFF000000.
      */
@@ -100,7 +101,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
             ringState.trimStart = (endTrim - 0.01f - startTrim) * interpolatedTime + startTrim;
             ringState.trimEnd = endTrim;
             float startAngle = ringState.startAngle;
-            ringState.startRotation = androidx.recyclerview.widget.b_2.b(targetRotation, startAngle, interpolatedTime, startAngle);
+            ringState.startRotation = (targetRotation - startAngle) * interpolatedTime + startAngle;
             return;
         }
         // A value of exactly 1 is applied only when lastFrame is set, so the end of a cycle is
@@ -108,7 +109,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         if (interpolatedTime != 1.0f || lastFrame) {
             float startAngle = ringState.startAngle;
 
-            CurveInterpolator materialInterpolator = CircularProgressDrawable.MATERIAL_INTERPOLATOR;
+            Interpolator materialInterpolator = CircularProgressDrawable.MATERIAL_INTERPOLATOR;
             float startTrim;
             float endTrim;
             // In the first half the leading end moves away from the trailing one; in the second

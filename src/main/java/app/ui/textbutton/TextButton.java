@@ -23,15 +23,14 @@ import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import androidx.activity.g_2;
 import androidx.annotation.ColorInt;
 import androidx.annotation.DimenRes;
+import androidx.core.graphics.ColorUtils;
 
 import com.solmevia.musicplayer.R;
 import com.solmevia.skydesign.toucheffect.effectview.SkyTouchEffectButton;
 
-import colors.ColorAlpha;
-import styleables.SkyStyleables;
+import app.styleable.SkyStyleables;
 import themes.ThemeAttrResolver;
 import units.Dimens;
 
@@ -56,7 +55,7 @@ public class TextButton extends SkyTouchEffectButton {
     public AttributeSet attrs;
     public int defStyleAttr;
     public int textAlpha = 255;
-    public LoadingDrawable loadingDrawable;
+    public CircularProgressDrawable loadingDrawable;
     public RectF progressRect;
     public float progress;
     public Bitmap cacheBitmap;
@@ -210,16 +209,16 @@ public class TextButton extends SkyTouchEffectButton {
 
             // A new drawable is built on every call, so a size change replaces it and its ring
             // settings.
-            this.loadingDrawable = new LoadingDrawable(context);
+            this.loadingDrawable = new CircularProgressDrawable(context);
             // ring dimensions scaled by screen density
             float density = this.loadingDrawable.resources.getDisplayMetrics().density;
             // At density 3 this gives a 7.5 px stroke, a 22.5 px center radius and a 30 x 15 px
             // arrow.
             float strokeWidth = 2.5F * density;
-            LoadingDrawable.RingState ring = this.loadingDrawable.ring;
+            CircularProgressDrawable.RingState ring = this.loadingDrawable.ringState;
             ring.strokeWidth = strokeWidth;
-            ring.paint.setStrokeWidth(strokeWidth);
-            ring.centerRadius = 7.5F * density;
+            ring.ringPaint.setStrokeWidth(strokeWidth);
+            ring.arrowScale = 7.5F * density;
             ring.colorIndex = 0;
             ring.currentColor = ring.colors[0];
             ring.arrowWidth = (int) (10.0F * density);
@@ -228,9 +227,9 @@ public class TextButton extends SkyTouchEffectButton {
 
             // This overwrites the stroke set above, so the final stroke is 2 dp.
             float thinStrokeWidth = Dimens.Companion.dpToPx(2.0F);
-            LoadingDrawable.RingState thinRing = this.loadingDrawable.ring;
+            CircularProgressDrawable.RingState thinRing = this.loadingDrawable.ringState;
             thinRing.strokeWidth = thinStrokeWidth;
-            thinRing.paint.setStrokeWidth(thinStrokeWidth);
+            thinRing.ringPaint.setStrokeWidth(thinStrokeWidth);
             this.loadingDrawable.invalidateSelf();
             this.loadingDrawable.setBounds(0, 0, this.loadingDrawable.getMinimumWidth(), this.loadingDrawable.getMinimumHeight());
 
@@ -270,7 +269,7 @@ public class TextButton extends SkyTouchEffectButton {
             // loading drawable 着色
             if (this.loadingDrawable != null) {
                 this.loadingDrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-                this.loadingDrawable.ring.indicatorColor = this.context.getColor(colorSet.loadingColor);
+                this.loadingDrawable.ringState.outlineColor = this.context.getColor(colorSet.loadingColor);
                 this.loadingDrawable.invalidateSelf();
             }
         }
@@ -324,7 +323,7 @@ public class TextButton extends SkyTouchEffectButton {
      */
     private void setCustomTextColor(@ColorInt int textColor) {
         // Every text color goes through here, so the enabled alpha is always applied.
-        setTextColor(ColorAlpha.withAlpha(textColor, this.textAlpha));
+        setTextColor(ColorUtils.setAlphaComponent(textColor, this.textAlpha));
     }
 
     @Override
@@ -559,14 +558,14 @@ public class TextButton extends SkyTouchEffectButton {
             // The drawable is stopped before it is swapped, whether it is being shown or hidden.
             loadingDrawable.stop();
         }
-        LoadingDrawable drawable = null;
+        CircularProgressDrawable drawable = null;
         if (visibility) {
             drawable = loadingDrawable;
         }
         setCompoundDrawables(drawable, null, null, null);
         if (drawable != null) {
             // Posted, so it runs from the view's queue after the compound drawable is set.
-            post(new g_2(8, drawable));
+            post(drawable::start);
         }
     }
 }

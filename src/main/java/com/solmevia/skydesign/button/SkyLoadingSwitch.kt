@@ -15,8 +15,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Switch
+import androidx.core.content.ContextCompat
 import animation.LoadingAnimationCallback
-import compat.ColorPalette
 
 open class SkyLoadingSwitch protected constructor() : Switch(null) {
 
@@ -320,8 +320,7 @@ open class SkyLoadingSwitch protected constructor() : Switch(null) {
     }
 
     fun setBackDrawableRes(resId: Int) {
-        ColorPalette.lock
-        backDrawable = ColorPalette.DrawableLoader.getDrawable(context, resId)
+        backDrawable = ContextCompat.getDrawable(context, resId)
     }
 
     /**
@@ -451,8 +450,7 @@ open class SkyLoadingSwitch protected constructor() : Switch(null) {
     }
 
     fun setThumbDrawableRes(resId: Int) {
-        ColorPalette.lock
-        setThumbDrawable(ColorPalette.DrawableLoader.getDrawable(context, resId))
+        setThumbDrawable(ContextCompat.getDrawable(context, resId))
     }
 
     // Always fails, whether or not a margin is given.

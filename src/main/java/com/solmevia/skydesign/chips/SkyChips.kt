@@ -1,10 +1,11 @@
 package com.solmevia.skydesign.chips
 
+import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import com.solmevia.skydesign.toucheffect.effectview.SkyTouchEffectTextView
 
-class SkyChips protected constructor() : SkyTouchEffectTextView(null, null) {
+class SkyChips protected constructor() : SkyTouchEffectTextView(null as Context, null) {
     private var closeIconEnabled = false
     private var closeClickListener: View.OnClickListener? = null
 

@@ -49,8 +49,8 @@ open class SkyRoundCircleImageView : androidx.appcompat.widget.AppCompatImageVie
     fun applyRadii(top: Float, right: Float, bottom: Float, left: Float) {
         // Either drawer may be null and is then skipped; invalidate is skipped too when the helper
         // has no view.
-        roundCircleViewImpl.activeDrawer?.applyRadii(top, right, bottom, left)
-        roundCircleViewImpl.shapeDrawer?.applyRadii(top, right, bottom, left)
+        roundCircleViewImpl.activeDrawer?.setRadii(top, right, bottom, left)
+        roundCircleViewImpl.shapeDrawer?.setRadii(top, right, bottom, left)
         roundCircleViewImpl.view?.invalidate()
     }
 

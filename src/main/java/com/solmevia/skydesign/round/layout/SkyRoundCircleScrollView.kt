@@ -44,34 +44,34 @@ open class SkyRoundCircleScrollView @JvmOverloads protected constructor(
     }
 
     open fun setBottomLeftRadius(radius: Float) {
-        roundCircleViewImpl.value.setBottomLeftRadius(radius)
+        roundCircleViewImpl.value.setBlurRadius(radius)
     }
 
     open fun setBottomRightRadius(radius: Float) {
-        roundCircleViewImpl.value.setBottomRightRadius(radius)
+        roundCircleViewImpl.value.setStrokeWidth(radius)
     }
 
     open fun setRadius(radius: Float) {
-        roundCircleViewImpl.value.setRadius(radius)
+        roundCircleViewImpl.value.setCornerRadius(radius)
     }
 
     open fun setRoundType(type: RoundCircleType) {
-        roundCircleViewImpl.value.setRoundType(type)
+        roundCircleViewImpl.value.setShapeType(type)
     }
 
     open fun setStrokeColor(color: Int) {
-        roundCircleViewImpl.value.setStrokeColor(color)
+        roundCircleViewImpl.value.setFillColor(color)
     }
 
     open fun setStrokeWidth(width: Int) {
-        roundCircleViewImpl.value.setStrokeWidth(width)
+        roundCircleViewImpl.value.setStrokeColor(width)
     }
 
     open fun setTopLeftRadius(radius: Float) {
-        roundCircleViewImpl.value.setTopLeftRadius(radius)
+        roundCircleViewImpl.value.setAlpha(radius)
     }
 
     open fun setTopRightRadius(radius: Float) {
-        roundCircleViewImpl.value.setTopRightRadius(radius)
+        roundCircleViewImpl.value.setPadding(radius)
     }
 }
