@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.toucheffect.effect.SKyTouchEffectType
 import app.styleable.SkyStyleables
-import app.theme.ThemeAttrResolver
+import theme.ThemeAttrResolver
 import ui.toucheffect.AlphaFadeEffect
 import ui.toucheffect.DrawableFadeEffect
 import ui.toucheffect.RippleEffect
@@ -41,7 +41,7 @@ class TouchEffectAttacher(target: View, attrs: AttributeSet?) {
         } else {
             // Without an explicit press background, the theme's skyColorBgPress is used, with a
             // fallback color resource.
-            val color = ThemeAttrResolver.resolveColor(context,
+            val color = ThemeAttrResolver.resolveAttr(context,
                 R.attr.skyColorBgPress, R.color.sky_press_effect_press_bg_color)
             ColorDrawable(ContextCompat.getColor(context, color))
         }

@@ -31,8 +31,8 @@ import com.solmevia.musicplayer.R;
 import com.solmevia.skydesign.toucheffect.effectview.SkyTouchEffectButton;
 
 import app.styleable.SkyStyleables;
-import themes.ThemeAttrResolver;
-import units.Dimens;
+import theme.ThemeAttrResolver;
+import util.Dimens;
 
 public class TextButton extends SkyTouchEffectButton {
     public static final int SIZE_SMALL = 0;
@@ -90,12 +90,12 @@ public class TextButton extends SkyTouchEffectButton {
         this.defStyleAttr = R.attr.textButtonStyle;
 
         // color resource ids resolved from the theme
-        int base = ThemeAttrResolver.resolveResId(getContext(), R.attr.skyColorBgDone, R.color.sky_design_dynamic_color_bgDone);
-        int baseText = ThemeAttrResolver.resolveResId(getContext(), R.attr.skyColorTextSolid, R.color.sky_design_dynamic_color_textSolid);
-        int indicatorDefault = ThemeAttrResolver.resolveResId(getContext(), R.attr.skyColorIndicatorDefault, R.color.sky_design_dynamic_color_indicatorDefault);
-        int background = ThemeAttrResolver.resolveResId(getContext(), R.attr.skyColorBgBaseWeak, R.color.sky_design_dynamic_color_bgBaseWeak);
-        int error = ThemeAttrResolver.resolveResId(getContext(), R.attr.skyColorTextError, R.color.sky_design_dynamic_color_textError);
-        int text = ThemeAttrResolver.resolveResId(getContext(), R.attr.skyColorTextPrimary, R.color.sky_design_dynamic_color_textPrimary);
+        int base = ThemeAttrResolver.resolveAttr(getContext(), R.attr.skyColorBgDone, R.color.sky_design_dynamic_color_bgDone);
+        int baseText = ThemeAttrResolver.resolveAttr(getContext(), R.attr.skyColorTextSolid, R.color.sky_design_dynamic_color_textSolid);
+        int indicatorDefault = ThemeAttrResolver.resolveAttr(getContext(), R.attr.skyColorIndicatorDefault, R.color.sky_design_dynamic_color_indicatorDefault);
+        int background = ThemeAttrResolver.resolveAttr(getContext(), R.attr.skyColorBgBaseWeak, R.color.sky_design_dynamic_color_bgBaseWeak);
+        int error = ThemeAttrResolver.resolveAttr(getContext(), R.attr.skyColorTextError, R.color.sky_design_dynamic_color_textError);
+        int text = ThemeAttrResolver.resolveAttr(getContext(), R.attr.skyColorTextPrimary, R.color.sky_design_dynamic_color_textPrimary);
 
         // Entries are color resource ids, not color ints, and context.getColor resolves them where
         // they are used. The key is the buttonType, and setButtonType rejects any type without an
@@ -143,7 +143,7 @@ public class TextButton extends SkyTouchEffectButton {
                 this.dimenToPixels(R.dimen.solmevia_textbutton_padding_end_small),
                 this.dimenToPixels(R.dimen.solmevia_textbutton_padding_top_small),
                 this.dimenToPixels(R.dimen.solmevia_textbutton_padding_bottom_small),
-                this.dimenToPixels(ThemeAttrResolver.resolveResId(this.getContext(), R.attr.skyRadiusSmall, R.dimen.sky_default_radius_small))
+                this.dimenToPixels(ThemeAttrResolver.resolveAttr(this.getContext(), R.attr.skyRadiusSmall, R.dimen.sky_default_radius_small))
         ));
 
         this.sizeSpecs.put(1, new SizeSpec(
@@ -156,7 +156,7 @@ public class TextButton extends SkyTouchEffectButton {
                 this.dimenToPixels(R.dimen.solmevia_textbutton_padding),
                 this.dimenToPixels(R.dimen.solmevia_textbutton_padding),
                 this.dimenToPixels(
-                        ThemeAttrResolver.resolveResId(this.getContext(), R.attr.skyRadiusMiddle, R.dimen.sky_default_radius_middle)
+                        ThemeAttrResolver.resolveAttr(this.getContext(), R.attr.skyRadiusMiddle, R.dimen.sky_default_radius_middle)
                 )
         ));
 
@@ -226,7 +226,7 @@ public class TextButton extends SkyTouchEffectButton {
             this.loadingDrawable.invalidateSelf();
 
             // This overwrites the stroke set above, so the final stroke is 2 dp.
-            float thinStrokeWidth = Dimens.Companion.dpToPx(2.0F);
+            float thinStrokeWidth = Dimens.HitTester.dpToPx(2.0F);
             CircularProgressDrawable.RingState thinRing = this.loadingDrawable.ringState;
             thinRing.strokeWidth = thinStrokeWidth;
             thinRing.ringPaint.setStrokeWidth(thinStrokeWidth);
@@ -401,13 +401,13 @@ public class TextButton extends SkyTouchEffectButton {
                     float textDrawX;
                     // When the text doesn't fit beside the spinner, it is ellipsized to the width
                     // left after 22 dp of spinner room.
-                    if (textWidth > width - Dimens.Companion.dpToPx(drawableSpacing + loadingPadding)) {
+                    if (textWidth > width - Dimens.HitTester.dpToPx(drawableSpacing + loadingPadding)) {
                         // With integer division, 12 / 2 + 10 gives a 16 dp offset.
-                        textDrawX = paddingStart + paddingEnd + Dimens.Companion.dpToPx(drawableSpacing / 2 + loadingPadding);
-                        text = TextUtils.ellipsize(text, getPaint(), width - Dimens.Companion.dpToPx(drawableSpacing + loadingPadding), TextUtils.TruncateAt.END).toString();
+                        textDrawX = paddingStart + paddingEnd + Dimens.HitTester.dpToPx(drawableSpacing / 2 + loadingPadding);
+                        text = TextUtils.ellipsize(text, getPaint(), width - Dimens.HitTester.dpToPx(drawableSpacing + loadingPadding), TextUtils.TruncateAt.END).toString();
                     } else {
                         // The text is centered, then shifted right by (12 + 10) / 2 = 11 dp.
-                        textDrawX = (getWidth() - textPaint.measureText(text)) / 2 + Dimens.Companion.dpToPx((drawableSpacing + loadingPadding) / 2);
+                        textDrawX = (getWidth() - textPaint.measureText(text)) / 2 + Dimens.HitTester.dpToPx((drawableSpacing + loadingPadding) / 2);
 
                     }
                     // This is the baseline for vertical centering. For example, with height 100,
@@ -415,7 +415,7 @@ public class TextButton extends SkyTouchEffectButton {
                     int y = (getHeight() - textMetricsInt.bottom + textMetricsInt.top) / 2 - textMetricsInt.top;
                     canvas.drawText(text, textDrawX, y, textPaint);
                     // The spinner sits 16 dp left of the text start.
-                    drawX = textDrawX - Dimens.Companion.dpToPx(drawableSpacing / 2 + loadingPadding);
+                    drawX = textDrawX - Dimens.HitTester.dpToPx(drawableSpacing / 2 + loadingPadding);
                 }
 
                 // draw loading drawable

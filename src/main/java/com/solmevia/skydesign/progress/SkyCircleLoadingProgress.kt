@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.solmevia.musicplayer.R
-import res.SkyStyleables
+import app.styleable.SkyStyleables
 import util.Dimens
 
 /**
