@@ -150,7 +150,7 @@ object AppUtils {
 
     /** Labels of the 12-hour values 0..11 (Calendar.HOUR): hour 0 reads 12. */
     @JvmField
-    val hourDisplayedValues = Array(12) { if (it == 0) "12" else it.toString() }
+    val hourDisplayedValues = arrayOf("12", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11")
 
     /** Display-independent pixels to whole pixels at the system density; needs no Context. */
     @JvmStatic

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.preference.Preference;
 
 import util.AppUtils;
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 /**
  * Reads its badge attributes from SkyStyleables.PREFERENCE_ATTRS by index, so each index depends

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 public class SkyCenterTextPreference extends Preference {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.CheckBoxPreference;
 
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 public class SkyCheckBoxPreference extends CheckBoxPreference {
 

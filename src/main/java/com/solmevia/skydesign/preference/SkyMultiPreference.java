@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import color.ColorPalette;
+import androidx.core.content.ContextCompat;
 import com.solmevia.musicplayer.R;
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 import theme.ThemeAttrResolver;
 
 public class SkyMultiPreference extends Preference {
@@ -28,16 +28,14 @@ public class SkyMultiPreference extends Preference {
 
         // The id resolved from skyColorTextTertiary, or sky_text_color_dn_secondary, is converted
         // to a color and becomes the default for index 3.
-        int rightTextColorId = ThemeAttrResolver.resolve(
+        int rightTextColorId = ThemeAttrResolver.resolveAttr(
                 context,
                 R.attr.skyColorTextTertiary,
                 R.color.sky_text_color_dn_secondary
         );
-        // Reads the shared field, which also loads ColorPalette
-        Object lock = ColorPalette.LOCK;
         preferenceTa.getColor(
                 3,
-                ColorPalette.ColorConverter.convert(
+                ContextCompat.getColor(
                         context,
                         rightTextColorId
                 )
@@ -46,9 +44,9 @@ public class SkyMultiPreference extends Preference {
         // resource.
         preferenceTa.getColor(
                 21,
-                ColorPalette.ColorConverter.convert(
+                ContextCompat.getColor(
                         context,
-                        ThemeAttrResolver.resolve(
+                        ThemeAttrResolver.resolveAttr(
                                 context,
                                 R.attr.skyColorTextPrimary,
                                 R.color.sky_text_color_dn_secondary

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.preference.PreferenceCategory;
 
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 /**
  * Built on PreferenceCategory, so it can hold child preferences.

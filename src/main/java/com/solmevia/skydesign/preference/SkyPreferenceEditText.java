@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.preference.Preference;
 
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 /**
  * EditText for preference.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 import com.solmevia.musicplayer.R;
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 /**
  * like new line for preference
@@ -16,12 +16,8 @@ public class SkyPreferenceSpace extends Preference {
 
     public SkyPreferenceSpace(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Clears an inherited Preference flag when it is set
-        if (h) {
-            h = false;
-            // Runs only when the flag was set, right after it is cleared.
-            e();
-        }
+        // A spacer row cannot be selected.
+        setSelectable(false);
 
         TypedArray preferenceTa = context.obtainStyledAttributes(attrs, SkyStyleables.PREFERENCE_ATTRS, 0, 0);
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 import listener.ItemClickListener;
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 public class SkyPreferenceSpinnerDialog extends Preference {
 

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import image.ImageStyleables;
+import app.styleable.SkyStyleables;
 
 @SuppressLint("AppCompatCustomView")
 public class PreferenceImageView extends ImageView {
@@ -23,7 +23,7 @@ public class PreferenceImageView extends ImageView {
 
     public PreferenceImageView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray imageTa = context.obtainStyledAttributes(attrs, ImageStyleables.IMAGE_ATTRS, 0, 0);
+        TypedArray imageTa = context.obtainStyledAttributes(attrs, SkyStyleables.IMAGE_ATTRS, 0, 0);
 
         // These defaults apply when the attribute is absent, leaving both sizes uncapped.
         int defaultMaxWidth = Integer.MAX_VALUE;

@@ -1,15 +1,11 @@
 package com.solmevia.skydesign.datepicker.picker
 
-import android.os.Looper
-import android.view.MotionEvent
-import org.robolectric.RuntimeEnvironment
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class NumberPickerTest {
@@ -29,28 +25,13 @@ class NumberPickerTest {
         setLongPressEnable(false)
     }
 
-    // Moves the finger from y 1000 through [ys], [gap] ms between events, then lifts it and lets the wheel settle.
-    private fun swipe(gap: Long, vararg ys: Int) {
-        var time = 0L
-        fun send(action: Int, y: Int) {
-            val event = MotionEvent.obtain(0, time, action, 10f, y.toFloat(), 0)
-            picker.onTouchEvent(event)
-            event.recycle()
-            time += gap
-        }
-        send(MotionEvent.ACTION_DOWN, 1000)
-        ys.forEach { send(MotionEvent.ACTION_MOVE, it) }
-        send(MotionEvent.ACTION_UP, ys.last())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-    }
-
     @Test
     fun dragAndFlingMoveTheValueToAWholeRowAndTellTheListeners() {
         picker.setMinValue(1)
         picker.setMaxValue(100)
         picker.setValue(3)
         // Two rows and a bit up, slowly: the wheel snaps back onto value 5.
-        swipe(10_000, 1000 - 2 * picker.itemHeight - picker.itemHeight / 3)
+        picker.swipe(10_000, 1000 - 2 * picker.itemHeight - picker.itemHeight / 3)
         assertEquals(5, picker.getValue())
         assertEquals(0, picker.currentOffset)
         assertEquals(listOf(3 to 4, 4 to 5), changes)
@@ -58,7 +39,7 @@ class NumberPickerTest {
 
         changes.clear()
         states.clear()
-        swipe(10, 950, 900, 850, 800)
+        picker.swipe(10, 950, 900, 850, 800)
         assertTrue(picker.getValue() > 5)
         assertEquals(0, picker.currentOffset)
         assertEquals(picker.getValue(), changes.last().second)
@@ -70,12 +51,12 @@ class NumberPickerTest {
         picker.setMaxValue(3)
         picker.setValue(99)
         assertEquals(3, picker.getValue())
-        swipe(10_000, 1000 - 2 * picker.itemHeight)
+        picker.drag(2)
         assertEquals(3, picker.getValue())
         assertTrue(changes.isEmpty())
 
         picker.setWrapSelectorWheel(true)
-        swipe(10_000, 1000 - 2 * picker.itemHeight)
+        picker.drag(2)
         assertEquals(1, picker.getValue())
         assertEquals(listOf(3 to 0, 0 to 1), changes)
 
