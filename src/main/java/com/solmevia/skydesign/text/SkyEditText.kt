@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import attrs.SkyStyleables
+import app.styleable.SkyStyleables
 import callback.EditIconCallback
 import callback.InputCallback
 import callback.UnderlineTipCallback
@@ -47,14 +47,14 @@ open class SkyEditText : FrameLayout {
     /**
      * True means the characters are shown as plain text; cipher style starts with it false.
      */
-    private var passwordVisible = true
-    private var keyboardShown = false
+    var passwordVisible = true
+    var isKeyboardShown = false
     private val container: ViewGroup?
-    private var config: SkyEditConfig? = null
+    var config: SkyEditConfig? = null
     private val defaultUnderLineColor by lazy {
         ContextCompat.getColor(
             context,
-            ThemeAttrResolver.resolveColorRes(
+            ThemeAttrResolver.resolveAttr(
                 context,
                 R.attr.skyColorIndicatorWeak,
                 R.color.sky_control_color_dn_alpha3
@@ -156,7 +156,7 @@ open class SkyEditText : FrameLayout {
             config!!.run {
                 // The keyboard is opened only when autoShowKeyboard is exactly true and it has not
                 // been shown yet.
-                if (autoShowKeyboard == true && !keyboardShown) {
+                if (autoShowKeyboard == true && !isKeyboardShown) {
                     editText?.run {
                         // A zero delay still defers the task until the current focus change has
                         // been handled.

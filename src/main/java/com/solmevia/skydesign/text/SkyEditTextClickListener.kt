@@ -10,11 +10,11 @@ class SkyEditTextClickListener(private val editText: SkyEditText, private val mo
             MODE_EYE -> {
                 // Eye clicks only toggle when the config uses the cipher style; config must be set
                 // before any click, or the !! throws.
-                if (editText.config!!.isCipherStyle() == true) {
+                if (editText.config!!.isCipherStyle == true) {
                     editText.passwordVisible = !editText.passwordVisible
                     editText.updateEyeIcon()
 
-                    val innerEditText = editText.editText ?: return
+                    val innerEditText = editText.getEditText() ?: return
                     // Puts the caret back at the end of the text after the toggle.
                     innerEditText.setSelection(innerEditText.text.length)
                 }

@@ -1,0 +1,4 @@
+package callback
+
+/** Handed to SkyEditText, which does not call it. */
+interface EditIconCallback
