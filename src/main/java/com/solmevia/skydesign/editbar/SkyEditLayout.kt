@@ -101,7 +101,7 @@ open class SkyEditLayout(context: Context?, attrs: AttributeSet?) : LinearLayout
 
     open fun setMenu(menu: Menu?) {}
 
-    final override fun onDraw(canvas: Canvas?) {
+    final override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (mHasDivider && canvas != null) {
             // A line along the top edge (y = 0) across the full width.

@@ -1,0 +1,4 @@
+package editmenu
+
+/** The menu SkyEditLayout.setMenu takes; the edit bar reads nothing from it. */
+interface Menu
