@@ -36,7 +36,7 @@ class SpinnerAdapter2(
 
     var internalClickListener: ItemClickListener? = null
 
-    override fun setItemViewInternalClickListener(listener: ItemClickListener) {
+    override fun setItemViewInternalClickListener(listener: ItemClickListener?) {
         this.internalClickListener = listener
     }
 

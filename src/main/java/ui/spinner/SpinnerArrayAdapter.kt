@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import ui.listener.ItemClickListener
+import listener.ItemClickListener
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.checkbox.SkyRadioButton
 import com.solmevia.skydesign.dialog.DialogItemClickListener

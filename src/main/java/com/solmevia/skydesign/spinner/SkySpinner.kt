@@ -26,7 +26,7 @@ import com.solmevia.skydesign.menu.MenuItem
 import com.solmevia.skydesign.menu.MenuPopupWindow
 
 import listener.ItemClickListener
-import styles.SkyStyleables
+import app.styleable.SkyStyleables
 import ui.spinner.InternalClickHost
 import spinnerui.PopupItemClickListener
 import ui.spinner.SpinnerArrayAdapter
@@ -41,7 +41,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
     private var wrapperAdapter: SpinnerAdapterWrapper? = null
     private var popupWindow: SpinnerPopupWindow? = null
     private var dialogBuilder: SkyAlertDialogBuilder? = null
-    private var dropDownDialog: AlertDialog? = null
+    var dropDownDialog: AlertDialog? = null
     private var alertDialog: AlertDialog? = null
 
     interface ItemSelectionCallback
@@ -200,12 +200,12 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val count = (adapter as SpinnerArrayAdapter).count
                 for (i in 0 until count) {
                     if (i != position) {
-                        (adapter as SpinnerArrayAdapter).getItem(i).spinnerMenu.isSelected = false
+                        (adapter as SpinnerArrayAdapter).getItem(i).menuItem.checked = false
                     }
                 }
-                val title = (adapter as SpinnerArrayAdapter).getItem(position).spinnerMenu.title
-                (adapter as SpinnerArrayAdapter).getItem(position).title = title
-                (adapter as SpinnerArrayAdapter).getItem(position).spinnerMenu.isSelected = true
+                val title = (adapter as SpinnerArrayAdapter).getItem(position).menuItem.content
+                (adapter as SpinnerArrayAdapter).getItem(position).label = title
+                (adapter as SpinnerArrayAdapter).getItem(position).menuItem.checked = true
                 (adapter as SpinnerArrayAdapter).notifyDataSetChanged()
             }
         } else {
@@ -213,12 +213,12 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val count = (adapter as SpinnerAdapter2).count
                 for (i in 0 until count) {
                     if (i != position) {
-                        (adapter as SpinnerAdapter2).getItem(i).spinnerMenu.isSelected = false
+                        (adapter as SpinnerAdapter2).getItem(i).menuItem.checked = false
                     }
                 }
-                val title = (adapter as SpinnerAdapter2).getItem(position).spinnerMenu.title
-                (adapter as SpinnerAdapter2).getItem(position).title = title
-                (adapter as SpinnerAdapter2).getItem(position).spinnerMenu.isSelected = true
+                val title = (adapter as SpinnerAdapter2).getItem(position).menuItem.content
+                (adapter as SpinnerAdapter2).getItem(position).label = title
+                (adapter as SpinnerAdapter2).getItem(position).menuItem.checked = true
                 (adapter as SpinnerAdapter2).notifyDataSetChanged()
             }
         }
