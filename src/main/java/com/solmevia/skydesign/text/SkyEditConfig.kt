@@ -64,6 +64,10 @@ class SkyEditConfig {
     if (finalHint != null) {
       hintStr = finalHint
     }
+    val finalTitle = target.titleStr
+    if (finalTitle != null) {
+      titleStr = finalTitle
+    }
     val finalUnderlineColor = target.underlineColor
     if (finalUnderlineColor != null) {
       underlineColor = finalUnderlineColor.toInt()
