@@ -2,6 +2,8 @@ package com.solmevia.musicplayer.system;
 
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solmevia.engine.player.utils.LogUtils;
@@ -12,24 +14,21 @@ public final class MusicPicker extends AppCompatActivity {
 
     public static final int NO_RESULT_CODE = 0;
 
-    public androidx.activity.result.d_2 pickerLauncher;
+    public ActivityResultLauncher<String> pickerLauncher;
     public boolean awaitingResult;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pickerLauncher = p(
-                new CallbackAdapter(2, this),
-                new d.b_2()
+        pickerLauncher = registerForActivityResult(
+                new ActivityResultContracts.GetContent(),
+                new CallbackAdapter(2, this)::onActivityResult
         );
 
         LogUtils.logInfo("SkyMusicPicker", "data:" + getIntent().getAction() + " ");
-        // While this stays true, each onResume closes the activity through onBackPressed.
-        awaitingResult = true;
-
         if (pickerLauncher != null) {
             // Requests any audio MIME type.
-            pickerLauncher.o("audio/*");
+            pickerLauncher.launch("audio/*");
         }
     }
 
@@ -42,6 +41,14 @@ public final class MusicPicker extends AppCompatActivity {
             LogUtils.logInfo("SkyMusicPicker", "not choose back");
             onBackPressed();
         }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Set once the picker covers this screen, so the onResume that follows onCreate keeps it
+        // open. While this stays true, each onResume closes the activity through onBackPressed.
+        awaitingResult = true;
     }
 
     @Override

@@ -1,0 +1,110 @@
+// Stand-in for the app that opens the player (a file manager) and for the device's audio decoder,
+// neither of which Robolectric has: it serves one audio file as a content URI with the columns
+// MediaStore gives a device, computed from the file, and tells Robolectric's ShadowMediaPlayer how
+// long that file plays. Measured: WAV (its RIFF header; title/artist/album from its LIST INFO tags);
+// any other file plays as on a device that cannot decode it.
+package host
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore.Audio.Media
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.io.RandomAccessFile
+
+class AudioFileProvider : ContentProvider() {
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+        val file = File(uri.path!!)
+        val cursor = MatrixCursor(arrayOf(Media._ID, Media.DISPLAY_NAME, Media.TITLE, Media.ARTIST, Media.ALBUM, Media.SIZE, Media.DATA, Media.MIME_TYPE, Media.DURATION))
+        if (file.isFile) {
+            val wav = Wav(file)
+            cursor.addRow(arrayOf(file.path.hashCode() and Int.MAX_VALUE, file.name, wav.tags["INAM"] ?: file.nameWithoutExtension,
+                wav.tags["IART"], wav.tags["IPRD"], file.length(), file.path, mimeType(file), wav.durationMs))
+        }
+        return cursor
+    }
+
+    override fun getType(uri: Uri) = File(uri.path!!).takeIf { it.isFile }?.let { mimeType(it) }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+    /** The file's type from its first bytes. */
+    private fun mimeType(file: File): String {
+        val head = ByteArray(12).also { bytes -> file.inputStream().use { it.read(bytes) } }.toString(Charsets.ISO_8859_1)
+        return when {
+            head.startsWith("RIFF") && head.endsWith("WAVE") -> "audio/x-wav"
+            head.startsWith("ID3") || head[0].code == 0xFF && head[1].code and 0xE0 == 0xE0 -> "audio/mpeg"
+            head.startsWith("OggS") -> "audio/ogg"
+            head.startsWith("fLaC") -> "audio/flac"
+            head.substring(4, 8) == "ftyp" -> "audio/mp4"
+            else -> "application/octet-stream"
+        }
+    }
+
+    /** The chunks of a RIFF WAVE file that give its length and tags; a file of another kind gives neither. */
+    private class Wav(file: File) {
+        var durationMs = 0
+        val tags = mutableMapOf<String, String>()
+
+        init {
+            RandomAccessFile(file, "r").use { raf ->
+                fun id() = ByteArray(4).also { raf.readFully(it) }.toString(Charsets.ISO_8859_1)
+                fun int() = Integer.reverseBytes(raf.readInt()).toLong() and 0xFFFFFFFFL
+                if (raf.length() < 12 || id() != "RIFF") return@use
+                int()
+                if (id() != "WAVE") return@use
+                var byteRate = 0L
+                while (raf.filePointer + 8 <= raf.length()) {
+                    val id = id()
+                    val size = int()
+                    val end = raf.filePointer + size + (size and 1)
+                    when (id) {
+                        "fmt " -> { raf.skipBytes(8); byteRate = int() }
+                        "data" -> if (byteRate > 0) durationMs = (size * 1000 / byteRate).toInt()
+                        "LIST" -> if (id() == "INFO") {
+                            while (raf.filePointer + 8 <= end) {
+                                val key = id()
+                                val length = int().toInt()
+                                val value = ByteArray(length).also { raf.readFully(it) }
+                                tags[key] = value.toString(Charsets.UTF_8).trimEnd('\u0000')
+                                raf.seek(raf.filePointer + (length and 1))
+                            }
+                        }
+                    }
+                    raf.seek(end)
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val AUTHORITY = "host.files"
+
+        /** The content URI under which the other app hands this file to the player. */
+        fun serve(context: Context, file: File): Uri {
+            Robolectric.setupContentProvider(AudioFileProvider::class.java, AUTHORITY)
+            val uri = Uri.Builder().scheme("content").authority(AUTHORITY).path(file.absolutePath).build()
+            val duration = if (file.isFile) Wav(file).durationMs else 0
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), MediaInfo(duration, 0).apply {
+                if (duration == 0) scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED)
+            })
+            return uri
+        }
+    }
+}
