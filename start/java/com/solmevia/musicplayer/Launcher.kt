@@ -7,6 +7,7 @@ package com.solmevia.musicplayer
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -35,6 +36,7 @@ import com.solmevia.engine.player.service.PlayService
 import com.solmevia.musicplayer.system.MusicPicker
 import host.AudioFileProvider
 import host.MediaSessionService
+import host.PlayerSpeed
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,13 +45,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MediaSessionService.Session::class, MediaSessionService.Controller::class])
+@Config(shadows = [MediaSessionService.Session::class, MediaSessionService.Controller::class, PlayerSpeed::class])
 class Launcher {
     private val app = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<ActivityController<out Activity>>()
@@ -62,6 +65,8 @@ class Launcher {
         // The device creates PlayService when the player binds it.
         val service = Robolectric.buildService(PlayService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayService::class.java), service.onBind(null))
+        // The app's task in the recents list.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(ShadowAppTask.newInstance()))
         Runtime.getRuntime().addShutdownHook(Thread { println("(the app ended)") })
 
         val uri = AudioFileProvider.serve(app, File(System.getProperty("play.file")))
@@ -191,6 +196,9 @@ class Launcher {
         }
         val manager = PlayManagerHolder.playManager
         println("player: ${if (manager.isPlaying()) "playing" else "not playing"}, state ${manager.playService?.state}")
+        val main = activities.first().get()
+        if (shadowOf(main).isTaskMovedToBack) println("task: moved to back")
+        if (shadowOf(app.getSystemService(ActivityManager::class.java).appTasks.first()).isExcludedFromRecents) println("task: excluded from recents")
     }
 
     private fun print(view: View, indent: String) {

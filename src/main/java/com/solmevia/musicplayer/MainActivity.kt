@@ -27,12 +27,13 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 
-import utils.AppUtils
+import util.AppUtils
 
 import app.song.Song
 import playmode.PlayModes
@@ -149,25 +150,25 @@ class MainActivity : AppCompatActivity() {
     lateinit var binding: ControllerViews
     private lateinit var controllerViewUtils: ControllerViewUtils
     private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
-    private var popupMenu: MenuPopupWindow? = null
-    private var permissionGranted = false
+    internal var popupMenu: MenuPopupWindow? = null
+    internal var permissionGranted = false
     private var isNewIntent = false
-    private var lastIntent: Intent? = null
+    internal var lastIntent: Intent? = null
     private var userStatementDialog: SkyBottomPanelDialog? = null
     private var currentUri: Uri? = null
-    private var songListDialog: PlayListDialog? = null
+    internal var songListDialog: PlayListDialog? = null
     private var currentSong: Song? = null
     private var wasInMultiWindow = false
     private var isRestore = false
-    private lateinit var songAdapter: SongListAdapter
+    internal lateinit var songAdapter: SongListAdapter
     /**
      * speedLabels, speedValues and speedIcons are parallel arrays. Index i in one must name the
      * same speed in the others, and the popup items are built in the same order.
      */
     private val speedLabels = arrayOf("2.0X", "1.5X", "1.0X", "0.5X")
-    private val speedValues = arrayOf(2.0f, 1.5f, 1.0f, 0.5f)
+    internal val speedValues = arrayOf(2.0f, 1.5f, 1.0f, 0.5f)
     private val defaultSpeedLabel = "1.0X"
-    private val speedIcons = intArrayOf(
+    internal val speedIcons = intArrayOf(
         R.drawable.ic_speed_200,  // 2.0x
         R.drawable.ic_speed_150,  // 1.5x
         R.drawable.ic_speed_100,  // 1.0x
@@ -200,7 +201,6 @@ class MainActivity : AppCompatActivity() {
         if (uri == null) {
             return
         }
-        currentUri = uri
         LogUtils.logInfo(TAG, "resetToNewUri $uri")
         LogUtils.logDebug(TAG, "isLastError:${PlayInfoStore.isLastErrorUri(uri.path)} clear")
         PlayInfoStore.getPrefs()?.edit()?.let { editor ->
@@ -228,6 +228,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
+        currentUri = uri
         this@MainActivity.songListDialog?.let {
             if (it.dialog?.isShowing == true) {
                 it.dialog?.dismiss()
@@ -520,7 +521,7 @@ class MainActivity : AppCompatActivity() {
         this.currentUri = parcelableUri
         // Activity result registration has to happen here, before the activity is started. The
         // result reloads the song for currentUri.
-        this.registerForActivityResult(d.b_2()) {
+        this.registerForActivityResult(ActivityResultContracts.GetContent()) {
             currentUri?.let { uri ->
                 lifecycleScope.launch {
                     controllerViewUtils.getSong(uri)
@@ -598,7 +599,7 @@ class MainActivity : AppCompatActivity() {
         val content = "$less\n\n$more"
         val context = this
         val viewHolder = PanelViewHolder(context)
-        val appIcon = g.a_2.a(this, R.drawable.ic_launcher)
+        val appIcon = AppCompatResources.getDrawable(this, R.drawable.ic_launcher)
         viewHolder.iconView.let {
             it.visibility = View.VISIBLE
             it.setImageDrawable(appIcon)
@@ -624,7 +625,7 @@ class MainActivity : AppCompatActivity() {
         val dialog = SkyBottomPanelDialog(viewHolder.context)
         val panelLayout = dialog.templateLayout
         dialog.setContentView(viewHolder.rootView)
-        dialog.behavior.F = true
+        dialog.behavior.locked = true
         panelLayout?.setDragVisibility(false)
         dialog.insetsHelper?.enabled = false
         viewHolder.positiveButton.let {
@@ -715,10 +716,10 @@ class MainActivity : AppCompatActivity() {
             try {
                 val guidelineParams = this.binding.guideline.layoutParams as ConstraintLayout.LayoutParams
                 val coverParams = this.binding.ivCover.layoutParams as ConstraintLayout.LayoutParams
-                val coverTop = guidelineParams.c
+                val coverTop = guidelineParams.guidePercent
                 val systemService = getSystemService(Context.WINDOW_SERVICE)
                 val bounds = (systemService as WindowManager).currentWindowMetrics.bounds
-                val coverBottom = coverParams.R * bounds.width() + coverTop * bounds.height()
+                val coverBottom = coverParams.matchConstraintPercentWidth * bounds.width() + coverTop * bounds.height()
                 val controlBarBottom = controlHeight + coverBottom
                 // The bottom bar's top sits at 91.8% of the window height, minus the bar height.
                 // For a 2000 px tall window that is 1836 px minus bottomBarHeight.
@@ -726,12 +727,12 @@ class MainActivity : AppCompatActivity() {
                 val currentBottom = bounds.height() * coverTop
                 if (controlBarBottom < bottomBarTop - margin) {
                     LogUtils.logInfo(TAG, "adapt normal display")
-                    coverParams.R = 0.875f
+                    coverParams.matchConstraintPercentWidth = 0.875f
                 } else {
                     // When the cover plus controls would overlap the bar, the value is refitted so
                     // that, multiplied by the window width, it equals the room left above the bar.
                     val newGuidelineY = bottomBarTop - currentBottom - controlHeight.toFloat() - margin.toFloat()
-                    coverParams.R = newGuidelineY / bounds.width()
+                    coverParams.matchConstraintPercentWidth = newGuidelineY / bounds.width()
                     LogUtils.logInfo(TAG, "adapt vehicle screen")
                 }
             } catch (th: Exception) {
@@ -938,12 +939,12 @@ class MainActivity : AppCompatActivity() {
             // 0.4375, and scaling by 1080/1080 leaves 0.4375.
             val coverHeight = bounds.height() * 0.875f / realSize.y
             val coverBottom = coverHeight * realSize.x / bounds.width()
-            coverParams.R = coverBottom
+            coverParams.matchConstraintPercentWidth = coverBottom
         } else {
-            coverParams.R = 0.875f
+            coverParams.matchConstraintPercentWidth = 0.875f
         }
 
-        LogUtils.logInfo(TAG, "[adaptMultiWindow] cover ratio is ${coverParams.R}")
+        LogUtils.logInfo(TAG, "[adaptMultiWindow] cover ratio is ${coverParams.matchConstraintPercentWidth}")
         binding.ivCover.layoutParams = coverParams
 
         val realHeight = realSize.y.toFloat()

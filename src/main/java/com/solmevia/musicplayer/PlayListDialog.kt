@@ -1,6 +1,7 @@
 package com.solmevia.musicplayer
 
 import android.app.Activity
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,6 +17,7 @@ class PlayListDialog(private val activity: Activity) {
     val recyclerView: RecyclerView
     val navigationSpace: View
     lateinit var dialog: SkyBottomPanelDialog
+    val context: Context get() = activity
 
     init {
         val view = LayoutInflater.from(activity).inflate(

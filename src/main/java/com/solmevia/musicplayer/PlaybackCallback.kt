@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.widget.Toast
 import app.logging.Logger
 import app.song.Song
-import app.util.AppUtils
+import util.AppUtils
 import com.solmevia.datatrack.DataTrack
 import com.solmevia.engine.player.manager.PlayManagerHolder
 import com.solmevia.engine.player.service.PlayService
 import com.solmevia.engine.player.utils.ControllerViewUtils
 import com.solmevia.engine.player.utils.LogUtils
-import com.solmevia.musicplayer.common.ToastCallback
+import com.solmevia.musicplayer.common.ToastStateCallback
 import com.solmevia.musicplayer.common.ToastManager
 import java.util.HashMap
 
@@ -110,7 +110,7 @@ class PlaybackCallback(private val activity: MainActivity) : ControllerViewUtils
                             R.string.audio_not_support,
                             Toast.LENGTH_SHORT
                         ).apply {
-                            addCallback(ToastCallback(ToastManager))
+                            addCallback(ToastStateCallback(ToastManager.INSTANCE))
                         }
                     }
                     ToastManager.toast?.show()

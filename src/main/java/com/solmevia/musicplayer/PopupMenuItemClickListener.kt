@@ -1,7 +1,7 @@
 package com.solmevia.musicplayer
 
 import android.view.View
-import app.popup.ItemClickListener
+import listener.ItemClickListener
 import com.solmevia.engine.player.manager.PlayManagerHolder
 import com.solmevia.engine.player.service.PlayService
 import com.solmevia.engine.player.utils.LogUtils

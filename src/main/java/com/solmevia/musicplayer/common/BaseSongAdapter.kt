@@ -34,7 +34,7 @@ abstract class BaseSongAdapter<T>(private val context: Context) :
         // Kind 0 is SONG_ITEM, so a tap passes this item to listener. The position is fixed at
         // bind time and is replaced on each rebind.
         val listener = ClickAction(this, position, item, 0)
-        itemViewHolder.view.setOnClickListener(listener)
+        itemViewHolder.mItemView.setOnClickListener(listener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ abstract class BaseSongAdapter<T>(private val context: Context) :
         this.listener = listener
     }
 
-    class ItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+    class ItemViewHolder(val mItemView: View) : RecyclerView.ViewHolder(mItemView) {
     }
 
     interface OnItemClickListener<T> {
