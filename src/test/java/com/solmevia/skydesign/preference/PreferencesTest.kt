@@ -1,6 +1,8 @@
 package com.solmevia.skydesign.preference
 
 import android.graphics.drawable.ShapeDrawable
+import android.os.VibrationEffect
+import android.os.VibratorManager
 import android.view.View.MeasureSpec
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.preference.internal.PreferenceImageView
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesTest {
@@ -33,5 +36,13 @@ class PreferencesTest {
     @Test
     fun aSpaceRowCannotBeSelected() {
         assertFalse(SkyPreferenceSpace(context, null).isSelectable)
+    }
+
+    @Test
+    fun aClickOnTheSwitchRowGivesAClickVibration() {
+        val row = SkySwitchPreferenceLinearLayout(context, null)
+        row.performClick()
+        val vibrator = context.getSystemService(VibratorManager::class.java).defaultVibrator
+        assertEquals(VibrationEffect.EFFECT_CLICK, shadowOf(vibrator).effectId)
     }
 }
