@@ -142,7 +142,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 if (dialogBuilder!!.themeStyle > 0) {
                     val parentPanel = dialogWindow?.findViewById<View>(R.id.parentPanel)
                     val maxLinearLayout = parentPanel as? SkyAlertDialogMaxLinearLayout
-                    maxLinearLayout?.setMaxWidth(dialogBuilder!!.themeStyle)
+                    maxLinearLayout?.maxWidth = dialogBuilder!!.themeStyle
                 }
                 // Storing the dialog lets performClick and onDetachedFromWindow see it while it is
                 // showing.
@@ -152,13 +152,11 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val prompt = prompt
                 // The dialog height is capped only when a prompt is set.
                 builder.hasMaxHeight = !TextUtils.isEmpty(prompt)
-                val param = builder.params
-                param.d = prompt
+                builder.setTitle(prompt)
                 // The current selection is pre-checked, and this spinner receives the choice
                 // clicks.
                 builder.setChoiceItems(wrapperAdapter, selectedItemPosition, this)
-                param.f = resources.getString(R.string.sky_search_cancel)
-                param.g = null
+                builder.setNegativeButton(resources.getString(R.string.sky_search_cancel), null)
                 dropDownDialog = builder.create()
                 dropDownDialog!!.show()
                 // The item click listener is attached only after the dialog is shown.
