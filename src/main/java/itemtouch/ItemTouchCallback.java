@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.solmevia.musicplayer.R;
 
-import j0.x_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Tells every added listener about item state changes from flag queries, selection changes and
  * view clearing.
  */
-public final class ItemTouchCallback extends p_2.d_2
+public final class ItemTouchCallback extends ItemTouchHelper.Callback
         implements ItemTouchScroller.OnActionStateListener {
 
     public final ArrayList<ItemStateChangedListener> stateListeners = new ArrayList<>();
@@ -36,21 +36,21 @@ public final class ItemTouchCallback extends p_2.d_2
     }
 
     @Override
-    public int c(@NonNull RecyclerView recyclerView,
-                 @NonNull RecyclerView.c0_2 viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView,
+                 @NonNull RecyclerView.ViewHolder viewHolder) {
         // Kept for any layout manager other than the two tested below.
-        int flags = p_2.d_2.e(0, 0);
+        int flags = makeMovementFlags(0, 0);
         // GridLayoutManager extends LinearLayoutManager, so it must be tested first; swapping the
         // checks would give grids the linear flags.
-        RecyclerView.o_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Orientation 0 is horizontal; the first argument holds the drag directions, the second the swipe directions
         if (layoutManager instanceof GridLayoutManager) {
-            flags = ((LinearLayoutManager) layoutManager).p == 0 ? p_2.d_2.e(15, 3) : p_2.d_2.e(15, 12);
+            flags = ((LinearLayoutManager) layoutManager).getOrientation() == 0 ? makeMovementFlags(15, 3) : makeMovementFlags(15, 12);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            if (((LinearLayoutManager) layoutManager).p == 0) {
-                flags = p_2.d_2.e(12, 3);
+            if (((LinearLayoutManager) layoutManager).getOrientation() == 0) {
+                flags = makeMovementFlags(12, 3);
             } else {
-                flags = p_2.d_2.e(3, 12);
+                flags = makeMovementFlags(3, 12);
             }
         }
         // 0xff0000 covers the drag bits of the movement flags
@@ -104,6 +104,20 @@ public final class ItemTouchCallback extends p_2.d_2
         }
     }
 
+    /**
+     * Moving items is not supported (setOnItemMoveListener ignores its listener), so no move is
+     * taken and a swipe changes nothing.
+     */
+    @Override
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
+                          @NonNull RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
     @Override
     public void onSelectedChanged(int actionState) {
         // ItemTouchScroller calls this with 0 when a drag ends; the state value is not passed to
@@ -116,13 +130,13 @@ public final class ItemTouchCallback extends p_2.d_2
     }
 
     @Override
-    public void b(@NonNull RecyclerView.c0_2 viewHolder) {
-        final View allView = viewHolder.a;
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        final View allView = viewHolder.itemView;
         // Only a Float tag is applied back; the tag is then cleared so a reused view does not pick
         // up a stale value.
         Object originalElevation = allView.getTag(R.id.item_touch_helper_previous_elevation);
         if (originalElevation instanceof Float) {
-            x_2.i_2.s(allView, (Float) originalElevation);
+            ViewCompat.setElevation(allView, (Float) originalElevation);
         }
         allView.setTag(R.id.item_touch_helper_previous_elevation, null);
         // Zeroing the translation leaves the view unshifted for its next use.

@@ -3,7 +3,9 @@ package itemtouch;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import com.solmevia.skydesign.swiperecyclerview.SkySwipeRecyclerView;
 
 /**
  * Wires one callback into both the helper and the scroller, so drag-end events from the scroller
@@ -13,17 +15,27 @@ public final class ItemTouchController {
 
     public final int mode;
     public final ItemTouchCallback callback;
-    public final p_2 helper;
+    public final ItemTouchHelper helper;
     public final ItemTouchScroller scroller;
 
     public ItemTouchController(Context context) {
         mode = 0;
         // Created first because the helper and the scroller both take this callback.
         callback = new ItemTouchCallback(context);
-        helper = new p_2(callback);
+        helper = new ItemTouchHelper(callback);
         scroller = new ItemTouchScroller(context, callback);
     }
 
+
+    /**
+     * The scroller's listener goes first, so that a running drag-select takes the touches before
+     * the helper does.
+     */
+    public void attachToRecyclerView(SkySwipeRecyclerView recyclerView) {
+        scroller.recyclerView = recyclerView;
+        recyclerView.addOnItemTouchListener(scroller.touchListener);
+        helper.attachToRecyclerView(recyclerView);
+    }
 
     /**
      * The callback ignores null and listeners that were already added.

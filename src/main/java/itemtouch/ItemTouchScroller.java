@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevia.skydesign.swiperecyclerview.SkySwipeRecyclerView;
 
-import j0.x_2;
+import androidx.core.view.ViewCompat;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Follows a drag across the list, calling selectItem for the items the pointer crosses and
@@ -71,12 +71,12 @@ public final class ItemTouchScroller {
                 hasScrolled = false;
             } else {
                 long currentTime = System.currentTimeMillis();
-                RecyclerView.o_2 layoutMgr = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutMgr = recyclerView.getLayoutManager();
                 if (layoutMgr == null) {
                     hasScrolled = false;
                 } else {
                     final int dY;
-                    if (layoutMgr.f()) {
+                    if (layoutMgr.canScrollVertically()) {
                         recyclerView.getLocalVisibleRect(visibleRect);
                         // dX is the overshoot into the edge band, negative at the top. With top 0,
                         // EDGE_PADDING 126 px and y 26, dX is -100.
@@ -126,7 +126,7 @@ public final class ItemTouchScroller {
                 updateDragTarget(ItemTouchScroller.this, lastX, lastY);
                 // The pending run is dropped before the next is queued, so only one stays queued.
                 recyclerView.removeCallbacks(scrollRunnable);
-                x_2.d_2.m(recyclerView, this);
+                ViewCompat.postOnAnimation(recyclerView, this);
             }
         }
     };
@@ -156,7 +156,7 @@ public final class ItemTouchScroller {
         final View under = scroller.recyclerView.findChildViewUnder(x, y);
         // Nothing changes when no child is under the pointer or it is the same view as last time.
         if (under != null && under != scroller.targetView) {
-            int position = scroller.recyclerView.getChildViewHolder(under).c();
+            int position = scroller.recyclerView.getChildViewHolder(under).getAbsoluteAdapterPosition();
             // The range grows away from the start: every position from the last to the new one,
             // except the last, gets false. Start 5, last 7, new 2 passes 2 through 6.
             if (Math.abs(scroller.lastPosition - scroller.startPosition)
@@ -200,6 +200,18 @@ public final class ItemTouchScroller {
         }
     }
 
+    /**
+     * Starts a drag-select at the given row: long-press dragging is off until endDrag, and the
+     * first move checks the row.
+     */
+    public void startDrag(int position) {
+        recyclerView.setLongPressDragEnabled(false);
+        startPosition = position;
+        lastPosition = position;
+        selectionPending = true;
+        actionState = 10;
+    }
+
     public static void endDrag(final ItemTouchScroller scroller) {
         // Read before the reset so the listener hears 0 once, and only if a drag was running; the
         // callback may be null.
@@ -215,15 +227,16 @@ public final class ItemTouchScroller {
         scroller.lastPosition = -1;
     }
 
-    public final RecyclerView.s_2 touchListener = new RecyclerView.s_2() {
+    public final RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
         @Override
-        public boolean a(MotionEvent e) {
+        public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
             ItemTouchScroller.this.recyclerView.getClass();
-            return false;
+            // Only an intercepting listener is handed the touches, so a drag-select takes them.
+            return actionState == 10;
         }
 
         @Override
-        public void b(final MotionEvent e) {
+        public void onTouchEvent(@NonNull RecyclerView rv, @NonNull final MotionEvent e) {
             if (actionState != 10) {
                 return;
             }
@@ -254,7 +267,7 @@ public final class ItemTouchScroller {
         }
 
         @Override
-        public void e(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             // Only true ends the drag.
             if (!disallowIntercept) {
                 return;

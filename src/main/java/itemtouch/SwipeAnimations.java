@@ -1,8 +1,12 @@
 package itemtouch;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class SwipeAnimations extends RecyclerView.n implements RecyclerView.q_2 {
+public final class SwipeAnimations extends RecyclerView.ItemDecoration
+        implements RecyclerView.OnChildAttachStateChangeListener {
 
     /**
      * Loading this class runs the static block, which loads both interpolator classes.
@@ -13,5 +17,13 @@ public final class SwipeAnimations extends RecyclerView.n implements RecyclerVie
             new EaseInQuintInterpolator();
             new EaseOutQuintInterpolator();
         }
+    }
+
+    @Override
+    public void onChildViewAttachedToWindow(@NonNull View view) {
+    }
+
+    @Override
+    public void onChildViewDetachedFromWindow(@NonNull View view) {
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
  * Any non-null listener throws NullPointerException, as throw null does; null is a no-op. Move
  * listeners are ignored.
  */
-public final class UnsupportedTouchCallback extends BaseItemTouchCallback
+public final class UnsupportedTouchCallback extends SwipeAnimations.Interpolators
         implements ItemTouchScroller.OnActionStateListener {
 
     public void addOnItemStateChangedListener(@Nullable ItemStateChangedListener listener) {

@@ -23,8 +23,8 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The stored handler must be a SkySwipeRecyclerView.OnItemClickListener, or the cast
-        // throws. holder.d() is read on each click, not at construction.
+        // throws. holder.getAdapterPosition() is read on each click, not at construction.
         OnItemClickHandler onClickListener = this.adapter.onItemClickListener;
-        ((SkySwipeRecyclerView.OnItemClickListener) onClickListener).onItemClick(v, holder.d());
+        ((SkySwipeRecyclerView.OnItemClickListener) onClickListener).onItemClick(v, holder.getAdapterPosition());
     }
 }

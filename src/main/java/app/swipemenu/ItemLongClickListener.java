@@ -26,6 +26,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         OnItemLongClickHandler longClickListener = this.adapter.onItemLongClickListener;
         // The handler must be a SkySwipeRecyclerView.OnItemLongClickListener. Its result is
         // returned, and true marks the long click consumed.
-        return ((SkySwipeRecyclerView.OnItemLongClickListener) longClickListener).onItemLongClick(view, holder.itemView , holder.d());
+        return ((SkySwipeRecyclerView.OnItemLongClickListener) longClickListener).onItemLongClick(view, holder.itemView , holder.getAdapterPosition());
     }
 }

@@ -2,6 +2,8 @@ package app.swipemenu;
 
 import android.content.Context;
 
+import androidx.appcompat.widget.AppCompatImageView;
+
 import com.solmevia.skydesign.swiperecyclerview.SwipeMenuBuilder;
 
 /**
@@ -20,14 +22,14 @@ public final class SwipeMenuSetup implements SwipeMenuCreator {
         if (menuMode == SwipeMenuBuilder.MenuMode.ONE) {
             // A menu is created only when none is set, so existing menus are kept.
             if (builder.leftMenu == null) {
-                builder.leftMenu = new androidx.appcompat.widget.i_2(menuContext);
+                builder.leftMenu = new AppCompatImageView(menuContext);
             }
         } else if (menuMode == SwipeMenuBuilder.MenuMode.TWO) {
             if (builder.leftMenu == null) {
-                builder.leftMenu = new androidx.appcompat.widget.i_2(menuContext);
+                builder.leftMenu = new AppCompatImageView(menuContext);
             }
             if (builder.rightMenu == null) {
-                builder.rightMenu = new androidx.appcompat.widget.i_2(menuContext);
+                builder.rightMenu = new AppCompatImageView(menuContext);
             }
         }
         // The chosen mode is stored even when no menus are created.

@@ -25,11 +25,11 @@ import app.motion.DynamicItem;
 import app.motion.FloatProperty;
 import app.motion.RestrictAction;
 import app.motion.SpringAnimation;
-import swipemenu.OnItemDeleteListener;
+import app.swipemenu.OnItemDeleteListener;
 
 import interpolator.ScrollerConfig;
 
-import styleable.SkyStyleables;
+import app.styleable.SkyStyleables;
 
 /**
  * A row that shows a content view and a SwipeMenuView placed to its right. A leftward drag scrolls
@@ -349,12 +349,12 @@ public class SwipeMenuLayout extends FrameLayout {
         menuView.getMSwipeMenuBuilder().getClass();
 
         // interactionLocked is set before the callback and is cleared only by bind, so the row
-        // ignores touches until it is rebound. Nothing runs when d() returns -1. The listener must
-        // be a SkySwipeRecyclerView.ItemDeleteCallback or the cast throws.
-        if (this.itemDeleteCallback != null && viewHolder.d() != -1) {
+        // ignores touches until it is rebound. Nothing runs without an adapter position. The
+        // listener must be a SkySwipeRecyclerView.ItemDeleteCallback or the cast throws.
+        if (this.itemDeleteCallback != null && viewHolder.getAdapterPosition() != -1) {
             interactionLocked = true;
             OnItemDeleteListener callback = this.itemDeleteCallback;
-            int itemAdapterPosition = viewHolder.d();
+            int itemAdapterPosition = viewHolder.getAdapterPosition();
             menuView.getMSwipeMenuBuilder().getClass();
             SkySwipeRecyclerView.ItemDeleteCallback skyItemDeleteCallback = (SkySwipeRecyclerView.ItemDeleteCallback) callback;
 
@@ -602,9 +602,9 @@ public class SwipeMenuLayout extends FrameLayout {
         springGroup.setEndListener(autoOpenSpring, new ActionListener() {
             @Override
             public final void onActionStop(Action action) {
-                if (SwipeMenuLayout.this.itemDeleteCallback != null && SwipeMenuLayout.this.viewHolder.d() != -1) {
+                if (SwipeMenuLayout.this.itemDeleteCallback != null && SwipeMenuLayout.this.viewHolder.getAdapterPosition() != -1) {
                     OnItemDeleteListener callback = SwipeMenuLayout.this.itemDeleteCallback;
-                    int itemAdapterPosition = SwipeMenuLayout.this.viewHolder.d();
+                    int itemAdapterPosition = SwipeMenuLayout.this.viewHolder.getAdapterPosition();
                     SwipeMenuLayout.this.menuView.getMSwipeMenuBuilder().getClass();
 
                     SkySwipeRecyclerView.ItemDeleteCallback skyItemDeleteCallback = (SkySwipeRecyclerView.ItemDeleteCallback) callback;

@@ -100,9 +100,9 @@ class SwipeMenuView(
     // Stays 0 when no builder is set or the mode is neither ONE nor TWO.
     var width = 0
     menuBuilder?.let {
-      width = if (it.mode == SwipeMenuBuilder.MenuMode.ONE) {
+      width = if (it.menuMode == SwipeMenuBuilder.MenuMode.ONE) {
         mContext.resources.getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_one_width)
-      } else if (it.mode == SwipeMenuBuilder.MenuMode.TWO) {
+      } else if (it.menuMode == SwipeMenuBuilder.MenuMode.TWO) {
         mContext.resources.getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_two_width)
       } else {
         0
