@@ -26,7 +26,7 @@ import com.solmevia.skydesign.menu.MenuItem
 import com.solmevia.skydesign.menu.MenuPopupWindow
 
 import listener.ItemClickListener
-import styles.SkyStyleables
+import app.styleable.SkyStyleables
 import ui.spinner.InternalClickHost
 import spinnerui.PopupItemClickListener
 import ui.spinner.SpinnerArrayAdapter
@@ -41,7 +41,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
     private var wrapperAdapter: SpinnerAdapterWrapper? = null
     private var popupWindow: SpinnerPopupWindow? = null
     private var dialogBuilder: SkyAlertDialogBuilder? = null
-    private var dropDownDialog: AlertDialog? = null
+    var dropDownDialog: AlertDialog? = null
     private var alertDialog: AlertDialog? = null
 
     interface ItemSelectionCallback
@@ -142,7 +142,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 if (dialogBuilder!!.themeStyle > 0) {
                     val parentPanel = dialogWindow?.findViewById<View>(R.id.parentPanel)
                     val maxLinearLayout = parentPanel as? SkyAlertDialogMaxLinearLayout
-                    maxLinearLayout?.setMaxWidth(dialogBuilder!!.themeStyle)
+                    maxLinearLayout?.maxWidth = dialogBuilder!!.themeStyle
                 }
                 // Storing the dialog lets performClick and onDetachedFromWindow see it while it is
                 // showing.
@@ -152,13 +152,11 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val prompt = prompt
                 // The dialog height is capped only when a prompt is set.
                 builder.hasMaxHeight = !TextUtils.isEmpty(prompt)
-                val param = builder.params
-                param.d = prompt
+                builder.setTitle(prompt)
                 // The current selection is pre-checked, and this spinner receives the choice
                 // clicks.
                 builder.setChoiceItems(wrapperAdapter, selectedItemPosition, this)
-                param.f = resources.getString(R.string.sky_search_cancel)
-                param.g = null
+                builder.setNegativeButton(resources.getString(R.string.sky_search_cancel), null)
                 dropDownDialog = builder.create()
                 dropDownDialog!!.show()
                 // The item click listener is attached only after the dialog is shown.
@@ -200,12 +198,12 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val count = (adapter as SpinnerArrayAdapter).count
                 for (i in 0 until count) {
                     if (i != position) {
-                        (adapter as SpinnerArrayAdapter).getItem(i).spinnerMenu.isSelected = false
+                        (adapter as SpinnerArrayAdapter).getItem(i).menuItem.checked = false
                     }
                 }
-                val title = (adapter as SpinnerArrayAdapter).getItem(position).spinnerMenu.title
-                (adapter as SpinnerArrayAdapter).getItem(position).title = title
-                (adapter as SpinnerArrayAdapter).getItem(position).spinnerMenu.isSelected = true
+                val title = (adapter as SpinnerArrayAdapter).getItem(position).menuItem.content
+                (adapter as SpinnerArrayAdapter).getItem(position).label = title
+                (adapter as SpinnerArrayAdapter).getItem(position).menuItem.checked = true
                 (adapter as SpinnerArrayAdapter).notifyDataSetChanged()
             }
         } else {
@@ -213,12 +211,12 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val count = (adapter as SpinnerAdapter2).count
                 for (i in 0 until count) {
                     if (i != position) {
-                        (adapter as SpinnerAdapter2).getItem(i).spinnerMenu.isSelected = false
+                        (adapter as SpinnerAdapter2).getItem(i).menuItem.checked = false
                     }
                 }
-                val title = (adapter as SpinnerAdapter2).getItem(position).spinnerMenu.title
-                (adapter as SpinnerAdapter2).getItem(position).title = title
-                (adapter as SpinnerAdapter2).getItem(position).spinnerMenu.isSelected = true
+                val title = (adapter as SpinnerAdapter2).getItem(position).menuItem.content
+                (adapter as SpinnerAdapter2).getItem(position).label = title
+                (adapter as SpinnerAdapter2).getItem(position).menuItem.checked = true
                 (adapter as SpinnerAdapter2).notifyDataSetChanged()
             }
         }
