@@ -10,7 +10,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
-import android.media.MediaPlayer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore.Audio.Media
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 import java.io.RandomAccessFile
 
 class AudioFileProvider : ContentProvider() {
@@ -101,9 +101,9 @@ class AudioFileProvider : ContentProvider() {
             Robolectric.setupContentProvider(AudioFileProvider::class.java, AUTHORITY)
             val uri = Uri.Builder().scheme("content").authority(AUTHORITY).path(file.absolutePath).build()
             val duration = if (file.isFile) Wav(file).durationMs else 0
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), MediaInfo(duration, 0).apply {
-                if (duration == 0) scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED)
-            })
+            val source = DataSource.toDataSource(context, uri)
+            if (duration > 0) ShadowMediaPlayer.addMediaInfo(source, MediaInfo(duration, 0))
+            else ShadowMediaPlayer.addException(source, IOException("cannot decode ${file.name}"))
             return uri
         }
     }

@@ -23,6 +23,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.Checkable
 import android.widget.ImageView
@@ -135,22 +136,22 @@ class Launcher {
     }
 
     /** The windows on the screen, bottom to top: activities, dialogs, popups. */
-    private fun roots(): List<View> =
-        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter { it.isShown }
+    private fun roots(): List<View> = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
+        .filter { it.isShown }.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
 
     private fun idName(view: View) =
         if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
     private fun find(view: View, name: String): View? {
         if (!view.isShown) return null
-        if (idName(view) == name || (view as? TextView)?.text?.toString().equals(name, ignoreCase = true)) return view
+        if (idName(view) == name || (view as? TextView)?.text?.trim()?.toString().equals(name, ignoreCase = true)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), name)?.let { return it }
         return null
     }
 
-    /** Taps the topmost view with that id name or text, or the nearest of its parents that takes taps. */
+    /** Taps the view of the topmost window with that id name or text, or the nearest of its parents that takes taps. */
     private fun tap(name: String) {
-        var view = roots().reversed().firstNotNullOfOrNull { find(it, name) } ?: return println("! nothing shows $name")
+        var view = find(roots().last(), name) ?: return println("! the topmost window shows no $name")
         while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         view.performClick()
     }
@@ -184,7 +185,8 @@ class Launcher {
 
     private fun screen() {
         for (root in roots()) {
-            println("== " + ((root.context as? Activity)?.javaClass?.simpleName ?: root.javaClass.simpleName))
+            println("== " + (activities.map { it.get() }.firstOrNull { it.window.decorView === root }?.javaClass?.simpleName
+                ?: if ((root.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION) "dialog" else "popup"))
             print(root, "")
         }
         if (ShadowToast.shownToastCount() > toasts) println("toast: " + ShadowToast.getTextOfLatestToast())
@@ -202,7 +204,7 @@ class Launcher {
     }
 
     private fun print(view: View, indent: String) {
-        if (!view.isShown) return
+        if (!view.isShown && view !is Guideline) return
         val shows = when (view) {
             is SeekBar -> "${view.progress} of ${view.max}"
             is TextView -> "\"${view.text}\"" + if (view is Checkable && view.isChecked) " (checked)" else ""

@@ -351,6 +351,16 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /** Loads the song behind the uri and plays it as a new one-song play list. */
+    suspend fun playerAboutBlock(uri: Uri) {
+        val song = controllerViewUtils.getSong(uri) ?: return
+        updateSongInfo(this, song, false)
+        val playManager = PlayManagerHolder.playManager
+        playManager.setPlayList(listOf(song), controllerViewUtils)
+        playManager.prepareQueue()
+        playManager.playSong(song)
+    }
+
     // UI 同步更新
     fun updateSyncSpeedUI() {
         val currentSpeed = PlayManagerHolder.playManager.playService?.playbackSpeed ?: -1f

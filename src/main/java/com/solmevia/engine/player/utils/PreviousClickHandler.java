@@ -20,9 +20,8 @@ public final class PreviousClickHandler implements MultipleClicksUtils.ClickTogg
         sb.append(clickCount);
         LogUtils.logDebug("MultipleClicksUtils", sb.toString());
         PlayManager playManager = PlayManagerHolder.playManager;
-        // Unlike the next handler, this steps back from currentSong once more before playing,
-        // instead of playing currentSong as it is.
-        playManager.playSong(playManager.navigator.previous(playManager.currentSong, playManager.playMode, true));
+        // Plays currentSong, which onMultiClick already moved back, as the next handler does.
+        playManager.playSong(playManager.currentSong);
     }
 
     @Override
