@@ -129,15 +129,22 @@ class Launcher {
             Thread.sleep(50)
         }
         for (controller in activities.filter { it.get().isFinishing && !it.get().isDestroyed }) {
+            val result = shadowOf(controller.get()).let { if (controller.get() is MusicPicker) ", result ${it.resultCode} ${it.resultIntent?.data}" else "" }
             controller.pause().stop().destroy()
-            println("(${controller.get().javaClass.simpleName} finished)")
+            println("(${controller.get().javaClass.simpleName} finished$result)")
         }
         screen()
     }
 
-    /** The windows on the screen, bottom to top: activities, dialogs, popups. */
-    private fun roots(): List<View> = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
-        .filter { it.isShown }.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
+    /** The windows on the screen, bottom to top: each activity (in start order) with its dialogs and popups above it. */
+    private fun roots(): List<View> {
+        fun token(root: View) = (root.layoutParams as WindowManager.LayoutParams).token
+        fun owner(root: View) = activities.map { it.get() }.indexOfFirst {
+            token(root) == it.window.attributes.token || token(root) == it.window.decorView.windowToken
+        }
+        return ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter { it.isShown }
+            .sortedWith(compareBy({ owner(it) }, { (it.layoutParams as WindowManager.LayoutParams).type }))
+    }
 
     private fun idName(view: View) =
         if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
@@ -188,6 +195,9 @@ class Launcher {
             println("== " + (activities.map { it.get() }.firstOrNull { it.window.decorView === root }?.javaClass?.simpleName
                 ?: if ((root.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION) "dialog" else "popup"))
             print(root, "")
+        }
+        for (picker in activities.map { it.get() }.filter { it is MusicPicker && !it.isDestroyed }) {
+            shadowOf(picker).peekNextStartedActivityForResult()?.let { println("system picker open: ${it.intent.action} ${it.intent.type}") }
         }
         if (ShadowToast.shownToastCount() > toasts) println("toast: " + ShadowToast.getTextOfLatestToast())
         toasts = ShadowToast.shownToastCount()
