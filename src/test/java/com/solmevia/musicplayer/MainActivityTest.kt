@@ -119,10 +119,13 @@ class MainActivityTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Lets the cover and gradient workers finish and post back. */
-    private fun settle() = repeat(10) {
-        Thread.sleep(20)
-        idle()
+    /** Lets the cover and gradient workers run and post back until the condition holds (5 s at most). */
+    private fun settle(until: () -> Boolean) {
+        for (i in 0 until 250) {
+            idle()
+            if (until()) return
+            Thread.sleep(20)
+        }
     }
 
     private fun tap(id: Int, then: Long = 0) {
@@ -191,14 +194,15 @@ class MainActivityTest {
 
         statement.findViewById<View>(R.id.skyBottomPanelPositiveBtn).performClick()
         idle(1100)
-        settle()
+        val root = activity.findViewById<View>(R.id.rootLayout)
+        settle { root.background is GradientDrawable }
         assertTrue(manager.isPlaying())
         assertEquals("Morning", text(R.id.tvTopSongName))
         assertEquals("Band", text(R.id.tvExtraInfo))
         assertEquals("00:05", text(R.id.tvDuration))
         assertEquals("00:01", text(R.id.tvPosition))
         assertEquals(R.drawable.ic_default_album, icon(R.id.ivCover))
-        assertTrue(activity.findViewById<View>(R.id.rootLayout).background is GradientDrawable)
+        assertTrue(root.background is GradientDrawable)
 
         main.pause().stop().destroy()
         open(file)
