@@ -37,7 +37,7 @@ class RunnableDispatcher(
                 // Settles the bottom panel from the recorded velocity and the child's position.
                 val b = target as SkyBottomPanelBehavior<*>
                 val v = argument as View
-                val velocityY = b.velocityY
+                val velocityY = b.releaseVelocity
                 val top = v.y
                 val state = b.state
                 // Stays 5 unless a branch below changes it to 2 or 3.
@@ -49,7 +49,7 @@ class RunnableDispatcher(
                     // A fast upward fling (negative Y) that is mostly vertical goes straight to
                     // collapsedOffset in state 2.
                     if (velocityY < -upperVelocityLimit && Math.abs(b.deltaY) > Math.abs(b.deltaX)) {
-                        b.settleAnimator?.setTargetPosition(b.collapsedOffset)
+                        b.settleAnimator?.setTargetPosition(b.collapsedOffset.toFloat())
                         b.setState(2)
                         return
                     }
@@ -58,10 +58,10 @@ class RunnableDispatcher(
                     if (velocityY < -lowerVelocityLimit && Math.abs(b.deltaY) > Math.abs(b.deltaX)) {
                         val halfExpandedOffset = b.halfExpandedOffset
                         if (top < halfExpandedOffset) {
-                            b.settleAnimator?.setTargetPosition(b.collapsedOffset)
+                            b.settleAnimator?.setTargetPosition(b.collapsedOffset.toFloat())
                             targetState = 2
                         } else {
-                            b.settleAnimator?.setTargetPosition(halfExpandedOffset)
+                            b.settleAnimator?.setTargetPosition(halfExpandedOffset.toFloat())
                         }
                         b.setState(targetState)
                         return
@@ -73,7 +73,7 @@ class RunnableDispatcher(
                         && velocityY > upperVelocityLimit
                         && Math.abs(b.deltaY) > Math.abs(b.deltaX)
                     ) {
-                        b.flingAnimator?.startFling(velocityY)
+                        b.flingAnimator?.setStartVelocity(velocityY)
                         b.setState(4)
                         return
                     }
@@ -83,16 +83,16 @@ class RunnableDispatcher(
                     ) {
                         // From state 3 a medium fling flings like a fast one instead of settling.
                         if (state == 3) {
-                            b.flingAnimator?.startFling(velocityY)
+                            b.flingAnimator?.setStartVelocity(velocityY)
                             b.setState(4)
                             return
                         }
                         b.settleAnimator?.setStartVelocity(velocityY)
                         val halfExpandedOffset = b.halfExpandedOffset
                         if (top < halfExpandedOffset) {
-                            b.settleAnimator?.setTargetPosition(halfExpandedOffset)
+                            b.settleAnimator?.setTargetPosition(halfExpandedOffset.toFloat())
                         } else {
-                            b.settleAnimator?.setTargetPosition(b.expandedOffset)
+                            b.settleAnimator?.setTargetPosition(b.expandedOffset.toFloat())
                             targetState = 3
                         }
                         b.setState(targetState)
@@ -100,12 +100,12 @@ class RunnableDispatcher(
                     }
                 }
                 // Hideable panels past the midpoint go to state 4. For example, expandedOffset 100
-                // and expandedHeight 800 give a threshold of 500.
+                // and maxHeight 800 give a threshold of 500.
                 if (b.hideable) {
                     val expandedOffset = b.expandedOffset.toDouble()
-                    if (top.toDouble() > b.expandedHeight / 2.0 + expandedOffset) {
+                    if (top.toDouble() > b.maxHeight / 2.0 + expandedOffset) {
                         if (velocityY > lowerVelocityLimit) {
-                            b.flingAnimator?.startFling(velocityY)
+                            b.flingAnimator?.setStartVelocity(velocityY)
                         } else {
                             val view = b.viewRef?.get() as View?
                             if (view != null) {

@@ -12,18 +12,14 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.solmevia.musicplayer.R;
 
-import f2.MaterialShapeDrawable;
-import f2.RippleMaskDrawable;
-import f2.ShapeAppearanceModel;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.Shapeable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import j0.ViewPropertyState;
-import j0.ViewCompat;
+import androidx.core.view.ViewCompat;
 
-import a4.AppUtils;
-
-import d0.DrawableUtil.DrawableTintHelper;
-
-import java.util.WeakHashMap;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class MaterialButtonHelper {
 
@@ -65,14 +61,14 @@ public final class MaterialButtonHelper {
      * Returns null until the background holds more than one layer. With more than two layers the
      * stroke is layer 2, otherwise layer 1.
      */
-    public final RippleMaskDrawable getStrokeDrawable() {
+    public final Shapeable getStrokeDrawable() {
         if (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 1) {
             return null;
         }
         if (rippleDrawable.getNumberOfLayers() > 2) {
-            return (RippleMaskDrawable) rippleDrawable.getDrawable(2);
+            return (Shapeable) rippleDrawable.getDrawable(2);
         }
-        return (RippleMaskDrawable) rippleDrawable.getDrawable(1);
+        return (Shapeable) rippleDrawable.getDrawable(1);
     }
 
     /**
@@ -113,13 +109,11 @@ public final class MaterialButtonHelper {
      * Sets the top and bottom insets and shifts the button's padding by the change.
      */
     public final void updateInsets(int top, int bottom) {
-        // Reads the shared view map; the value is not used.
-        WeakHashMap<View, ViewPropertyState> viewPropertyMap = ViewCompat.sViewPropertyAnimatorMap;
         // Padding is read before the background can be rebuilt, so the shift below starts from the
         // current values.
-        int paddingStart = ViewCompat.Api17Impl.getPaddingStart(button);
+        int paddingStart = ViewCompat.getPaddingStart(button);
         int paddingTop = button.getPaddingTop();
-        int paddingEnd = ViewCompat.Api17Impl.getPaddingEnd(button);
+        int paddingEnd = ViewCompat.getPaddingEnd(button);
         int paddingBottom = button.getPaddingBottom();
         int oldTop = insetTop;
         int oldBottom = insetBottom;
@@ -134,7 +128,7 @@ public final class MaterialButtonHelper {
 
         // Shifts top and bottom padding by the change in inset. For example, padding top 10 with
         // the old inset 4 and the new 6 becomes 12.
-        ViewCompat.Api17Impl.setPaddingRelative(button,
+        ViewCompat.setPaddingRelative(button,
                 paddingStart,
                 paddingTop + top - oldTop,
                 paddingEnd,
@@ -144,39 +138,25 @@ public final class MaterialButtonHelper {
     public final void updateBackground() {
         MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
         materialShapeDrawable.initializeElevationOverlay(button.getContext());
-        DrawableTintHelper.setTintList(materialShapeDrawable, backgroundTintList);
+        DrawableCompat.setTintList(materialShapeDrawable, backgroundTintList);
         if (tintMode != null) {
-            DrawableTintHelper.setTintMode(materialShapeDrawable, tintMode);
+            DrawableCompat.setTintMode(materialShapeDrawable, tintMode);
         }
-        // Stroke width and color are written straight into the state. onStateChange runs only when
-        // the color reference changes.
-        materialShapeDrawable.drawableState.strokeWidth = strokeWidth;
-        materialShapeDrawable.invalidateSelf();
-        MaterialShapeDrawable.MaterialShapeDrawableState drawableState = materialShapeDrawable.drawableState;
-        if (drawableState.strokeColor != strokeColor) {
-            drawableState.strokeColor = strokeColor;
-            materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
-        }
+        // The stroke color updates the drawable's state only when the color reference changes.
+        materialShapeDrawable.setStroke(strokeWidth, strokeColor);
 
         MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
         // This layer fills nothing. Only its stroke shows, in the surface color or transparent.
         backgroundDrawable.setTint(Color.TRANSPARENT);
 
-        final int backgroundColor = useSurfaceColor ? AppUtils.resolveColor(button, R.attr.colorSurface) : Color.TRANSPARENT;
-        backgroundDrawable.drawableState.strokeWidth = strokeWidth;
-        backgroundDrawable.invalidateSelf();
-        ColorStateList backgroundStrokeColor = ColorStateList.valueOf(backgroundColor);
-        MaterialShapeDrawable.MaterialShapeDrawableState backgroundState = backgroundDrawable.drawableState;
-        if (backgroundState.strokeColor != backgroundStrokeColor) {
-            backgroundState.strokeColor = backgroundStrokeColor;
-            backgroundDrawable.onStateChange(backgroundDrawable.getState());
-        }
+        final int backgroundColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT;
+        backgroundDrawable.setStroke(strokeWidth, ColorStateList.valueOf(backgroundColor));
 
         // Mask for the ripple
         maskDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
         // The ripple draws only where the mask is opaque. An opaque white mask keeps the ripple
         // inside the shape.
-        DrawableTintHelper.setTint(maskDrawable, Color.WHITE);
+        DrawableCompat.setTint(maskDrawable, Color.WHITE);
 
         // A null ripple color becomes transparent, so no visible ripple is drawn.
         ColorStateList rippleColorList = rippleColor == null ? ColorStateList.valueOf(Color.TRANSPARENT) : rippleColor;
@@ -193,7 +173,7 @@ public final class MaterialButtonHelper {
                 insetDrawable,
                 maskDrawable);
 
-        button.setInternalBackground(rippleDrawable);
+        button.setBackground(rippleDrawable);
 
         // This must come after rippleDrawable is assigned, because getShapeDrawable reads from it.
         final MaterialShapeDrawable toggleDrawable = getShapeDrawable(false);
@@ -210,25 +190,12 @@ public final class MaterialButtonHelper {
         MaterialShapeDrawable untoggledDrawable = getShapeDrawable(false);
         MaterialShapeDrawable toggledDrawable = getShapeDrawable(true);
         if (untoggledDrawable != null) {
-            untoggledDrawable.drawableState.strokeWidth = strokeWidth;
-            untoggledDrawable.invalidateSelf();
-            MaterialShapeDrawable.MaterialShapeDrawableState untoggledState = untoggledDrawable.drawableState;
-            if (untoggledState.strokeColor != strokeColor) {
-                untoggledState.strokeColor = strokeColor;
-                untoggledDrawable.onStateChange(untoggledDrawable.getState());
-            }
+            untoggledDrawable.setStroke(strokeWidth, strokeColor);
 
             if (toggledDrawable != null) {
-                final int backgroundColor = useSurfaceColor ? AppUtils.resolveColor(button, R.attr.colorSurface)
+                final int backgroundColor = useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface)
                         : Color.TRANSPARENT;
-                toggledDrawable.drawableState.strokeWidth = strokeWidth;
-                toggledDrawable.invalidateSelf();
-                ColorStateList backgroundStrokeColor = ColorStateList.valueOf(backgroundColor);
-                MaterialShapeDrawable.MaterialShapeDrawableState toggledState = toggledDrawable.drawableState;
-                if (toggledState.strokeColor != backgroundStrokeColor) {
-                    toggledState.strokeColor = backgroundStrokeColor;
-                    toggledDrawable.onStateChange(toggledDrawable.getState());
-                }
+                toggledDrawable.setStroke(strokeWidth, ColorStateList.valueOf(backgroundColor));
             }
         }
     }

@@ -41,21 +41,21 @@ class SkyBottomPanelBehavior<V : View>(
     /**
      * Held weakly so the behavior does not keep a detached panel alive.
      */
-    private var viewRef: WeakReference<V>? = null
+    internal var viewRef: WeakReference<V>? = null
     private var velocityTracker: VelocityTracker? = null
     internal var animationHandler: AnimationHandler? = null
     internal var initialized = false
-    private var settleAnimator: SpringAnimation? = null
-    private var flingAnimator: FlingAnimation? = null
+    internal var settleAnimator: SpringAnimation? = null
+    internal var flingAnimator: FlingAnimation? = null
     /**
      * Releases whose absolute speed falls outside lowerVelocityLimit..upperVelocityLimit (px/s)
      * stop the fling as soon as it starts.
      */
-    private val upperVelocityLimit = 15000f
-    private val lowerVelocityLimit = 1200f
+    internal val upperVelocityLimit = 15000f
+    internal val lowerVelocityLimit = 1200f
     private var panelHeight = 0f
     private var startY = 0f
-    private var releaseVelocity = 0f
+    internal var releaseVelocity = 0f
     private var parentHeight = 0
     private var dragAnimator: DragCollision? = null
     private var downRawX = 0
@@ -75,11 +75,11 @@ class SkyBottomPanelBehavior<V : View>(
     var locked: Boolean = false
     private var downX: Float = 0.0f
     private var downY: Float = 0.0f
-    private var deltaX: Float = 0.0f
-    private var deltaY: Float = 0.0f
+    internal var deltaX: Float = 0.0f
+    internal var deltaY: Float = 0.0f
     private var maxFlingVelocity: Float = 0.0f
-    private var collapsedOffset: Int = 0
-    private var halfExpandedOffset: Int = 0
+    internal var collapsedOffset: Int = 0
+    internal var halfExpandedOffset: Int = 0
     var expandedOffset: Int = 0
     private var touchSlop: Float = 0.0f
     private var touchStartY: Float = 0.0f
@@ -98,8 +98,8 @@ class SkyBottomPanelBehavior<V : View>(
     var peekHeight = -1
     private var halfExpandedHeight = -1
     var maxHeight = -1
-    private var hideable: Boolean = false
-    private var skipCollapsed: Boolean = false
+    internal var hideable: Boolean = false
+    internal var skipCollapsed: Boolean = false
 
     init {
         // Indexes 0 to 5 are positions in SkyStyleables.SkyBottomPanel. A height of -1 means unset
