@@ -1,7 +1,8 @@
 // The start: boots the app from its manifest under Robolectric (SkyApplication runs), opens
 // MainActivity with a VIEW intent for the audio file named by -Dplay.file (extras from -Dplay.type
-// and -Dplay.package), then reads commands from stdin to act on the screen and prints the screen
-// after each one. README.md gives the command and what can be typed. It runs in its own JVM
+// and -Dplay.package), or with -Dplay.example=true the library's controls example instead, then
+// reads commands from stdin to act on the screen and prints the screen after each one. README.md
+// gives the command and what can be typed. It runs in its own JVM
 // (org.junit.runner.JUnitCore com.solmevia.musicplayer.Launcher) so that it has stdin.
 package com.solmevia.musicplayer
 
@@ -34,7 +35,10 @@ import androidx.constraintlayout.widget.Guideline
 import com.solmevia.appcom.monitor.debugui.SkyMonitorSettingActivity
 import com.solmevia.engine.player.manager.PlayManagerHolder
 import com.solmevia.engine.player.service.PlayService
+import com.solmevia.example.ControlsExampleActivity
 import com.solmevia.musicplayer.system.MusicPicker
+import com.solmevia.skydesign.badge.BadgeView
+import com.solmevia.skydesign.datepicker.picker.NumberPicker
 import host.AudioFileProvider
 import host.MediaSessionService
 import host.PlayerSpeed
@@ -70,11 +74,16 @@ class Launcher {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(ShadowAppTask.newInstance()))
         Runtime.getRuntime().addShutdownHook(Thread { println("(the app ended)") })
 
-        val uri = AudioFileProvider.serve(app, File(System.getProperty("play.file")))
-        val intent = Intent(Intent.ACTION_VIEW, uri).setClass(app, MainActivity::class.java)
-        property("play.type")?.let { intent.putExtra("play_type", it) }
-        property("play.package")?.let { intent.putExtra("packageName", it) }
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { activities += it }
+        val main = if (property("play.example") != null) {
+            // The library's controls example (README) instead of the player.
+            Robolectric.buildActivity(ControlsExampleActivity::class.java).setup()
+        } else {
+            val uri = AudioFileProvider.serve(app, File(System.getProperty("play.file")))
+            val intent = Intent(Intent.ACTION_VIEW, uri).setClass(app, MainActivity::class.java)
+            property("play.type")?.let { intent.putExtra("play_type", it) }
+            property("play.package")?.let { intent.putExtra("packageName", it) }
+            Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        }.also { activities += it }
         settle()
         val input = System.`in`.bufferedReader()
         while (true) {
@@ -178,7 +187,7 @@ class Launcher {
         }
     }
 
-    private fun notification(arg: String, main: ActivityController<MainActivity>) {
+    private fun notification(arg: String, main: ActivityController<out Activity>) {
         val manager = app.getSystemService(NotificationManager::class.java)
         val shown = manager.activeNotifications.lastOrNull() ?: return println("! no notification")
         when (arg) {
@@ -207,8 +216,8 @@ class Launcher {
                 if (shown.notification.flags and Notification.FLAG_ONGOING_EVENT != 0) " (ongoing)" else "")
         }
         val manager = PlayManagerHolder.playManager
-        println("player: ${if (manager.isPlaying()) "playing" else "not playing"}, state ${manager.playService?.state}")
         val main = activities.first().get()
+        if (main is MainActivity) println("player: ${if (manager.isPlaying()) "playing" else "not playing"}, state ${manager.playService?.state}")
         if (shadowOf(main).isTaskMovedToBack) println("task: moved to back")
         if (shadowOf(app.getSystemService(ActivityManager::class.java).appTasks.first()).isExcludedFromRecents) println("task: excluded from recents")
     }
@@ -220,6 +229,8 @@ class Launcher {
             is TextView -> "\"${view.text}\"" + if (view is Checkable && view.isChecked) " (checked)" else ""
             is ImageView -> "[${drawableName(view.drawable)}]"
             is Guideline -> "at ${(view.layoutParams as ConstraintLayout.LayoutParams).guidePercent}"
+            is BadgeView -> "count ${view.count}"
+            is NumberPicker -> "${view.getValue()} of ${view.getMinValue()}..${view.getMaxValue()}"
             else -> (view.background as? GradientDrawable)?.colors?.joinToString(" to ", "gradient ") { "#%08X".format(it) }
         }
         val width = (view.layoutParams as? ConstraintLayout.LayoutParams)?.matchConstraintPercentWidth?.takeIf { it != 1f }
@@ -230,6 +241,7 @@ class Launcher {
     private fun drawableName(drawable: Drawable?) = when {
         drawable == null -> "none"
         drawable is BitmapDrawable && shadowOf(drawable).createdFromResId == 0 -> "picture"
+        shadowOf(drawable).createdFromResId == -1 -> drawable.javaClass.simpleName
         else -> runCatching { app.resources.getResourceEntryName(shadowOf(drawable).createdFromResId) }.getOrDefault("?")
     }
 }
