@@ -4,15 +4,11 @@ import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
-import android.media.MediaMetadata
 import android.media.MediaPlayer
-import android.media.session.MediaController
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
-import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -23,6 +19,7 @@ import app.song.Song
 import com.solmevia.engine.player.service.PlayService
 import com.solmevia.engine.player.utils.ControllerViewUtils
 import com.solmevia.musicplayer.R
+import host.MediaSessionService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
@@ -44,6 +42,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MediaSessionService.Session::class, MediaSessionService.Controller::class])
 class PlayManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = PlayManagerHolder.playManager
@@ -188,20 +187,10 @@ class PlayManagerTest {
         assertNull(manager.playService!!.mediaPlayer)
     }
 
-    // Robolectric has no media session service to hand the session's metadata to its controller; this does that part.
-    private fun publishSessionMetadata(session: MediaSessionCompat) {
-        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)!!
-        var type: Class<*> = impl.javaClass
-        while (type.declaredFields.none { it.name == "mMetadata" }) type = type.superclass
-        val metadata = type.getDeclaredField("mMetadata").apply { isAccessible = true }.get(impl) as MediaMetadataCompat
-        shadowOf(session.controller.mediaController as MediaController).setMetadata(metadata.mediaMetadata as MediaMetadata)
-    }
-
     @Test
     fun playingKeepsTheServiceInTheForegroundWithTheSongsNotification() {
         manager.notificationBuilder = MediaNotificationBuilder()
         manager.playSong(song(1))
-        publishSessionMetadata(manager.mediaSession)
         idle(100)
 
         val foreground = shadowOf(service.get())
