@@ -25,6 +25,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.song.Song
 import com.solmevia.engine.player.manager.PlayManagerHolder
+import com.solmevia.engine.player.manager.offerPlayService
+import com.solmevia.engine.player.manager.resetAfter
 import com.solmevia.engine.player.service.PlayService
 import com.solmevia.engine.player.utils.MultipleClicksUtils
 import com.solmevia.engine.player.utils.PlayInfoStore
@@ -74,18 +76,13 @@ class MainActivityTest {
         // These stores outlive the application of the test before.
         PlayInfoStore.prefs = null
         ToastManager.toast = null
-        service = Robolectric.buildService(PlayService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayService::class.java), service.get().onBind(null))
+        service = offerPlayService(app)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
     }
 
     @After
     fun reset() {
-        service.destroy()
-        manager.clearAll(true)
-        manager._listeners.clear()
-        manager.progressListeners.clear()
-        manager.setPlayMode(PlayModes.ORDER)
+        manager.resetAfter(service)
         MultipleClicksUtils.clickListener = null
     }
 

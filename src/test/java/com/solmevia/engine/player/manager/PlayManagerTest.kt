@@ -1,7 +1,6 @@
 package com.solmevia.engine.player.manager
 
 import android.app.Notification
-import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -53,19 +52,12 @@ class PlayManagerTest {
     fun offerService() {
         // A call in a state the real player refuses fails as it would on a device.
         ShadowMediaPlayer.setCreateListener { _, player -> player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
-        service = Robolectric.buildService(PlayService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, PlayService::class.java), service.get().onBind(null)
-        )
+        service = offerPlayService(app)
     }
 
     @After
     fun resetManager() {
-        service.destroy()
-        manager.clearAll(true)
-        manager._listeners.clear()
-        manager.progressListeners.clear()
-        manager.setPlayMode(PlayModes.ORDER)
+        manager.resetAfter(service)
         manager.notificationBuilder = null
     }
 
