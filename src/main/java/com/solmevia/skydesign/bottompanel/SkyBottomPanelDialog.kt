@@ -20,6 +20,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
+import com.solmevia.engine.player.utils.ControlClickListener
 import com.solmevia.musicplayer.R
 import util.AppUtils
 import java.util.LinkedList
@@ -241,11 +242,7 @@ class SkyBottomPanelDialog(
         touchOutside = panelRoot?.findViewById(R.id.skyBottomPanelTouchOutside)
         // A tap outside cancels only while the dialog is cancelable, showing and set to cancel on
         // outside touch.
-        touchOutside?.setOnClickListener {
-            if (cancelable && isShowing && canceledOnTouchOutside) {
-                cancel()
-            }
-        }
+        touchOutside?.setOnClickListener(ControlClickListener(3, this))
         touchOutside?.visibility = if (touchOutsideVisible) View.VISIBLE else View.GONE
         // handle accessibility events
         val panel = panel!!
