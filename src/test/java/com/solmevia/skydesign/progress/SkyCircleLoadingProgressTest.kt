@@ -10,6 +10,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.solmevia.musicplayer.R
+import com.solmevia.skydesign.attrs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,8 +32,7 @@ class SkyCircleLoadingProgressTest {
      * (without a hardware canvas the ring's animation starts on its first draw).
      */
     private fun show(vararg pairs: Pair<Int, String>): SkyCircleLoadingProgress {
-        val attrs = Robolectric.buildAttributeSet().apply { pairs.forEach { addAttribute(it.first, it.second) } }.build()
-        val progress = SkyCircleLoadingProgress(activity, attrs)
+        val progress = SkyCircleLoadingProgress(activity, attrs(*pairs))
         activity.setContentView(progress)
         shadowOf(Looper.getMainLooper()).idle()
         draw(progress.imageView.drawable, 16)

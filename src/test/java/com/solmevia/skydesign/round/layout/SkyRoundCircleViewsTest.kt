@@ -5,10 +5,10 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import com.solmevia.musicplayer.R
+import com.solmevia.skydesign.attrs
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -19,9 +19,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SkyRoundCircleViewsTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    private fun attrs(vararg pairs: Pair<Int, String>) =
-        Robolectric.buildAttributeSet().apply { pairs.forEach { addAttribute(it.first, it.second) } }.build()
 
     /** Lays the view out at 100 by 100 on a blue background and returns what it draws. */
     private fun render(view: View): Bitmap {
