@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper.UP
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.motion.runFrames
 import com.solmevia.skydesign.swiperecyclerview.SkySwipeRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,7 +81,7 @@ class ItemTouchControllerTest {
         controller.scroller.startDrag(0)
         touch(MotionEvent.ACTION_DOWN, 20f)
         touch(MotionEvent.ACTION_MOVE, 295f)
-        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        runFrames(30)
         assertTrue(recycler.computeVerticalScrollOffset() > 0)
         touch(MotionEvent.ACTION_UP, 295f)
     }

@@ -1,7 +1,6 @@
 package app.motion
 
 import android.graphics.RectF
-import android.os.Looper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
@@ -10,23 +9,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AnimationHandlerTest {
     private val handler = AnimationHandler(RuntimeEnvironment.getApplication())
     private val view = View(RuntimeEnvironment.getApplication())
-
-    // A paused Choreographer runs one frame per 16 ms step of the main looper, as on a 60 Hz display.
-    private fun runFrames(count: Int) {
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
-    }
 
     @Test
     fun springMovesTheViewToItsTargetAndEnds() {

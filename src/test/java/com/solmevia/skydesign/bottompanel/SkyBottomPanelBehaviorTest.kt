@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.motion.runFrames
 import com.solmevia.musicplayer.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,7 +74,7 @@ class SkyBottomPanelBehaviorTest {
         // The panel cannot leave its bounds downward, so it follows the finger with resistance.
         assertTrue(panel.y > 420f)
         touch(MotionEvent.ACTION_UP, 700f)
-        repeat(120) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        runFrames(120)
         assertEquals(400f, panel.y, 1f)
     }
 }

@@ -1,7 +1,6 @@
 package com.solmevia.skydesign.swiperecyclerview
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -9,6 +8,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.motion.runFrames
 import app.swipemenu.SwipeMenuCreator
 import com.solmevia.musicplayer.R
 import org.junit.Assert.assertEquals
@@ -20,8 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w400dp-h800dp-mdpi")
@@ -48,9 +46,7 @@ class SkySwipeRecyclerViewTest {
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
         }
         activity.setContentView(recycler)
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        frames(1)
+        runFrames(1)
     }
 
     // A row as a layout would give it: content and menus, looked up after inflation.
@@ -63,8 +59,6 @@ class SkySwipeRecyclerViewTest {
         layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, 100)
     }
 
-    private fun frames(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
-
     private fun touch(action: Int, x: Float, y: Float = 150f) {
         val now = SystemClock.uptimeMillis()
         recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
@@ -75,14 +69,14 @@ class SkySwipeRecyclerViewTest {
         touch(MotionEvent.ACTION_DOWN, 390f)
         for (step in 1..10) touch(MotionEvent.ACTION_MOVE, 390f - distance * step / 10f)
         touch(MotionEvent.ACTION_UP, 390f - distance)
-        frames(60)
+        runFrames(60)
         return recycler.getChildAt(1) as SwipeMenuLayout
     }
 
     private fun tap(x: Float) {
         touch(MotionEvent.ACTION_DOWN, x)
         touch(MotionEvent.ACTION_UP, x)
-        frames(60)
+        runFrames(60)
     }
 
     @Test
@@ -100,7 +94,7 @@ class SkySwipeRecyclerViewTest {
     @Test
     fun longPressOnARowReportsItWithItsItemView() {
         touch(MotionEvent.ACTION_DOWN, 100f)
-        frames(40)
+        runFrames(40)
         touch(MotionEvent.ACTION_UP, 100f)
         assertEquals(listOf("long press true 1"), events)
     }
