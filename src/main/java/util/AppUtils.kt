@@ -96,8 +96,10 @@ object AppUtils {
     fun solarToLunar(year: Int, month: Int, day: Int): LunarDate {
         var offset = (LocalDate.of(year, month, day).toEpochDay() - lunarEpochDay).toInt().coerceAtLeast(0)
         var lunarYear = 1900
-        while (lunarYear < 2100 && offset >= yearDays(lunarYear)) {
-            offset -= yearDays(lunarYear)
+        while (lunarYear < 2100) {
+            val days = yearDays(lunarYear)
+            if (offset < days) break
+            offset -= days
             lunarYear++
         }
         val months = months(lunarYear)
