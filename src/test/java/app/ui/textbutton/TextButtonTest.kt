@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View.MeasureSpec
 import com.solmevia.musicplayer.R
+import com.solmevia.skydesign.attrs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -25,8 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 class TextButtonTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
 
-    private fun button(vararg pairs: Pair<Int, String>) = TextButton(activity,
-        Robolectric.buildAttributeSet().apply { pairs.forEach { addAttribute(it.first, it.second) } }.build())
+    private fun button(vararg pairs: Pair<Int, String>) = TextButton(activity, attrs(*pairs))
 
     private fun color(id: Int) = activity.getColor(id)
 
