@@ -20,6 +20,9 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.channels.FileChannel
 
 class AudioFileProvider : ContentProvider() {
     override fun onCreate() = true
@@ -28,7 +31,7 @@ class AudioFileProvider : ContentProvider() {
         val file = File(uri.path!!)
         val cursor = MatrixCursor(arrayOf(Media._ID, Media.DISPLAY_NAME, Media.TITLE, Media.ARTIST, Media.ALBUM, Media.SIZE, Media.DATA, Media.MIME_TYPE, Media.DURATION))
         if (file.isFile) {
-            val wav = Wav(file)
+            val wav = Wav.of(file)
             cursor.addRow(arrayOf(file.path.hashCode() and Int.MAX_VALUE, file.name, wav.tags["INAM"] ?: file.nameWithoutExtension,
                 wav.tags["IART"], wav.tags["IPRD"], file.length(), file.path, mimeType(file), wav.durationMs))
         }
@@ -57,39 +60,52 @@ class AudioFileProvider : ContentProvider() {
         }
     }
 
-    /** The chunks of a RIFF WAVE file that give its length and tags; a file of another kind gives neither. */
-    private class Wav(file: File) {
+    /**
+     * The chunks of a RIFF WAVE file, read from the channel's position, that give its length, tags
+     * and ID3 tag; a file of another kind gives none.
+     */
+    internal class Wav(channel: FileChannel) {
         var durationMs = 0
         val tags = mutableMapOf<String, String>()
+        /** The body of its "id3 " chunk: the ID3v2 tag (title, cover, ...) that tag editors put in a WAV file. */
+        var id3: ByteBuffer? = null
 
         init {
-            RandomAccessFile(file, "r").use { raf ->
-                fun id() = ByteArray(4).also { raf.readFully(it) }.toString(Charsets.ISO_8859_1)
-                fun int() = Integer.reverseBytes(raf.readInt()).toLong() and 0xFFFFFFFFL
-                if (raf.length() < 12 || id() != "RIFF") return@use
+            run {
+                fun bytes(size: Int) = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN).also { buffer ->
+                    while (buffer.hasRemaining() && channel.read(buffer) > 0) continue
+                    buffer.flip()
+                }
+                fun id() = bytes(4).array().toString(Charsets.ISO_8859_1)
+                fun int() = bytes(4).int.toLong() and 0xFFFFFFFFL
+                if (channel.size() - channel.position() < 12 || id() != "RIFF") return@run
                 int()
-                if (id() != "WAVE") return@use
+                if (id() != "WAVE") return@run
                 var byteRate = 0L
-                while (raf.filePointer + 8 <= raf.length()) {
+                while (channel.position() + 8 <= channel.size()) {
                     val id = id()
                     val size = int()
-                    val end = raf.filePointer + size + (size and 1)
+                    val end = channel.position() + size + (size and 1)
                     when (id) {
-                        "fmt " -> { raf.skipBytes(8); byteRate = int() }
+                        "fmt " -> { channel.position(channel.position() + 8); byteRate = int() }
                         "data" -> if (byteRate > 0) durationMs = (size * 1000 / byteRate).toInt()
                         "LIST" -> if (id() == "INFO") {
-                            while (raf.filePointer + 8 <= end) {
+                            while (channel.position() + 8 <= end) {
                                 val key = id()
                                 val length = int().toInt()
-                                val value = ByteArray(length).also { raf.readFully(it) }
-                                tags[key] = value.toString(Charsets.UTF_8).trimEnd('\u0000')
-                                raf.seek(raf.filePointer + (length and 1))
+                                tags[key] = bytes(length).array().toString(Charsets.UTF_8).trimEnd('\u0000')
+                                channel.position(channel.position() + (length and 1))
                             }
                         }
+                        "id3 ", "ID3 " -> id3 = bytes(size.toInt()).order(ByteOrder.BIG_ENDIAN)
                     }
-                    raf.seek(end)
+                    channel.position(end)
                 }
             }
+        }
+
+        companion object {
+            fun of(file: File) = RandomAccessFile(file, "r").use { Wav(it.channel) }
         }
     }
 
@@ -100,7 +116,7 @@ class AudioFileProvider : ContentProvider() {
         fun serve(context: Context, file: File): Uri {
             Robolectric.setupContentProvider(AudioFileProvider::class.java, AUTHORITY)
             val uri = Uri.Builder().scheme("content").authority(AUTHORITY).path(file.absolutePath).build()
-            val duration = if (file.isFile) Wav(file).durationMs else 0
+            val duration = if (file.isFile) Wav.of(file).durationMs else 0
             val source = DataSource.toDataSource(context, uri)
             if (duration > 0) ShadowMediaPlayer.addMediaInfo(source, MediaInfo(duration, 0))
             else ShadowMediaPlayer.addException(source, IOException("cannot decode ${file.name}"))

@@ -40,6 +40,7 @@ import com.solmevia.musicplayer.system.MusicPicker
 import com.solmevia.skydesign.badge.BadgeView
 import com.solmevia.skydesign.datepicker.picker.NumberPicker
 import host.AudioFileProvider
+import host.CoverPicture
 import host.MediaSessionService
 import host.PlayerSpeed
 import org.junit.Test
@@ -57,7 +58,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MediaSessionService.Session::class, MediaSessionService.Controller::class, PlayerSpeed::class])
+@Config(shadows = [MediaSessionService.Session::class, MediaSessionService.Controller::class, PlayerSpeed::class, CoverPicture::class])
 class Launcher {
     private val app = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<ActivityController<out Activity>>()
@@ -240,7 +241,7 @@ class Launcher {
 
     private fun drawableName(drawable: Drawable?) = when {
         drawable == null -> "none"
-        drawable is BitmapDrawable && shadowOf(drawable).createdFromResId == 0 -> "picture"
+        drawable is BitmapDrawable && shadowOf(drawable).createdFromResId == -1 -> "picture"
         shadowOf(drawable).createdFromResId == -1 -> drawable.javaClass.simpleName
         else -> runCatching { app.resources.getResourceEntryName(shadowOf(drawable).createdFromResId) }.getOrDefault("?")
     }

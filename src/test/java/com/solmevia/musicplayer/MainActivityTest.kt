@@ -10,6 +10,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.media.AudioManager
 import android.os.Looper
@@ -32,6 +35,7 @@ import com.solmevia.engine.player.utils.MultipleClicksUtils
 import com.solmevia.engine.player.utils.PlayInfoStore
 import com.solmevia.musicplayer.common.ToastManager
 import host.AudioFileProvider
+import host.CoverPicture
 import host.MediaSessionService
 import host.PlayerSpeed
 import org.junit.After
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import playmode.PlayModes
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -61,7 +66,7 @@ import java.time.Duration
 
 /** The player as a user meets it: another app opens a file with it, then the user acts on its screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MediaSessionService.Session::class, MediaSessionService.Controller::class, PlayerSpeed::class])
+@Config(shadows = [MediaSessionService.Session::class, MediaSessionService.Controller::class, PlayerSpeed::class, CoverPicture::class])
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = PlayManagerHolder.playManager
@@ -86,14 +91,26 @@ class MainActivityTest {
         MultipleClicksUtils.clickListener = null
     }
 
-    /** A WAV file of silence, 8 kHz 8-bit mono, tagged with an artist when given. */
-    private fun wav(name: String, seconds: Int = 5, artist: String? = null) = File(app.filesDir, "$name.wav").apply {
+    /**
+     * A WAV file of silence, 8 kHz 8-bit mono, tagged with an artist when given, and with a cover of one colour, a PNG in
+     * the ID3v2.3 tag that tag editors put in its "id3 " chunk, when given.
+     */
+    private fun wav(name: String, seconds: Int = 5, artist: String? = null, cover: Int? = null) = File(app.filesDir, "$name.wav").apply {
         fun chunk(id: String, body: ByteArray) = ByteBuffer.allocate(8 + body.size + body.size % 2).order(ByteOrder.LITTLE_ENDIAN)
             .put(id.toByteArray()).putInt(body.size).put(body).array()
         val format = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putShort(1).putShort(1).putInt(8000).putInt(8000)
             .putShort(1).putShort(8).array()
         val tags = artist?.let { chunk("LIST", "INFO".toByteArray() + chunk("IART", it.toByteArray() + 0.toByte())) } ?: ByteArray(0)
-        writeBytes(chunk("RIFF", "WAVE".toByteArray() + chunk("fmt ", format) + tags + chunk("data", ByteArray(8000 * seconds))))
+        val id3 = cover?.let { colour ->
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            // Encoding 0, MIME type, picture type 3 (front cover), empty description, the picture.
+            val apic = byteArrayOf(0) + "image/png".toByteArray() + byteArrayOf(0, 3, 0) + png
+            val frames = "APIC".toByteArray() + ByteBuffer.allocate(6).putInt(apic.size).putShort(0).array() + apic
+            val size = (0 until 4).map { (frames.size shr 21 - 7 * it and 0x7F).toByte() }.toByteArray()
+            chunk("id3 ", "ID3".toByteArray() + byteArrayOf(3, 0, 0) + size + frames)
+        } ?: ByteArray(0)
+        writeBytes(chunk("RIFF", "WAVE".toByteArray() + chunk("fmt ", format) + tags + id3 + chunk("data", ByteArray(8000 * seconds))))
     }
 
     private fun open(file: File, type: String? = null): MainActivity {
@@ -206,6 +223,19 @@ class MainActivityTest {
         idle(100)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         assertTrue(manager.isPlaying())
+    }
+
+    @Test
+    fun theCoverPictureOfTheFileShowsAndTheBackgroundTakesItsHue() {
+        play(wav("Red", cover = Color.RED))
+        val root = activity.findViewById<View>(R.id.rootLayout)
+        settle { root.background is GradientDrawable }
+        val cover = activity.findViewById<ImageView>(R.id.ivCover).drawable as BitmapDrawable
+        assertEquals(Color.RED, cover.bitmap.getPixel(8, 8))
+        // Light tints of the cover's hue, from top to bottom: red over green and blue.
+        for (colour in (root.background as GradientDrawable).colors!!) {
+            assertTrue(Color.red(colour) > Color.green(colour) && Color.green(colour) == Color.blue(colour))
+        }
     }
 
     @Test
