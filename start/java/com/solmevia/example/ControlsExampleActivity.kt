@@ -29,7 +29,10 @@ class ControlsExampleActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.example_controls)
         result = findViewById(R.id.example_result)
-        findViewById<BadgeView>(R.id.example_badge).count = 3
+        // A badge takes its count when it becomes visible.
+        val badge = findViewById<BadgeView>(R.id.example_badge)
+        badge.count = 3
+        badge.visibility = View.VISIBLE
         findViewById<View>(R.id.example_panel).setOnClickListener { showPanel() }
         val menu = menu()
         findViewById<View>(R.id.example_menu).setOnClickListener { menu.showAnchored(it) }
