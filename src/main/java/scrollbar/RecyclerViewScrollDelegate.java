@@ -164,9 +164,9 @@ public final class RecyclerViewScrollDelegate extends RecyclerView.OnScrollListe
       RecyclerView recyclerView = this.view;
       if (recyclerView != null) {
          this.scrollPosition = target;
-         // Moves by the caller's current offset. For example, target 400 with current 250 scrolls
-         // 150 down.
-         recyclerView.scrollBy(0, target - current);
+         // Scrolls by the gap to the live offset. For example, target 400 at offset 250 scrolls 150
+         // down.
+         recyclerView.scrollBy(0, target - this.getOffset());
       }
    }
 

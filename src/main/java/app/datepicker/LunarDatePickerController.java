@@ -259,7 +259,7 @@ public final class LunarDatePickerController extends PickerCalendarBase {
             // The leap month is shown right after its regular month, with the leap prefix.
             int nameIndex = minValue;
             for (; minValue < leap; minValue++) {
-                if (minValue < count) {
+                if (index < count) {
                     labels[index] = names[nameIndex];
                     index++;
                     nameIndex++;

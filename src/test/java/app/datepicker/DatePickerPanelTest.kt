@@ -42,6 +42,7 @@ class DatePickerPanelTest {
         panel.set24Hour(false)!!.bindPickers()
         assertEquals(11, hour.getMaxValue())
         assertEquals(3, hour.getValue())
+        assertEquals(1, meridiem.getValue())
         panel.setCurrentTime(millis(2023, Calendar.JUNE, 1, 15, 30))
         assertEquals(1, meridiem.getValue())
         hour.drag(1)

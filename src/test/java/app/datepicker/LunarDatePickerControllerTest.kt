@@ -1,5 +1,7 @@
 package app.datepicker
 
+import android.graphics.Canvas
+import android.graphics.Paint
 import com.solmevia.skydesign.datepicker.picker.NumberPicker
 import com.solmevia.skydesign.datepicker.picker.drag
 import java.util.Calendar
@@ -38,6 +40,20 @@ class LunarDatePickerControllerTest {
         // Leap second month, day 19.
         assertEquals(listOf(millis(2023, Calendar.APRIL, 9)), dates)
         assertEquals(millis(2023, Calendar.APRIL, 9), controller.selected.timeInMillis)
+    }
+
+    @Test
+    fun eachMonthInTheBoundsShowsItsOwnName() {
+        // Lunar 2020 has a leap fourth month; these bounds hold its second and third months.
+        controller.setMinTime(millis(2020, Calendar.MARCH, 1))
+        controller.setMaxTime(millis(2020, Calendar.APRIL, 10))
+        val shown = mutableListOf<String>()
+        month.draw(object : Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                shown += text
+            }
+        })
+        assertEquals(listOf("二月", "三月"), shown)
     }
 
     @Test

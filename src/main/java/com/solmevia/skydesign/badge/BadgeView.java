@@ -223,9 +223,8 @@ public class BadgeView extends View {
                     startWidth = measuredWidth;
                     this.count = count;
                     endWidth = getDesiredWidth();
-                    // 旧值和新值合法
-                    if ((count > 0 || this.count > 0)
-                            && (count <= this.drawer.maxCount || this.count <= this.drawer.maxCount)) {
+                    // A count past maxCount shows too, as three dots.
+                    if (count > 0 || this.count > 0) {
                         // 新值合法
                         if (this.count > 0) {
                             drawer.count = this.count;

@@ -55,9 +55,9 @@ class SkyBottomPanelDialog(
 
     init {
 
-        // Reads the theme's windowCloseOnTouchOutside. The default of true is kept when the theme
-        // does not define it.
-        val a = context.obtainStyledAttributes(
+        // Reads the dialog theme's windowCloseOnTouchOutside (this.context: the bare name is the
+        // caller's context here). The default of true is kept when the theme does not define it.
+        val a = this.context.obtainStyledAttributes(
             intArrayOf(
                 android.R.attr.windowCloseOnTouchOutside
             )

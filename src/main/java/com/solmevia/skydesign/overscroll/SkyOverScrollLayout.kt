@@ -22,7 +22,6 @@ import app.overscroll.OverScrollListener
 import app.overscroll2.OverScrollHelper
 import app.scrollable.ScrollBarDrawListener
 import app.scrollable.ScrollBarListener
-import app.scrollbar.ScrollBarController
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.round.layout.SkyRoundCircleViewGroup
 import com.solmevia.skydesign.scrollbar.SkyVerticalScrollBar
@@ -127,7 +126,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     private val settleHelper: SettleHelper = SettleHelper()
     private var attached = false
 
-    fun addOverScrollListener(scrollBarOverScrollListener: ScrollBarController) {
+    fun addOverScrollListener(scrollBarOverScrollListener: OverScrollListener) {
         overScrollListeners.add(scrollBarOverScrollListener)
     }
 

@@ -28,6 +28,7 @@ class BadgeViewTest {
     /** Shows [count] as a caller does: the badge hidden, the count set, the badge shown. */
     private fun show(count: Int) {
         badge.visibility = View.GONE
+        pass(400)
         badge.count = count
         badge.visibility = View.VISIBLE
         pass(400)
@@ -54,11 +55,19 @@ class BadgeViewTest {
 
     @Test
     fun countPastTheMaximumShowsThreeDots() {
+        fun assertDots() {
+            val bitmap = render()
+            val centre = badge.width / 2
+            // Dots of 4.8px at the centre and 12px either side, badge colour between them.
+            for (x in listOf(centre - 12, centre, centre + 12)) assertEquals(Color.WHITE, bitmap.getPixel(x, 24))
+            assertEquals(badgeColour, bitmap.getPixel(centre - 6, 24))
+        }
+        // Past the default maximum, 99.
+        show(150)
+        assertEquals(1f, badge.scaleX)
+        assertDots()
         show(5)
         badge.setMaxBadgeValue(3)
-        val bitmap = render()
-        // Dots of 4.8px at the centre and 12px either side, badge colour between them.
-        for (x in listOf(12, 24, 36)) assertEquals(Color.WHITE, bitmap.getPixel(x, 24))
-        assertEquals(badgeColour, bitmap.getPixel(18, 24))
+        assertDots()
     }
 }

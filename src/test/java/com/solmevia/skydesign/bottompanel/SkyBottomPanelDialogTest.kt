@@ -35,18 +35,20 @@ class SkyBottomPanelDialogTest {
     }
 
     @Test
-    fun aTapOutsideCancelsOnlyWhenAllowed() {
-        dialog.setCanceledOnTouchOutside(false)
+    fun aTapOutsideCancelsUnlessDisallowed() {
+        // The panel theme's windowCloseOnTouchOutside lets it close.
         dialog.show()
         idle()
         val outside = dialog.findViewById<View>(R.id.skyBottomPanelTouchOutside)!!
         outside.performClick()
         idle()
-        assertTrue(dialog.isShowing)
-        dialog.setCanceledOnTouchOutside(true)
+        assertFalse(dialog.isShowing)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+        idle()
         outside.performClick()
         idle()
-        assertFalse(dialog.isShowing)
+        assertTrue(dialog.isShowing)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import com.solmevia.skydesign.runFrames
+import com.solmevia.skydesign.titlebar.SkyTitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,14 +38,19 @@ class SkyOverScrollLayoutTest {
 
     @Test
     fun dragPastTheTopOfTheListMovesItAndSpringsBack() {
+        // A title bar over the list follows it.
+        val titleBar = SkyTitleBar(activity, null)
+        layout.addOverScrollListener(titleBar.defaultOverScrollListener)
         touch(MotionEvent.ACTION_DOWN, 100f)
         touch(MotionEvent.ACTION_MOVE, 150f)
         touch(MotionEvent.ACTION_MOVE, 300f)
         val pulled = list.translationY
         // Each step moves the list by at most half the finger's travel.
         assertTrue(pulled > 0f && pulled < 100f)
+        assertEquals(pulled, titleBar.y, 1f)
         touch(MotionEvent.ACTION_UP, 300f)
         runFrames(120)
         assertEquals(0f, list.translationY, 0.5f)
+        assertEquals(0f, titleBar.y, 1f)
     }
 }

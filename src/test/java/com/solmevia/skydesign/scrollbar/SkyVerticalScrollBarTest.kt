@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.solmevia.skydesign.overscroll.SkyOverScrollLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,14 +22,14 @@ import org.robolectric.annotation.Config
 class SkyVerticalScrollBarTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val scrollView = ScrollView(activity).apply { addView(View(activity).apply { minimumHeight = 1600 }) }
-    private val layout = SkyOverScrollLayout(activity, null).apply {
-        addView(scrollView, ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        onFinishInflate()
-    }
+    private val layout = show(scrollView)
     private val bar = layout.scrollBar
 
-    init {
-        activity.setContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400))
+    /** The view in an over-scroll layout, with its scroll bar, 400 px high on the screen. */
+    private fun show(view: View) = SkyOverScrollLayout(activity, null).apply {
+        addView(view, ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        onFinishInflate()
+        activity.setContentView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -49,5 +51,27 @@ class SkyVerticalScrollBarTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 260f, 0))
         // The thumb top moves from 150 to 210 of its 300 px of travel: 1200 * 210 / 300.
         assertEquals(840, scrollView.scrollY)
+    }
+
+    @Test
+    fun draggingTheThumbOfAListScrolledByAFingerMovesItFromWhereItStands() {
+        // 40 rows of 100 px: 4000 px, 400 shown.
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 40
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(activity).apply { minimumHeight = 100 }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        val listLayout = show(list)
+        list.scrollBy(0, 1500)
+        val thumb = listLayout.scrollBar.thumbBounds
+        listLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb.exactCenterX(), thumb.exactCenterY(), 0))
+        listLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, thumb.exactCenterX(), thumb.exactCenterY() + 10, 0))
+        // Each px of the thumb's free track stands for 3600 / track px of the list.
+        val perPixel = 3600f / (400 - thumb.height())
+        assertEquals(1500 + 10 * perPixel, list.computeVerticalScrollOffset().toFloat(), perPixel)
     }
 }

@@ -44,6 +44,12 @@ class NumberPickerTest {
         assertEquals(0, picker.currentOffset)
         assertEquals(picker.getValue(), changes.last().second)
         assertEquals(listOf(1, 2, 0), states)
+
+        // Moves of a fraction of a pixel add up: two rows and a fifth, slowly, bring two values.
+        picker.setValue(3)
+        val distance = 2 * picker.itemHeight + picker.itemHeight / 5
+        picker.swipe(10_000, *Array((distance / 1.6f).toInt()) { 1000 - (it + 1) * 1.6f })
+        assertEquals(5, picker.getValue())
     }
 
     @Test

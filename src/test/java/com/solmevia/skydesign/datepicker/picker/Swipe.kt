@@ -6,9 +6,9 @@ import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** Moves a finger from y 1000 through [ys], [gap] ms between events, lifts it and lets the wheel settle. */
-fun NumberPicker.swipe(gap: Long, vararg ys: Int) {
+fun NumberPicker.swipe(gap: Long, vararg ys: Number) {
     var time = 0L
-    fun send(action: Int, y: Int) {
+    fun send(action: Int, y: Number) {
         val event = MotionEvent.obtain(0, time, action, 10f, y.toFloat(), 0)
         onTouchEvent(event)
         event.recycle()
