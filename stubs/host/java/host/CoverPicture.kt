@@ -42,12 +42,12 @@ class CoverPicture : ShadowMediaMetadataRetriever() {
             val size = if (version == 4) syncSafe(frame + 4) else tag.getInt(frame + 4)
             if (String(tag.array(), frame, 4, Charsets.ISO_8859_1) == "APIC") {
                 // Text encoding, MIME type and its 0, picture type, description and its 0 (two in UTF-16), the data.
-                val wide = tag.get(frame + 10).toInt() in 1..2
+                val charWidth = if (tag.get(frame + 10).toInt() in 1..2) 2 else 1
                 var at = frame + 11
                 while (tag.get(at).toInt() != 0) at++
                 at += 2
-                while (if (wide) tag.getShort(at).toInt() != 0 else tag.get(at).toInt() != 0) at += if (wide) 2 else 1
-                at += if (wide) 2 else 1
+                while ((if (charWidth == 2) tag.getShort(at).toInt() else tag.get(at).toInt()) != 0) at += charWidth
+                at += charWidth
                 return tag.array().copyOfRange(at, minOf(frame + 10 + size, end))
             }
             frame += 10 + size
