@@ -87,6 +87,11 @@ class Song(val sourceUri: Uri?, val bundle: Bundle): Parcelable{
         return other != null && other is Song && other.id == this.id
     }
 
+    // Hashes by id alone, as equals compares, so equal songs meet in sets and maps.
+    override fun hashCode(): Int {
+        return id
+    }
+
     /**
      * Artist "A" with album "B" gives "A - B"; artist only gives "A"; album only gives "B";
      * neither gives defaultSubtitle.

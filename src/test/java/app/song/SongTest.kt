@@ -3,6 +3,7 @@ package app.song
 import android.os.Bundle
 import android.provider.MediaStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,5 +24,14 @@ class SongTest {
 
         assertEquals("T", song(MediaStore.Audio.Media.TITLE to "T", MediaStore.Audio.Media.DISPLAY_NAME to "f.mp3").title)
         assertEquals("f.mp3", song(MediaStore.Audio.Media.TITLE to "", MediaStore.Audio.Media.DISPLAY_NAME to "f.mp3").title)
+    }
+
+    @Test
+    fun songsWithOneIdAreOneEntryInASet() {
+        fun song(id: Int, title: String) =
+            Song(null, Bundle().apply { putInt(MediaStore.Audio.Media._ID, id); putString(MediaStore.Audio.Media.TITLE, title) })
+        val songs = hashSetOf(song(7, "A"), song(7, "B"))
+        assertEquals(1, songs.size)
+        assertTrue(song(7, "C") in songs)
     }
 }
