@@ -2,8 +2,8 @@ package com.solmevia.feature;
 
 /**
  * Integer keys for features, one constant per name. The values are not declared in ascending
- * order, and the sequence has gaps: 111, 116, 121, 122, 126 and 129 are not assigned, while 130
- * is. Before picking a number for a new tag, check it against the whole list, not just the last
+ * order, and the sequence has gaps: 116, 121, 122, 126 and 129 are not assigned, while 130 is.
+ * Before picking a number for a new tag, check it against the whole list, not just the last
  * line.
  */
 public class FeatureTag {
@@ -129,7 +129,7 @@ public class FeatureTag {
     public static final int TAG_SKYWIFIENHANCE = 110;
     public static final int TAG_PRELOADAPP = 112;
     public static final int TAG_ACTIVITYEMBEDDING = 113;
-    public static final int TAG_POWERRADAR = 113;
+    public static final int TAG_POWERRADAR = 111;
     public static final int TAG_AISCHEDULE = 114;
     public static final int TAG_PREDOWNLOAD = 115;
     /**
