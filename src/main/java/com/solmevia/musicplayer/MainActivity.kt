@@ -543,13 +543,17 @@ class MainActivity : AppCompatActivity() {
         ) { result ->
             var allGranted = false
             try {
+                // Each launch from checkPermissions delivers only the keys it asked for. A
+                // notifications-only result has no READ_MEDIA_AUDIO entry, so it takes the audio
+                // grant already held, unless onPermissionSuccess has run: the notification answer
+                // that follows a granted audio one starts playback, and the one that follows an
+                // audio result with both granted does not start it again. Below SDK 33 allGranted
+                // stays false, so onPermissionSuccess is never reached from here.
                 val isAudioPermissionGranted =
-                    result["android.permission.READ_MEDIA_AUDIO"]
+                    result["android.permission.READ_MEDIA_AUDIO"] ?: (!permissionGranted &&
+                            checkSelfPermission("android.permission.READ_MEDIA_AUDIO") ==
+                            PackageManager.PERMISSION_GRANTED)
 
-                // Each launch from checkPermissions delivers only the keys it asked for, so a
-                // notifications-only result has no READ_MEDIA_AUDIO entry and leaves allGranted
-                // false. Below SDK 33 it is false as well, so onPermissionSuccess is never reached
-                // from here.
                 allGranted = (Build.VERSION.SDK_INT >= 33
                         && isAudioPermissionGranted == true)
                 LogUtils.logDebug(TAG, "permissionLauncher $isAudioPermissionGranted")

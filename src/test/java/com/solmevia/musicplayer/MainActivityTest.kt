@@ -499,4 +499,17 @@ class MainActivityTest {
         answer(true)
         assertTrue(manager.isPlaying())
     }
+
+    @Test
+    fun grantingAudioThenNotificationsOnFirstUsePlaysTheSong() {
+        open(wav("Song"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.skyBottomPanelPositiveBtn).performClick()
+        val request = shadowOf(activity).lastRequestedPermission.requestCode
+        for (permission in listOf(READ_MEDIA_AUDIO, POST_NOTIFICATIONS)) {
+            shadowOf(app).grantPermissions(permission)
+            activity.onRequestPermissionsResult(request, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_GRANTED))
+            idle(100)
+        }
+        assertTrue(manager.isPlaying())
+    }
 }
