@@ -251,6 +251,8 @@ class MainActivity : AppCompatActivity() {
                     ).also { albumBitmap ->
                         withContext(Dispatchers.IO) {
                             val canvas = Canvas(albumBitmap)
+                            // A drawable draws only within its bounds, which start empty.
+                            drawable.setBounds(0, 0, canvas.width, canvas.height)
                             drawable.draw(canvas)
                         }
                     }

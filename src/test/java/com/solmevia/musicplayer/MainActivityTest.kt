@@ -52,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -223,6 +224,18 @@ class MainActivityTest {
         idle(100)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         assertTrue(manager.isPlaying())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFileWithoutCoverGivesTheBackgroundTheDefaultCoversHue() {
+        play()
+        val root = activity.findViewById<View>(R.id.rootLayout)
+        settle { root.background is GradientDrawable }
+        // Light tints of the default cover's violet: blue over red over green.
+        for (colour in (root.background as GradientDrawable).colors!!) {
+            assertTrue(Color.blue(colour) > Color.red(colour) && Color.red(colour) > Color.green(colour))
+        }
     }
 
     @Test
