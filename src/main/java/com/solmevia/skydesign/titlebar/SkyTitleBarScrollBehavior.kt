@@ -34,7 +34,7 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
     // Mode of the header, defaults to common mode.
     private var headerMode = 0
     /**
-     * Fixed y that onNestedPreScroll snaps the bar back to once the header is fully collapsed.
+     * Fixed y that onNestedPreScroll moves the bar back up to once the header is fully collapsed.
      */
     private val baseY = 39.84375f
     /**
@@ -89,7 +89,7 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
             if (child.y - dyBar < baseY) {
                 dyBar = child.y - baseY
             }
-            child.y = baseY
+            child.y -= dyBar
             // toInt truncates, so the fractional part goes on to the scrolling child.
             consumed[1] = dyBar.toInt()
             if (child.y == baseY) {
@@ -190,8 +190,9 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
                 collapsing = scrollRange.toFloat() == absOffset
             } else {
                 collapsing = false
-                // Collapse progress from 0 to 1, e.g. range 200 and y -50 give 0.25.
-                val offset: Float = absOffset / scrollRange
+                // Collapse progress from 0 to 1, e.g. range 200 and y -50 give 0.25; a header that
+                // cannot collapse (range 0) stays at 0.
+                val offset: Float = if (scrollRange == 0) 0f else absOffset / scrollRange
                 if (dependency.getMode() != headerMode) {
                     headerMode = dependency.getMode()
                 }

@@ -50,23 +50,54 @@ class SkyTitleBarTest {
         assertEquals("Songs", bar.mTitleTextView!!.text.toString())
     }
 
+    /** Shows the header and the bar with the behavior in a coordinator; the header scrolls 200 px when [scrolls]. */
+    private fun coordinate(header: SkyTitleBarHeader, bar: SkyTitleBar, behavior: SkyTitleBarScrollBehavior, scrolls: Boolean = true) =
+        CoordinatorLayout(activity).apply {
+            header.addView(View(activity), AppBarLayout.LayoutParams(-1, 200).apply {
+                scrollFlags = if (scrolls) AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL else 0
+            })
+            addView(header, CoordinatorLayout.LayoutParams(-1, -2))
+            addView(bar, CoordinatorLayout.LayoutParams(-1, 100).apply { this.behavior = behavior })
+            activity.setContentView(this)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
     @Test
     fun collapsingTheHeaderShrinksTheBar() {
-        val coordinator = CoordinatorLayout(activity)
         val header = SkyTitleBarHeader(activity, null)
-        header.addView(View(activity), AppBarLayout.LayoutParams(-1, 200).apply {
-            scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
-        })
         val bar = SkyTitleBar(activity, null)
         val behavior = SkyTitleBarScrollBehavior(activity, null)
-        coordinator.addView(header, CoordinatorLayout.LayoutParams(-1, -2))
-        coordinator.addView(bar, CoordinatorLayout.LayoutParams(-1, 100).apply { this.behavior = behavior })
-        activity.setContentView(coordinator)
-        shadowOf(Looper.getMainLooper()).idle()
+        val coordinator = coordinate(header, bar, behavior)
         // Half of the 200 px range scrolled: the bar scales from 1 toward 0.5625, half way.
         header.y = -100f
         behavior.onDependentViewChanged(coordinator, bar, header)
         assertEquals(0.78125f, bar.scaleX, 1e-4f)
+    }
+
+    @Test
+    fun aHeaderThatCannotScrollLeavesTheBarWhole() {
+        val header = SkyTitleBarHeader(activity, null)
+        val bar = SkyTitleBar(activity, null)
+        coordinate(header, bar, SkyTitleBarScrollBehavior(activity, null), scrolls = false)
+        // Expanded: full size, on the header's bottom edge.
+        assertEquals(1f, bar.scaleX)
+        assertEquals((header.height - bar.layoutParams.height).toFloat(), bar.y)
+    }
+
+    @Test
+    fun aSmallScrollUpMovesTheBarAsFarAsItConsumes() {
+        val header = SkyTitleBarHeader(activity, null)
+        val bar = SkyTitleBar(activity, null)
+        val behavior = SkyTitleBarScrollBehavior(activity, null)
+        val coordinator = coordinate(header, bar, behavior)
+        // The header fully collapsed with the bar 50 px below its first place: a 10 px scroll up.
+        header.y = -200f
+        bar.y = bar.mInitY + 50
+        behavior.onDependentViewChanged(coordinator, bar, header)
+        val consumed = IntArray(2)
+        behavior.onNestedPreScroll(coordinator, bar, header, 0, 10, consumed, 0)
+        assertEquals(10, consumed[1])
+        assertEquals(bar.mInitY + 40, bar.y)
     }
 
     @Test
