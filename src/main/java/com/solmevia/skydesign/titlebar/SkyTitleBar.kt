@@ -100,14 +100,14 @@ open class SkyTitleBar : FrameLayout {
         landscapeMargin = context.resources.getDimensionPixelSize(R.dimen.title_bar_landscape_margin)
         ArraySet<Int>()
         ArraySet<Int>()
-        // Defaults are set again here so they hold when attrs is null and the styleable block is
-        // skipped.
+        // Defaults are set again here; the styleable block below reads the same ones when attrs
+        // is null.
         buttonPressEffectEnable = true
         buttonPressAlpha = 0.4f
         buttonUnPressAlpha = 1.0f
 
-        if (attrs != null) {
-            val ta = context.obtainStyledAttributes(attrs, R.styleable.SkyTitleBar)
+        // A null attrs still gets each attribute's default, the colours from the theme included.
+        context.obtainStyledAttributes(attrs, R.styleable.SkyTitleBar).let { ta ->
             // Raw indices into R.styleable.SkyTitleBar; they must match the attribute order of
             // that styleable.
             titleCentered = ta.getBoolean(

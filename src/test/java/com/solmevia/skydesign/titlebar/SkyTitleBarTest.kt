@@ -1,5 +1,6 @@
 package com.solmevia.skydesign.titlebar
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -35,6 +36,14 @@ class SkyTitleBarTest {
         assertTrue(bar.navigationIcon!!.isShown)
         bar.navigationLayout!!.performClick()
         assertEquals(1, backs)
+    }
+
+    @Test
+    fun aBarMadeInCodeDrawsItsTextsOpaque() {
+        val bar = SkyTitleBar(activity, null)
+        for (text in listOf(bar.mTitleTextView, bar.mSubTitleTextView, bar.mNavigationActionTextView, bar.mPositiveActionTextView)) {
+            assertEquals(255, Color.alpha(text!!.currentTextColor))
+        }
     }
 
     @Test
