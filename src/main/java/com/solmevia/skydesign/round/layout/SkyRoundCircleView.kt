@@ -8,14 +8,14 @@ import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import ui.round.RoundCircleHelper
 
 /**
- * The parent View gets only the context, so attributeSet reaches the helper alone and defStyleAttr
- * is not passed anywhere.
+ * The parent View gets the context, attributeSet and defStyleAttr, and the helper reads the same
+ * attributeSet.
  */
 open class SkyRoundCircleView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context) {
+) : View(context, attributeSet, defStyleAttr) {
 
     private val roundCircleViewImpl: Lazy<RoundCircleHelper> = lazy { RoundCircleHelper() }
 

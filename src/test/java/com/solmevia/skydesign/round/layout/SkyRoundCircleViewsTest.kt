@@ -3,6 +3,7 @@ package com.solmevia.skydesign.round.layout
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.attrs
@@ -47,6 +48,13 @@ class SkyRoundCircleViewsTest {
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(98, 1))
         assertEquals(Color.RED, bitmap.getPixel(1, 1))
         assertEquals(Color.BLUE, bitmap.getPixel(50, 50))
+    }
+
+    @Test
+    fun viewTakesTheStandardAttributesOfItsLayout() {
+        val view = SkyRoundCircleView(context, attrs(android.R.attr.padding to "6px", android.R.attr.background to "#FF00FF00"))
+        assertEquals(6, view.paddingLeft)
+        assertEquals(Color.GREEN, (view.background as ColorDrawable).color)
     }
 
     @Test
