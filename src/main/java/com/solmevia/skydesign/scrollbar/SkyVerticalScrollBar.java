@@ -137,6 +137,8 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     return;
                 case 1:
                 case 2:
+                    // A hide still pending from the last stop must not fire while scrolling again.
+                    SkyVerticalScrollBar.this.handler.removeCallbacks(SkyVerticalScrollBar.this.hideRunnable);
                     SkyVerticalScrollBar.this.handler.post(SkyVerticalScrollBar.this.showRunnable);
                     return;
                 default:

@@ -9,6 +9,7 @@ import android.widget.ScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solmevia.skydesign.overscroll.SkyOverScrollLayout
+import com.solmevia.skydesign.runFrames
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,16 @@ class SkyVerticalScrollBarTest {
         assertEquals(150, bar.thumbBounds.top)
         scrollView.scrollTo(0, 1200)
         assertEquals(400, bar.thumbBounds.bottom)
+    }
+
+    @Test
+    fun scrollingAgainBeforeTheHideKeepsTheThumbShown() {
+        // Scrolling stops (the thumb would hide 2 s later) and starts again 1 s later.
+        bar.scrollListener.onFlingStateChanged(0)
+        runFrames(60)
+        bar.scrollListener.onFlingStateChanged(1)
+        runFrames(90)
+        assertEquals(View.VISIBLE, bar.visibility)
     }
 
     @Test
