@@ -41,9 +41,10 @@ public class SkyScrollBarCoordinatelyLayout extends CoordinatorLayout implements
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Only a SkyVerticalScrollBar may be registered as draw listener here, since any other
-        // type fails this cast. Drawing after super puts the thumb above all child content.
+        // type fails this cast. Drawing after super puts the thumb above all child content; before
+        // a scroll bar registers there is none to draw.
         SkyVerticalScrollBar scrollBar = (SkyVerticalScrollBar) this.drawListener;
-        if (scrollBar.enabled) {
+        if (scrollBar != null && scrollBar.enabled) {
             scrollBar.onDraw(canvas);
         }
     }
