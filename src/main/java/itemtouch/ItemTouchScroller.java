@@ -83,8 +83,8 @@ public final class ItemTouchScroller {
                         int realY = (int) lastY, detX, dX, maxX;
                         if (realY < visibleRect.top + EDGE_PADDING) {
                             detX = realY - visibleRect.top;
-                            maxX = detX < -MAX_EDGE_SCROLL ? -MAX_EDGE_SCROLL : realY;
-                            dX = maxX - EDGE_PADDING + visibleRect.top;
+                            maxX = detX < -MAX_EDGE_SCROLL ? visibleRect.top - MAX_EDGE_SCROLL : realY;
+                            dX = maxX - EDGE_PADDING - visibleRect.top;
                         } else if (visibleRect.bottom - realY < EDGE_PADDING
                                 || screenHeight - rawY < EDGE_PADDING) {
 

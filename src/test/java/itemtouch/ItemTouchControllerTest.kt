@@ -87,6 +87,22 @@ class ItemTouchControllerTest {
     }
 
     @Test
+    fun dragSelectNearTheTopOfAListClippedAtItsTopScrollsTheListUp() {
+        // The list's top 100 px lie above its parent, so its visible part starts at y 100.
+        (recycler.layoutParams as FrameLayout.LayoutParams).topMargin = -100
+        recycler.requestLayout()
+        runFrames(2)
+        recycler.scrollBy(0, 400)
+        runFrames(1)
+        controller.scroller.startDrag(12)
+        touch(MotionEvent.ACTION_DOWN, 110f)
+        touch(MotionEvent.ACTION_MOVE, 105f)
+        runFrames(30)
+        assertTrue(recycler.computeVerticalScrollOffset() < 400)
+        touch(MotionEvent.ACTION_UP, 105f)
+    }
+
+    @Test
     fun movementFlagsFollowTheLayoutManager() {
         val callback = ItemTouchCallback(activity)
         val holder = object : RecyclerView.ViewHolder(View(activity)) {}
