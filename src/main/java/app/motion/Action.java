@@ -86,9 +86,7 @@ public abstract class Action<T> {
             float meterY = y / AppUtils.meterToPixel;
             body.setSize(meterX, meterY);
         } else {
-            if (initialPosition != null) {
-                this.initialPosition = new Vector2(x, y);
-            }
+            this.initialPosition = new Vector2(x, y);
         }
     }
 
@@ -302,9 +300,11 @@ public abstract class Action<T> {
 
     public void resetBodyToStart() {
         Vector2 offset = item.startPosition;
-        // Both axes divide by the first property's minVisibleChange.
+        // Each axis divides by its own property's minVisibleChange; with one property, y uses the
+        // first.
         offset.x = (startValue.x + body.localAnchor.x) / properties[0].minVisibleChange;
-        offset.y = (startValue.y + body.localAnchor.y) / properties[0].minVisibleChange;
+        offset.y = (startValue.y + body.localAnchor.y)
+                / (properties[1] != null ? properties[1] : properties[0]).minVisibleChange;
         body.setPosition(offset);
     }
 

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import util.AppUtils
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -36,6 +37,32 @@ class AnimationHandlerTest {
         assertEquals(200f, view.y, 1f)
         assertTrue(stopped === spring)
         assertFalse(handler.running)
+    }
+
+    @Test
+    fun springOnTwoPropertiesKeepsEachInItsOwnScale() {
+        val spring = SpringAnimation().apply {
+            setProperties(AnimationHandler.xProperty, AnimationHandler.scaleYProperty)
+            setTarget(view)
+        }
+        handler.addAction(spring)
+        // x runs from 0 to 1; scaleY, whose step is far finer than x's, is already at 1 and stays.
+        spring.setTargetPosition(1f)
+        runFrames(60)
+        assertEquals(1f, view.x, 0.01f)
+        assertEquals(1f, view.scaleY, 0.01f)
+    }
+
+    @Test
+    fun aSizeSetBeforeTheActionIsAddedSizesItsBody() {
+        val spring = SpringAnimation().apply {
+            setProperties(AnimationHandler.yProperty)
+            setTarget(view)
+            setPosition(100f, 50f)
+        }
+        handler.addAction(spring)
+        assertEquals(100f, spring.item.sizeX, 0f)
+        assertEquals(100f / AppUtils.meterToPixel, spring.body.width, 0.0001f)
     }
 
     @Test
