@@ -104,15 +104,14 @@ class SpinnerArrayAdapter(
         }
         val padding = popupPadding
         // The first row gets extra top padding and the last row extra bottom padding; a
-        // single-item list gets both.
-        if (position == 0) {
-            convertView.setPadding(
-                convertView.paddingStart,
-                padding + convertView.paddingTop,
-                convertView.paddingEnd,
-                convertView.paddingBottom
-            )
-        }
+        // single-item list gets both. Both are set on every bind, so a recycled row keeps none
+        // from an earlier position.
+        convertView.setPadding(
+            convertView.paddingStart,
+            if (position == 0) padding else 0,
+            convertView.paddingEnd,
+            0
+        )
         val count = getCount()
         if (position == count - 1)
         {
@@ -120,18 +119,20 @@ class SpinnerArrayAdapter(
                 convertView.paddingStart,
                 convertView.paddingTop,
                 convertView.paddingEnd,
-                padding + convertView.paddingBottom
+                padding
             )
         }
 
         val menuItem = this.getItem(position).menuItem
         holder.content.text = menuItem.content
-        // Without an icon the background is cleared and the image hidden.
+        // Without an icon the background is cleared and the image hidden; with one it is shown
+        // again, as a recycled row may have hidden it.
         if (null == menuItem.icon) {
             holder.icon.setBackgroundResource(0)
             holder.icon.visibility = View.GONE
         } else {
             holder.icon.setBackground(menuItem.icon)
+            holder.icon.visibility = View.VISIBLE
         }
         // 实现复选框
         holder.checkView.visibility = if (menuItem.showCheck) View.VISIBLE else View.GONE

@@ -2,6 +2,7 @@ package com.solmevia.skydesign.spinner
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solmevia.skydesign.menu.MenuPopupWindow
@@ -43,6 +44,23 @@ class SkySpinnerTest {
         assertEquals(2, spinner.selectedItemPosition)
         assertEquals("三月", shownText(spinner))
         assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun recycledPopupRowsGetTheListPaddingOnlyAtItsEnds() {
+        val spinner = spinner("dropdown")
+        spinner.performClick()
+        val list = (shadowOf(activity.application).latestPopupWindow as MenuPopupWindow).listView
+        fun row(position: Int, recycled: View?) = list.adapter.getView(position, recycled, list)
+        val first = row(0, null)
+        val top = first.paddingTop
+        assertTrue(top > 0)
+        assertEquals(top, row(0, first).paddingTop)
+        assertEquals(0, row(5, first).paddingTop)
+        val last = row(11, null)
+        val bottom = last.paddingBottom
+        assertEquals(bottom, row(11, last).paddingBottom)
+        assertEquals(0, row(5, last).paddingBottom)
     }
 
     @Test
