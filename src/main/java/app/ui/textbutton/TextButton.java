@@ -483,8 +483,14 @@ public class TextButton extends SkyTouchEffectButton {
             return;
         }
         this.sizeType = sizeType;
+        // applyStyle replaces the loading drawable: the old one stops and a shown one is swapped
+        // for the new, which starts.
+        this.loadingDrawable.stop();
         this.applyStyle();
         this.applyLayout();
+        if (loading) {
+            setLoadingIconEnable(true);
+        }
     }
 
     public void setButtonType(int buttonType) {
