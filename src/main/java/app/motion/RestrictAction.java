@@ -50,9 +50,10 @@ public final class RestrictAction extends SpringAnimation {
         offset.x = startValue.x + (targetPosition.x - startValue.x) * body.position.x;
         offset.y = startValue.y + (targetPosition.y - startValue.y) * body.position.y;
         float value = properties[0].minVisibleChange;
-        // Converted into body units by dividing by minVisibleChange, matching the multiply in
-        // syncBody.
-        offset.scale(1f / value);
+        // Converted into body units by dividing each axis by its property's minVisibleChange,
+        // matching the multiply in syncBody.
+        offset.x /= value;
+        offset.y /= (properties[1] != null ? properties[1] : properties[0]).minVisibleChange;
     }
 
     @Override

@@ -51,6 +51,16 @@ class AnimationHandlerTest {
         runFrames(60)
         assertEquals(1f, view.x, 0.01f)
         assertEquals(1f, view.scaleY, 0.01f)
+        // The same for a progress-driven action: both run to 2.
+        val restrict = RestrictAction(2f).apply {
+            setProperties(AnimationHandler.xProperty, AnimationHandler.scaleYProperty)
+            setTarget(view)
+        }
+        handler.addAction(restrict)
+        restrict.start()
+        runFrames(60)
+        assertEquals(2f, view.x, 0.01f)
+        assertEquals(2f, view.scaleY, 0.01f)
     }
 
     @Test
