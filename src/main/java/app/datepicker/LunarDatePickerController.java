@@ -185,10 +185,10 @@ public final class LunarDatePickerController extends PickerCalendarBase {
                 if (upperYear == currentYear && lower.year == currentYear) {
                     int lowerMonth = lower.month;
                     maxMonth = upper.month;
-                    if (lowerMonth > leapMonth || leapMonth == lowerMonth && lower.isLeap) {
+                    if (leapMonth != 0 && (lowerMonth > leapMonth || leapMonth == lowerMonth && lower.isLeap)) {
                         lowerMonth++;
                     }
-                    if (maxMonth > leapMonth || maxMonth == leapMonth && upper.isLeap) {
+                    if (leapMonth != 0 && (maxMonth > leapMonth || maxMonth == leapMonth && upper.isLeap)) {
                         maxMonth++;
                     }
                     month = minMonth;
@@ -225,7 +225,7 @@ public final class LunarDatePickerController extends PickerCalendarBase {
             if (leapMonth == 0) {
                 lowerMonthCount = 12;
             }
-            if (minMonth <= leapMonth && (leapMonth != minMonth || !isLeap)) {
+            if (leapMonth == 0 || minMonth <= leapMonth && (leapMonth != minMonth || !isLeap)) {
                 maxMonth = lowerMonthCount;
                 month = minMonth;
             } else {

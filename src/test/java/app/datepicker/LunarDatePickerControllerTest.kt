@@ -57,6 +57,16 @@ class LunarDatePickerControllerTest {
     }
 
     @Test
+    fun boundsInAYearWithoutALeapMonthTakeTheirOwnMonthsSlots() {
+        // Lunar 2024 has no leap month: third month, day 7, to twelfth month, day 21.
+        controller.setMaxTime(millis(2025, Calendar.JANUARY, 20))
+        controller.setMinTime(millis(2024, Calendar.APRIL, 15))
+        assertEquals(2, month.getMinValue())
+        assertEquals(11, month.getMaxValue())
+        assertEquals(2, month.getValue())
+    }
+
+    @Test
     fun aYearWithoutThatLeapMonthTakesTheRegularMonth() {
         month.drag(1)
         year.drag(1)
