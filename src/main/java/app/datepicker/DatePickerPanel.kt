@@ -241,6 +241,8 @@ class DatePickerPanel : PickerCalendarBase() {
             dayPicker?.let { p ->
                 if (calendar.get(Calendar.DAY_OF_MONTH) != p.getValue()) {
                     calendar.set(Calendar.DAY_OF_MONTH, p.getValue())
+                    // On a bound's day the time may pass that bound.
+                    super.clampToRange()
                 }
             }
         } else if (picker === hourPicker) {
@@ -254,11 +256,13 @@ class DatePickerPanel : PickerCalendarBase() {
                         calendar.set(Calendar.HOUR, p.getValue())
                     }
                 }
+                super.clampToRange()
             }
         } else if (picker === minutePicker) {
             minutePicker?.let { p ->
                 if (calendar.get(Calendar.MINUTE) != p.getValue()) {
                     calendar.set(Calendar.MINUTE, p.getValue())
+                    super.clampToRange()
                 }
             }
         } else if (picker === meridiemPicker) {
@@ -266,6 +270,7 @@ class DatePickerPanel : PickerCalendarBase() {
                 if (p.getVisibility() == View.VISIBLE) {
                     if (calendar.get(Calendar.AM_PM) != p.getValue()) {
                         calendar.set(Calendar.AM_PM, p.getValue())
+                        super.clampToRange()
                     }
                 }
             }

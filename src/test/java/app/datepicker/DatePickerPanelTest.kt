@@ -54,6 +54,32 @@ class DatePickerPanelTest {
     }
 
     @Test
+    fun aFieldMovedPastABoundOnItsDayStopsAtTheBound() {
+        val day = picker()
+        val hour = picker()
+        val minute = picker()
+        val meridiem = picker()
+        panel.setPicker(2, day)!!.setPicker(3, hour)!!.setPicker(4, minute)!!.setPicker(7, meridiem)
+        val min = millis(2023, Calendar.JUNE, 1, 9, 0)
+        val max = millis(2023, Calendar.JUNE, 2, 14, 30)
+        panel.setMinTime(min)
+        panel.setMaxTime(max)
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 2, 13, 45))
+        panel.bindPickers()
+        hour.drag(1)
+        assertEquals(max, times.last())
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 2, 14, 25))
+        minute.drag(10)
+        assertEquals(max, times.last())
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 1, 16, 0))
+        day.drag(1)
+        assertEquals(max, times.last())
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 1, 20, 0))
+        meridiem.drag(-1)
+        assertEquals(min, times.last())
+    }
+
+    @Test
     fun theBoundsKeepTheSelectionAndThePickerRangesInside() {
         val month = picker()
         val day = picker()
