@@ -83,9 +83,14 @@ class DatePickerPanel : PickerCalendarBase() {
             setDisplayedValues(null)
             setBorderFeedback(true)
             setSampleText("99")
-            // Pickers show months as 1 to 12, while Calendar.MONTH is 0 to 11.
-            setMaxValue(maxDate.get(Calendar.MONTH) + 1)
-            setMinValue(minDate.get(Calendar.MONTH) + 1)
+            // Pickers show months as 1 to 12, while Calendar.MONTH is 0 to 11. A bound limits the
+            // months only in its own year.
+            setMaxValue(
+                if (AppUtils.isSameYear(selected, maxDate)) maxDate.get(Calendar.MONTH) + 1 else 12
+            )
+            setMinValue(
+                if (AppUtils.isSameYear(selected, minDate)) minDate.get(Calendar.MONTH) + 1 else 1
+            )
             setValue(selected.get(Calendar.MONTH) + 1)
             setFocusable(true)
             setFocusableInTouchMode(true)
@@ -99,8 +104,15 @@ class DatePickerPanel : PickerCalendarBase() {
             setDisplayedValues(null)
             setBorderFeedback(true)
             setSampleText("99")
-            setMaxValue(maxDate.get(Calendar.DAY_OF_MONTH))
-            setMinValue(minDate.get(Calendar.DAY_OF_MONTH))
+            // A bound limits the days only in its own month; else they run to the month's length.
+            setMaxValue(
+                if (AppUtils.isSameMonth(selected, maxDate)) maxDate.get(Calendar.DAY_OF_MONTH)
+                else getDaysInMonth(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH))
+            )
+            setMinValue(
+                if (AppUtils.isSameMonth(selected, minDate)) minDate.get(Calendar.DAY_OF_MONTH)
+                else 1
+            )
             setValue(selected.get(Calendar.DAY_OF_MONTH))
             setFocusable(true)
             setFocusableInTouchMode(true)
@@ -150,8 +162,17 @@ class DatePickerPanel : PickerCalendarBase() {
             setBorderFeedback(true)
             setFocusableInTouchMode(true)
             setFormatter(if (zh) AppUtils.zhMeridiemFormatter else AppUtils.meridiemFormatter)
-            setMaxValue(maxDate.get(Calendar.AM_PM))
-            setMinValue(minDate.get(Calendar.AM_PM))
+            // A bound limits the meridiem only on its own day.
+            setMaxValue(
+                if (AppUtils.isSameYear(selected, maxDate)
+                    && selected.get(Calendar.DAY_OF_YEAR) == maxDate.get(Calendar.DAY_OF_YEAR)
+                ) maxDate.get(Calendar.AM_PM) else Calendar.PM
+            )
+            setMinValue(
+                if (AppUtils.isSameYear(selected, minDate)
+                    && selected.get(Calendar.DAY_OF_YEAR) == minDate.get(Calendar.DAY_OF_YEAR)
+                ) minDate.get(Calendar.AM_PM) else Calendar.AM
+            )
             setValue(selected.get(Calendar.AM_PM))
             setDescendantFocusability(393216)
             setOnValueChangedListener(valueListener)

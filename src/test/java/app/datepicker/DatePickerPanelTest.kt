@@ -54,6 +54,20 @@ class DatePickerPanelTest {
     }
 
     @Test
+    fun bindingLimitsTheMonthDayAndMeridiemOnlyInTheBoundsOwnYearMonthAndDay() {
+        val month = picker()
+        val day = picker()
+        val meridiem = picker()
+        panel.setMinTime(millis(2020, Calendar.MARCH, 20, 8, 0))
+        panel.setMaxTime(millis(2025, Calendar.JUNE, 5, 9, 0))
+        panel.setCurrentTime(millis(2023, Calendar.FEBRUARY, 10, 15, 0))
+        panel.setPicker(1, month)!!.setPicker(2, day)!!.setPicker(7, meridiem)!!.bindPickers()
+        assertEquals(listOf(1, 12, 2), listOf(month.getMinValue(), month.getMaxValue(), month.getValue()))
+        assertEquals(listOf(1, 28, 10), listOf(day.getMinValue(), day.getMaxValue(), day.getValue()))
+        assertEquals(listOf(0, 1, 1), listOf(meridiem.getMinValue(), meridiem.getMaxValue(), meridiem.getValue()))
+    }
+
+    @Test
     fun aFieldMovedPastABoundOnItsDayStopsAtTheBound() {
         val day = picker()
         val hour = picker()
