@@ -386,6 +386,20 @@ class DatePickerPanel : PickerCalendarBase() {
                 p.setValue(calendar.get(Calendar.DAY_OF_MONTH))
             }
         }
+
+        // The meridiem, as in bindPickers, is limited by a bound only on that bound's day.
+        meridiemPicker?.let { p ->
+            p.setMaxValue(
+                if (AppUtils.isSameYear(calendar, maxDate)
+                    && calendar.get(Calendar.DAY_OF_YEAR) == maxDate.get(Calendar.DAY_OF_YEAR)
+                ) maxDate.get(Calendar.AM_PM) else Calendar.PM
+            )
+            p.setMinValue(
+                if (AppUtils.isSameYear(calendar, minDate)
+                    && calendar.get(Calendar.DAY_OF_YEAR) == minDate.get(Calendar.DAY_OF_YEAR)
+                ) minDate.get(Calendar.AM_PM) else Calendar.AM
+            )
+        }
     }
 
     /**

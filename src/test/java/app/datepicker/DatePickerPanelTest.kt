@@ -65,6 +65,11 @@ class DatePickerPanelTest {
         assertEquals(listOf(1, 12, 2), listOf(month.getMinValue(), month.getMaxValue(), month.getValue()))
         assertEquals(listOf(1, 28, 10), listOf(day.getMinValue(), day.getMaxValue(), day.getValue()))
         assertEquals(listOf(0, 1, 1), listOf(meridiem.getMinValue(), meridiem.getMaxValue(), meridiem.getValue()))
+        // On the maximum's day only its morning is left; the day before has the afternoon again.
+        panel.setCurrentTime(millis(2025, Calendar.JUNE, 5, 9, 0))
+        assertEquals(0, meridiem.getMaxValue())
+        day.drag(-1)
+        assertEquals(1, meridiem.getMaxValue())
     }
 
     @Test
