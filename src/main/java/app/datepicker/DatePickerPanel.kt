@@ -83,9 +83,14 @@ class DatePickerPanel : PickerCalendarBase() {
             setDisplayedValues(null)
             setBorderFeedback(true)
             setSampleText("99")
-            // Pickers show months as 1 to 12, while Calendar.MONTH is 0 to 11.
-            setMaxValue(maxDate.get(Calendar.MONTH) + 1)
-            setMinValue(minDate.get(Calendar.MONTH) + 1)
+            // Pickers show months as 1 to 12, while Calendar.MONTH is 0 to 11. A bound limits the
+            // months only in its own year.
+            setMaxValue(
+                if (AppUtils.isSameYear(selected, maxDate)) maxDate.get(Calendar.MONTH) + 1 else 12
+            )
+            setMinValue(
+                if (AppUtils.isSameYear(selected, minDate)) minDate.get(Calendar.MONTH) + 1 else 1
+            )
             setValue(selected.get(Calendar.MONTH) + 1)
             setFocusable(true)
             setFocusableInTouchMode(true)
@@ -99,8 +104,15 @@ class DatePickerPanel : PickerCalendarBase() {
             setDisplayedValues(null)
             setBorderFeedback(true)
             setSampleText("99")
-            setMaxValue(maxDate.get(Calendar.DAY_OF_MONTH))
-            setMinValue(minDate.get(Calendar.DAY_OF_MONTH))
+            // A bound limits the days only in its own month; else they run to the month's length.
+            setMaxValue(
+                if (AppUtils.isSameMonth(selected, maxDate)) maxDate.get(Calendar.DAY_OF_MONTH)
+                else getDaysInMonth(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH))
+            )
+            setMinValue(
+                if (AppUtils.isSameMonth(selected, minDate)) minDate.get(Calendar.DAY_OF_MONTH)
+                else 1
+            )
             setValue(selected.get(Calendar.DAY_OF_MONTH))
             setFocusable(true)
             setFocusableInTouchMode(true)
@@ -150,8 +162,17 @@ class DatePickerPanel : PickerCalendarBase() {
             setBorderFeedback(true)
             setFocusableInTouchMode(true)
             setFormatter(if (zh) AppUtils.zhMeridiemFormatter else AppUtils.meridiemFormatter)
-            setMaxValue(maxDate.get(Calendar.AM_PM))
-            setMinValue(minDate.get(Calendar.AM_PM))
+            // A bound limits the meridiem only on its own day.
+            setMaxValue(
+                if (AppUtils.isSameYear(selected, maxDate)
+                    && selected.get(Calendar.DAY_OF_YEAR) == maxDate.get(Calendar.DAY_OF_YEAR)
+                ) maxDate.get(Calendar.AM_PM) else Calendar.PM
+            )
+            setMinValue(
+                if (AppUtils.isSameYear(selected, minDate)
+                    && selected.get(Calendar.DAY_OF_YEAR) == minDate.get(Calendar.DAY_OF_YEAR)
+                ) minDate.get(Calendar.AM_PM) else Calendar.AM
+            )
             setValue(selected.get(Calendar.AM_PM))
             setDescendantFocusability(393216)
             setOnValueChangedListener(valueListener)
@@ -241,6 +262,8 @@ class DatePickerPanel : PickerCalendarBase() {
             dayPicker?.let { p ->
                 if (calendar.get(Calendar.DAY_OF_MONTH) != p.getValue()) {
                     calendar.set(Calendar.DAY_OF_MONTH, p.getValue())
+                    // On a bound's day the time may pass that bound.
+                    super.clampToRange()
                 }
             }
         } else if (picker === hourPicker) {
@@ -254,11 +277,13 @@ class DatePickerPanel : PickerCalendarBase() {
                         calendar.set(Calendar.HOUR, p.getValue())
                     }
                 }
+                super.clampToRange()
             }
         } else if (picker === minutePicker) {
             minutePicker?.let { p ->
                 if (calendar.get(Calendar.MINUTE) != p.getValue()) {
                     calendar.set(Calendar.MINUTE, p.getValue())
+                    super.clampToRange()
                 }
             }
         } else if (picker === meridiemPicker) {
@@ -266,6 +291,7 @@ class DatePickerPanel : PickerCalendarBase() {
                 if (p.getVisibility() == View.VISIBLE) {
                     if (calendar.get(Calendar.AM_PM) != p.getValue()) {
                         calendar.set(Calendar.AM_PM, p.getValue())
+                        super.clampToRange()
                     }
                 }
             }
@@ -359,6 +385,20 @@ class DatePickerPanel : PickerCalendarBase() {
                 )
                 p.setValue(calendar.get(Calendar.DAY_OF_MONTH))
             }
+        }
+
+        // The meridiem, as in bindPickers, is limited by a bound only on that bound's day.
+        meridiemPicker?.let { p ->
+            p.setMaxValue(
+                if (AppUtils.isSameYear(calendar, maxDate)
+                    && calendar.get(Calendar.DAY_OF_YEAR) == maxDate.get(Calendar.DAY_OF_YEAR)
+                ) maxDate.get(Calendar.AM_PM) else Calendar.PM
+            )
+            p.setMinValue(
+                if (AppUtils.isSameYear(calendar, minDate)
+                    && calendar.get(Calendar.DAY_OF_YEAR) == minDate.get(Calendar.DAY_OF_YEAR)
+                ) minDate.get(Calendar.AM_PM) else Calendar.AM
+            )
         }
     }
 

@@ -54,6 +54,51 @@ class DatePickerPanelTest {
     }
 
     @Test
+    fun bindingLimitsTheMonthDayAndMeridiemOnlyInTheBoundsOwnYearMonthAndDay() {
+        val month = picker()
+        val day = picker()
+        val meridiem = picker()
+        panel.setMinTime(millis(2020, Calendar.MARCH, 20, 8, 0))
+        panel.setMaxTime(millis(2025, Calendar.JUNE, 5, 9, 0))
+        panel.setCurrentTime(millis(2023, Calendar.FEBRUARY, 10, 15, 0))
+        panel.setPicker(1, month)!!.setPicker(2, day)!!.setPicker(7, meridiem)!!.bindPickers()
+        assertEquals(listOf(1, 12, 2), listOf(month.getMinValue(), month.getMaxValue(), month.getValue()))
+        assertEquals(listOf(1, 28, 10), listOf(day.getMinValue(), day.getMaxValue(), day.getValue()))
+        assertEquals(listOf(0, 1, 1), listOf(meridiem.getMinValue(), meridiem.getMaxValue(), meridiem.getValue()))
+        // On the maximum's day only its morning is left; the day before has the afternoon again.
+        panel.setCurrentTime(millis(2025, Calendar.JUNE, 5, 9, 0))
+        assertEquals(0, meridiem.getMaxValue())
+        day.drag(-1)
+        assertEquals(1, meridiem.getMaxValue())
+    }
+
+    @Test
+    fun aFieldMovedPastABoundOnItsDayStopsAtTheBound() {
+        val day = picker()
+        val hour = picker()
+        val minute = picker()
+        val meridiem = picker()
+        panel.setPicker(2, day)!!.setPicker(3, hour)!!.setPicker(4, minute)!!.setPicker(7, meridiem)
+        val min = millis(2023, Calendar.JUNE, 1, 9, 0)
+        val max = millis(2023, Calendar.JUNE, 2, 14, 30)
+        panel.setMinTime(min)
+        panel.setMaxTime(max)
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 2, 13, 45))
+        panel.bindPickers()
+        hour.drag(1)
+        assertEquals(max, times.last())
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 2, 14, 25))
+        minute.drag(10)
+        assertEquals(max, times.last())
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 1, 16, 0))
+        day.drag(1)
+        assertEquals(max, times.last())
+        panel.setCurrentTime(millis(2023, Calendar.JUNE, 1, 20, 0))
+        meridiem.drag(-1)
+        assertEquals(min, times.last())
+    }
+
+    @Test
     fun theBoundsKeepTheSelectionAndThePickerRangesInside() {
         val month = picker()
         val day = picker()
