@@ -183,16 +183,17 @@ open class SkyButtonBarLayout(
      */
     fun arrangeButtons() {
         // Buttons are detached and re-added in an order set by orientation; horizontal puts
-        // negative first and positive last.
+        // negative first and positive last. Each is appended, so a layout without one of them
+        // keeps the others in that order.
         removeAllViews()
         if (orientation == VERTICAL) {
             positiveButton?.let { addView(it, 0) }
-            neutralButton?.let { addView(it, 1) }
-            negativeButton?.let { addView(it, 2) }
+            neutralButton?.let { addView(it) }
+            negativeButton?.let { addView(it) }
         } else {
             negativeButton?.let { addView(it, 0) }
-            neutralButton?.let { addView(it, 1) }
-            positiveButton?.let { addView(it, 2) }
+            neutralButton?.let { addView(it) }
+            positiveButton?.let { addView(it) }
         }
     }
 

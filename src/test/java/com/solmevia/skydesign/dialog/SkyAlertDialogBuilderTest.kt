@@ -54,4 +54,18 @@ class SkyAlertDialogBuilderTest {
         assertEquals(LinearLayout.HORIZONTAL, bar("Yes").orientation)
         assertEquals(LinearLayout.VERTICAL, bar("Yes ".repeat(200)).orientation)
     }
+
+    @Test
+    fun aBarWithoutANeutralButtonKeepsTheOtherTwoInOrder() {
+        // Inflated as a layout holding only button1 and button2 would be: children first, then
+        // onFinishInflate.
+        val bar = object : SkyButtonBarLayout(activity, null) {
+            init {
+                addView(Button(activity).apply { id = android.R.id.button1 })
+                addView(Button(activity).apply { id = android.R.id.button2 })
+                onFinishInflate()
+            }
+        }
+        assertEquals(listOf(android.R.id.button2, android.R.id.button1), (0 until bar.childCount).map { bar.getChildAt(it).id })
+    }
 }
