@@ -98,7 +98,7 @@ class SkyBottomPanelDialog(
     /**
      * The dismissing flag stops a second call from restarting the exit animation. It is cleared
      * only after superDismiss has run, either when the animation ends or right away when exit
-     * animation is off.
+     * animation is off or the dialog is not showing (a panel out of any window never animates).
      */
     override fun dismiss() {
         // 防止重复执行退出流程
@@ -114,7 +114,7 @@ class SkyBottomPanelDialog(
         // 重置窗口的装饰视图
         window?.decorView?.let { AppUtils.resetDecorView(it) }
 
-        if (animateExit) {
+        if (animateExit && isShowing) {
             // The window is dismissed only when the panel animation ends; the fade of touchOutside
             // is not waited on. A failure in super.dismiss is logged, and the flag is cleared
             // anyway.

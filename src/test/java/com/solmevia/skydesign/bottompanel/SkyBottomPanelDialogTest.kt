@@ -67,4 +67,14 @@ class SkyBottomPanelDialogTest {
         assertEquals(listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), heard)
         assertTrue(dialog.isShowing)
     }
+
+    @Test
+    fun aDismissBeforeShowingLeavesTheNextShowClosable() {
+        dialog.dismiss()
+        dialog.show()
+        idle()
+        dialog.dismiss()
+        idle()
+        assertFalse(dialog.isShowing)
+    }
 }
