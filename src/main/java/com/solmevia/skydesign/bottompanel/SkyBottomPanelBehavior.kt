@@ -302,7 +302,9 @@ class SkyBottomPanelBehavior<V : View>(
                             val scrollChild = it.get()
                             // Drag starts when the child's reference was cleared, it has no stored
                             // value, or it cannot scroll either way. With value 3 only an upward
-                            // move drags, and with value 1 only a downward move does.
+                            // move drags, and with value 1 only a downward move once the child
+                            // cannot scroll back toward its start (1 is stored at registration,
+                            // whatever the child's position).
                             val currentState = scrollChildRefMap[it]
                             if (scrollChild == null) {
                                 startDragging(event)
@@ -320,7 +322,7 @@ class SkyBottomPanelBehavior<V : View>(
                                 }
 
                             } else {
-                                if (event.y - touchStartY > 0f) {
+                                if (event.y - touchStartY > 0f && !scrollChild.canScrollVertically(-1)) {
                                     startDragging(event)
                                 }
                             }

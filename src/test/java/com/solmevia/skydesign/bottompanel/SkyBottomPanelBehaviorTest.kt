@@ -5,7 +5,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import android.widget.FrameLayout
+import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.solmevia.skydesign.runFrames
@@ -76,5 +78,22 @@ class SkyBottomPanelBehaviorTest {
         touch(MotionEvent.ACTION_UP, 700f)
         runFrames(120)
         assertEquals(400f, panel.y, 1f)
+    }
+
+    @Test
+    fun aDownwardMoveScrollsAListBackBeforeItDragsThePanel() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // The list opens at its 30th row, so it can still scroll toward its start.
+        val list = ListView(activity).apply {
+            adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, (0 until 60).map { "Song $it" })
+            setSelection(30)
+        }
+        panel.addView(list, ViewGroup.LayoutParams(-1, 600))
+        layOut(SkyBottomPanelBehavior(activity, null))
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        for (y in 520..700 step 20) touch(MotionEvent.ACTION_MOVE, y.toFloat())
+        assertEquals(400f, panel.y)
+        assertTrue(list.firstVisiblePosition < 30)
     }
 }
