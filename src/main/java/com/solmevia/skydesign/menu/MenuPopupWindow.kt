@@ -27,7 +27,7 @@ open class MenuPopupWindow(val mContext: Context) : AnimatedPopupWindow(mContext
 
     var items: List<MenuItem> = ArrayList()
     private val functionItems = ArrayList<MenuItem>()
-    private lateinit var mFunctionAdapter: PopupListAdapter
+    private val mFunctionAdapter = PopupListAdapter(mContext, functionItems, false)
     /**
      * The computed popup width is clamped to the range [minWidth, maxWidth].
      */
@@ -109,9 +109,13 @@ open class MenuPopupWindow(val mContext: Context) : AnimatedPopupWindow(mContext
 
     /**
      * Header and footer views are created afresh on each showAnchored. Removing them here keeps
-     * them from stacking on the next show.
+     * them from stacking on the next show. A popup that is not showing has nothing to close, and
+     * its content view stays for the next show.
      */
     final override fun dismiss() {
+        if (!isShowing) {
+            return
+        }
         if (needsHeaderFooter()) {
             listView.removeHeaderView(headView)
             listView.removeFooterView(footView)

@@ -75,4 +75,25 @@ class MenuPopupWindowTest {
         eleven.listView.adapter.getView(3, null, eleven.listView).performClick()
         assertEquals(3, tapped)
     }
+
+    @Test
+    fun showsWithAFunctionItemListener() {
+        val popup = menu(4)
+        popup.setFunctionItemClickListener(object : ItemClickListener {
+            override fun onItemClick(view: View, position: Int) {}
+        })
+        popup.showAnchored(anchor)
+        idle()
+        assertTrue(popup.isShowing)
+    }
+
+    @Test
+    fun aDismissWhileClosedLeavesTheMenuToShowAgain() {
+        val popup = menu(4)
+        popup.dismiss()
+        popup.showAnchored(anchor)
+        idle()
+        assertTrue(popup.isShowing)
+        assertEquals(4, popup.listView.childCount)
+    }
 }
