@@ -93,6 +93,7 @@ class SkyDefaultAdapter(
             holder.mIcon.visibility = View.GONE
         } else {
             holder.mIcon.background = items[position].icon
+            holder.mIcon.visibility = View.VISIBLE
         }
 
         holder.mCheckView.visibility = if (items[position].showCheck) {
