@@ -179,9 +179,9 @@ public class BadgeView extends View {
         // 切换到展示状态
         else {
             super.setVisibility(visibility);
-            // Becoming visible again replays the show animation for the current text or positive
-            // count.
-            if (originVisibility != visibility) {
+            // Becoming visible again, or showing during the hide animation, replays the show
+            // animation for the current text or positive count.
+            if (originVisibility != visibility || animatingOut) {
                 // 普通文本处理
                 if (!TextUtils.isEmpty(text)) {
                     // Setting textChanged first forces the change check and the show animation to

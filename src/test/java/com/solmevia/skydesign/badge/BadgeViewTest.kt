@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
+import com.solmevia.skydesign.runFrames
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,17 @@ class BadgeViewTest {
         pass(400)
         assertEquals(0f, badge.scaleX)
         assertEquals(View.GONE, badge.visibility)
+    }
+
+    @Test
+    fun showingAgainDuringTheScaleOutKeepsTheBadge() {
+        show(5)
+        badge.visibility = View.GONE
+        runFrames(2)
+        badge.visibility = View.VISIBLE
+        runFrames(25)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals(1f, badge.scaleX)
     }
 
     @Test
