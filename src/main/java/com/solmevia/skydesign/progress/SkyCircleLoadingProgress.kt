@@ -120,10 +120,11 @@ class SkyCircleLoadingProgress(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The callback is unregistered before the drawable reference is dropped. Nulling
-        // animRunnable ends the repost loop in onAnimationEnd.
+        // The callback is unregistered before the drawable reference is dropped. Removing the
+        // posted start and nulling animRunnable end the repost loop in onAnimationEnd.
         drawableCallback?.let { animDrawable?.unregisterAnimationCallback(it) }
         drawableCallback = null
+        animRunnable?.let { removeCallbacks(it) }
         animRunnable = null
         animDrawable?.clearAnimationCallbacks()
         animDrawable = null

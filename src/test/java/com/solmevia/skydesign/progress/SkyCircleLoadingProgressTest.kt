@@ -12,6 +12,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.attrs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,5 +70,15 @@ class SkyCircleLoadingProgressTest {
             ring(progress).stop()
             assertEquals(repeat, progress.handler.hasCallbacks(progress.animRunnable!!))
         }
+    }
+
+    @Test
+    fun aStartPendingWhenTheViewLeavesTheWindowDoesNotRun() {
+        val progress = SkyCircleLoadingProgress(activity, attrs())
+        activity.setContentView(progress)
+        activity.setContentView(View(activity))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(progress.animDrawable)
+        assertNull(progress.alphaAnimator)
     }
 }
