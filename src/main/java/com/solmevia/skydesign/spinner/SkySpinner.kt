@@ -181,7 +181,6 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
     }
 
     override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        super.setOnItemClickListener(listener)
         this.itemClickListener = listener
     }
 

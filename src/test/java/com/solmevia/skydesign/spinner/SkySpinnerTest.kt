@@ -56,4 +56,9 @@ class SkySpinnerTest {
         assertEquals("二月", shownText(spinner))
         assertFalse(dialog.isShowing)
     }
+
+    @Test
+    fun takesAnItemClickListener() {
+        spinner("dropdown").setOnItemClickListener { _, _, _, _ -> }
+    }
 }
