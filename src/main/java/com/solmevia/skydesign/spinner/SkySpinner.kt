@@ -58,6 +58,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
      * Dismisses whatever this spinner still has showing, so no popup or dialog outlives the view.
      */
     override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         if (mode != MODE_DIALOG) {
             if (popupWindow != null && popupWindow!!.isShowing) {
                 popupWindow!!.dismiss()

@@ -2,6 +2,9 @@ package com.solmevia.skydesign.spinner
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solmevia.skydesign.menu.MenuPopupWindow
@@ -60,5 +63,23 @@ class SkySpinnerTest {
     @Test
     fun takesAnItemClickListener() {
         spinner("dropdown").setOnItemClickListener { _, _, _, _ -> }
+    }
+
+    @Test
+    fun aChoiceLaidOutAsTheScreenClosesIsNotReported() {
+        val spinner = spinner("dropdown")
+        spinner.setSelection(3)
+        var reported = -1
+        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) { reported = position }
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+        // The layout pass posts the report; the screen closes before it runs.
+        spinner.measure(View.MeasureSpec.makeMeasureSpec(spinner.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(spinner.height, View.MeasureSpec.EXACTLY))
+        spinner.layout(spinner.left, spinner.top, spinner.right, spinner.bottom)
+        (spinner.parent as ViewGroup).removeView(spinner)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1, reported)
     }
 }
