@@ -365,7 +365,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
         try {
             // Any failure to find or write this field is caught and ignored, so construction
             // continues.
-            val f = this.javaClass.getDeclaredField("mForwardingListener")
+            val f = Spinner::class.java.getDeclaredField("mForwardingListener")
             f.isAccessible = true
             f[this] = null
         } catch (ex: Exception) {
