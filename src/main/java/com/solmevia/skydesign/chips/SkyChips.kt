@@ -38,6 +38,6 @@ class SkyChips protected constructor() : SkyTouchEffectTextView(null as Context,
 
     fun setCloseIconEnable(enable: Boolean) {
         this.closeIconEnabled = enable
-        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null, compoundDrawables[3])
+        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], if (enable) compoundDrawables[2] else null, compoundDrawables[3])
     }
 }
