@@ -2,6 +2,7 @@ package com.solmevia.skydesign.inputbar
 
 import android.content.Context
 import android.content.res.TypedArray
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -99,7 +100,7 @@ open class SkySearchInputBar protected constructor() : FrameLayout(null), View.O
             val size =
                 typedArray.getDimensionPixelSize(0,
                     context.resources.getDimensionPixelSize(R.dimen.sky_search_inputbar_input_text_size))
-            searchViewEditText.textSize = size.toFloat()
+            searchViewEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
         }
         if (typedArray.hasValue(3)) {
             val hint = typedArray.getString(3)
