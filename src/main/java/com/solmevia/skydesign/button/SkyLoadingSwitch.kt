@@ -144,8 +144,6 @@ open class SkyLoadingSwitch protected constructor() : Switch(null) {
             backDrawable?.current?.mutate()
         }
         setDrawableState(null)
-        // The loading drawable is cleared first, so no animation callback gets registered.
-        loadingThumbDrawable = null
         loadingThumbDrawable?.registerAnimationCallback(LoadingAnimationCallback(this))
         setDrawableState(backDrawable)
         backDrawable?.current?.mutate()
