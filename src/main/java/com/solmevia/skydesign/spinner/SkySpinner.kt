@@ -58,6 +58,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
      * Dismisses whatever this spinner still has showing, so no popup or dialog outlives the view.
      */
     override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         if (mode != MODE_DIALOG) {
             if (popupWindow != null && popupWindow!!.isShowing) {
                 popupWindow!!.dismiss()
@@ -181,7 +182,6 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
     }
 
     override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        super.setOnItemClickListener(listener)
         this.itemClickListener = listener
     }
 
@@ -365,7 +365,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
         try {
             // Any failure to find or write this field is caught and ignored, so construction
             // continues.
-            val f = this.javaClass.getDeclaredField("mForwardingListener")
+            val f = Spinner::class.java.getDeclaredField("mForwardingListener")
             f.isAccessible = true
             f[this] = null
         } catch (ex: Exception) {
