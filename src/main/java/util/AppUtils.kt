@@ -137,6 +137,10 @@ object AppUtils {
         isSameYear(first, second) && first.get(Calendar.MONTH) == second.get(Calendar.MONTH)
 
     @JvmStatic
+    fun isSameDay(first: Calendar, second: Calendar) =
+        isSameYear(first, second) && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR)
+
+    @JvmStatic
     fun getAppContext(): Context? = ContextManager.InstanceHolder.instance.context
 
     // The date pickers' texts: numbers, English month abbreviations, AM/PM and 上午/下午.

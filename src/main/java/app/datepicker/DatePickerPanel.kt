@@ -164,14 +164,10 @@ class DatePickerPanel : PickerCalendarBase() {
             setFormatter(if (zh) AppUtils.zhMeridiemFormatter else AppUtils.meridiemFormatter)
             // A bound limits the meridiem only on its own day.
             setMaxValue(
-                if (AppUtils.isSameYear(selected, maxDate)
-                    && selected.get(Calendar.DAY_OF_YEAR) == maxDate.get(Calendar.DAY_OF_YEAR)
-                ) maxDate.get(Calendar.AM_PM) else Calendar.PM
+                if (AppUtils.isSameDay(selected, maxDate)) maxDate.get(Calendar.AM_PM) else Calendar.PM
             )
             setMinValue(
-                if (AppUtils.isSameYear(selected, minDate)
-                    && selected.get(Calendar.DAY_OF_YEAR) == minDate.get(Calendar.DAY_OF_YEAR)
-                ) minDate.get(Calendar.AM_PM) else Calendar.AM
+                if (AppUtils.isSameDay(selected, minDate)) minDate.get(Calendar.AM_PM) else Calendar.AM
             )
             setValue(selected.get(Calendar.AM_PM))
             setDescendantFocusability(393216)
@@ -390,14 +386,10 @@ class DatePickerPanel : PickerCalendarBase() {
         // The meridiem, as in bindPickers, is limited by a bound only on that bound's day.
         meridiemPicker?.let { p ->
             p.setMaxValue(
-                if (AppUtils.isSameYear(calendar, maxDate)
-                    && calendar.get(Calendar.DAY_OF_YEAR) == maxDate.get(Calendar.DAY_OF_YEAR)
-                ) maxDate.get(Calendar.AM_PM) else Calendar.PM
+                if (AppUtils.isSameDay(calendar, maxDate)) maxDate.get(Calendar.AM_PM) else Calendar.PM
             )
             p.setMinValue(
-                if (AppUtils.isSameYear(calendar, minDate)
-                    && calendar.get(Calendar.DAY_OF_YEAR) == minDate.get(Calendar.DAY_OF_YEAR)
-                ) minDate.get(Calendar.AM_PM) else Calendar.AM
+                if (AppUtils.isSameDay(calendar, minDate)) minDate.get(Calendar.AM_PM) else Calendar.AM
             )
         }
     }
