@@ -186,6 +186,13 @@ public abstract class Action<T> {
         return 32;
     }
 
+    /**
+     * The step of the y axis: the second property's, or the first's when there is one property.
+     */
+    final float getMinVisibleChangeY() {
+        return (properties[1] != null ? properties[1] : properties[0]).minVisibleChange;
+    }
+
     public float getThresholdY() {
         if (properties != null) {
             FloatProperty property = properties[0];
@@ -303,8 +310,7 @@ public abstract class Action<T> {
         // Each axis divides by its own property's minVisibleChange; with one property, y uses the
         // first.
         offset.x = (startValue.x + body.localAnchor.x) / properties[0].minVisibleChange;
-        offset.y = (startValue.y + body.localAnchor.y)
-                / (properties[1] != null ? properties[1] : properties[0]).minVisibleChange;
+        offset.y = (startValue.y + body.localAnchor.y) / getMinVisibleChangeY();
         body.setPosition(offset);
     }
 

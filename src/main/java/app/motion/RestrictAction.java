@@ -53,7 +53,7 @@ public final class RestrictAction extends SpringAnimation {
         // Converted into body units by dividing each axis by its property's minVisibleChange,
         // matching the multiply in syncBody.
         offset.x /= value;
-        offset.y /= (properties[1] != null ? properties[1] : properties[0]).minVisibleChange;
+        offset.y /= getMinVisibleChangeY();
     }
 
     @Override

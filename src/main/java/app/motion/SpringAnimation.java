@@ -51,7 +51,7 @@ public class SpringAnimation extends Action<SpringAnimation> {
     float targetX = this.targetPosition.x + body.localAnchor.x;
     // E.g. target 100, origin 20 and a minimum change of 1 give 120; with 0.001 they give 120000.
     float targetY = (this.targetPosition.y + body.localAnchor.y)
-        / (properties[1] != null ? properties[1] : properties[0]).minVisibleChange;
+        / getMinVisibleChangeY();
     targetInPhysics.x = targetX / properties[0].minVisibleChange;
     targetInPhysics.y = targetY;
     if (AppUtils.DEBUG) {
