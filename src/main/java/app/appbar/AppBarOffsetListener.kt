@@ -1,6 +1,6 @@
 package app.appbar
 
-import app.overscroll2.OverScrollHelper
+import app.overscroll.OverScrollHelper
 import com.google.android.material.appbar.AppBarLayout
 
 /**

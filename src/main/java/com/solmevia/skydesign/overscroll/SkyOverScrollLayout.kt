@@ -19,7 +19,7 @@ import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
 import app.overscroll.NestedScrollController
 import app.overscroll.OverScrollListener
-import app.overscroll2.OverScrollHelper
+import app.overscroll.OverScrollHelper
 import app.scrollable.ScrollBarDrawListener
 import app.scrollable.ScrollBarListener
 import com.solmevia.musicplayer.R

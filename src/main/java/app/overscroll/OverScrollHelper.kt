@@ -1,4 +1,4 @@
-package app.overscroll2
+package app.overscroll
 
 import android.graphics.PointF
 import android.view.View
