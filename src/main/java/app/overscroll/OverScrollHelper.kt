@@ -11,9 +11,9 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.solmevia.skydesign.overscroll.SkyOverScrollLayout
 import app.appbar.AppBarOffsetListener
-import androidx.core.view.NestedScrollingChild as NestedScrollableView
-import androidx.core.view.NestedScrollingParent as NestedScrollMarker
-import androidx.core.view.ScrollingView as ScrollableInterface
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingParent
+import androidx.core.view.ScrollingView
 import util.Dimens
 import app.scroll.ScrollChecker
 import java.util.LinkedList
@@ -61,9 +61,9 @@ class OverScrollHelper(@JvmField val view: View?) {
         // applied.
         val deepScan = root.isInEditMode
         var fallback: View? = null
-        // Repeats while the last match is a NestedScrollMarker that is not a NestedScrollableView,
+        // Repeats while the last match is a NestedScrollingParent that is not a NestedScrollingChild,
         // searching inside it for a deeper scrollable.
-        while (fallback == null || (fallback is NestedScrollMarker && fallback !is NestedScrollableView)) {
+        while (fallback == null || (fallback is NestedScrollingParent && fallback !is NestedScrollingChild)) {
             // The first pass may match the root itself; later passes only its descendants.
             val includeRoot = fallback == null
             val queue = LinkedList<View>()
@@ -74,9 +74,9 @@ class OverScrollHelper(@JvmField val view: View?) {
                 val current = queue.poll()
                 if (current != null) {
                     if (includeRoot || current !== root) {
-                        if (current is AbsListView || current is ScrollView || current is ScrollableInterface
-                            || current is WebView || current is NestedScrollableView
-                            || current is ViewPager || current is NestedScrollMarker
+                        if (current is AbsListView || current is ScrollView || current is ScrollingView
+                            || current is WebView || current is NestedScrollingChild
+                            || current is ViewPager || current is NestedScrollingParent
                         ) {
                             found = current
                             // found is now set, so the loop ends and the match's children are
@@ -137,9 +137,9 @@ class OverScrollHelper(@JvmField val view: View?) {
                 while (i > 0) {
                     val child = root.getChildAt(--i)
                     if (Dimens.HitTester.hitTest(root, child, offset.x, offset.y, tempOffset)) {
-                        val scrollable = child is AbsListView || child is ScrollView || child is ScrollableInterface
-                            || child is WebView || child is NestedScrollableView
-                        if (child is ViewPager || !(scrollable || child is NestedScrollMarker)) {
+                        val scrollable = child is AbsListView || child is ScrollView || child is ScrollingView
+                            || child is WebView || child is NestedScrollingChild
+                        if (child is ViewPager || !(scrollable || child is NestedScrollingParent)) {
                             // The offset is shifted into child coordinates for the recursion and
                             // undone afterwards, so the caller's PointF is left unchanged.
                             offset.offset(tempOffset.x, tempOffset.y)
