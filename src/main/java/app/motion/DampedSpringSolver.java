@@ -4,10 +4,10 @@ import app.physics.Vector2;
 
 /**
  * Closed-form spring solution. In the overdamped case the inherited naturalFreq and dampingRatio
- * fields hold the roots r1 and r2. lastTime holds the damped frequency ωd.
+ * fields hold the roots r1 and r2. dampedFrequency holds the damped frequency ωd.
  */
 public final class DampedSpringSolver extends SpringForce {
-    public double lastTime;
+    public double dampedFrequency;
     public boolean settled = true;
 
     public DampedSpringSolver(SpringConfig springConfig) {
@@ -85,13 +85,13 @@ public final class DampedSpringSolver extends SpringForce {
         } else {
             // Underdamped
             double ad = Math.pow(Math.E, -animation.dampingRatio * animation.naturalFreq * deltaT);
-            // Multiplying by 1 / lastTime is the division by ωd in the formula above.
-            double ad0 = (velocityValue + animation.dampingRatio * animation.naturalFreq * position) * (1.0 / lastTime);
-            positionValue = ad * (position * Math.cos(lastTime * deltaT)
-                    + ad0 * Math.sin(lastTime * deltaT));
+            // Multiplying by 1 / dampedFrequency is the division by ωd in the formula above.
+            double ad0 = (velocityValue + animation.dampingRatio * animation.naturalFreq * position) * (1.0 / dampedFrequency);
+            positionValue = ad * (position * Math.cos(dampedFrequency * deltaT)
+                    + ad0 * Math.sin(dampedFrequency * deltaT));
             velocityResult = -animation.naturalFreq * positionValue * animation.dampingRatio
-                    + ad * (-lastTime * position * Math.sin(lastTime * deltaT)
-                    + lastTime * ad0 * Math.cos(lastTime * deltaT));
+                    + ad * (-dampedFrequency * position * Math.sin(dampedFrequency * deltaT)
+                    + dampedFrequency * ad0 * Math.cos(dampedFrequency * deltaT));
         }
         // The solution is an offset from the target, so the target is added back to get the
         // absolute position.
@@ -116,7 +116,7 @@ public final class DampedSpringSolver extends SpringForce {
                     - animation.naturalFreq * Math.sqrt(animation.dampingRatio * animation.dampingRatio - 1));
         } else if (animation.dampingRatio >= 0 && animation.dampingRatio < 1) {
             // Underdamped
-            lastTime = (animation.naturalFreq * Math.sqrt(1 - animation.dampingRatio * animation.dampingRatio));
+            dampedFrequency = (animation.naturalFreq * Math.sqrt(1 - animation.dampingRatio * animation.dampingRatio));
         }
     }
 }
