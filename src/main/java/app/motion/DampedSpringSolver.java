@@ -8,7 +8,7 @@ import app.physics.Vector2;
  */
 public final class DampedSpringSolver extends SpringForce {
     public double dampedFrequency;
-    public boolean settled = true;
+    public boolean coefficientsUpToDate = true;
 
     public DampedSpringSolver(SpringConfig springConfig) {
         super(springConfig);
@@ -29,17 +29,17 @@ public final class DampedSpringSolver extends SpringForce {
         animation.dampingRatio = dampingRatio;
         // Defers the coefficient recompute to the next applyForce, so several parameter changes
         // cost one recompute.
-        settled = false;
+        coefficientsUpToDate = false;
     }
 
     @Override
     public final void applyForce(Body body, float deltaT) {
-        if (!settled) {
+        if (!coefficientsUpToDate) {
             // Coefficients are only recomputed here, on the first step after setParams.
             animation.setSpringParams((float) animation.naturalFreq, (float) animation.dampingRatio);
             // The params changed, so recompute the coefficients.
             updateCoefficients();
-            settled = true;
+            coefficientsUpToDate = true;
         }
         applyAxis(body, deltaT, true);
         applyAxis(body, deltaT, false);
