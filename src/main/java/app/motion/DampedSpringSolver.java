@@ -24,7 +24,6 @@ public final class DampedSpringSolver extends SpringForce {
      */
     @Override
     public final void setParams(float frequency, float dampingRatio) {
-        SpringConfig animation = this.animation;
         animation.naturalFreq = frequency;
         animation.dampingRatio = dampingRatio;
         // Defers the coefficient recompute to the next applyForce, so several parameter changes
@@ -50,7 +49,6 @@ public final class DampedSpringSolver extends SpringForce {
      * deltaT, so the solution restarts every frame.
      */
     public final void applyAxis(Body body, float deltaT, boolean xAxis) {
-        SpringConfig animation = this.animation;
         float pos = xAxis ? body.position.x : body.position.y;
         float targetPosition = xAxis ? animation.target.x : animation.target.y;
         float position = pos - targetPosition;
