@@ -66,12 +66,12 @@ public final class DampedSpringSolver extends SpringForce {
         // here.
         if (animation.dampingRatio > 1) {
             // Overdamped
-            double ud0 = (position * dampingRatio - velocityValue) / (dampingRatio - naturalFreq);
-            double ud1 = (position) - ud0;
-            positionValue = ud1 * Math.pow(Math.E, dampingRatio * deltaT)
-                    + ud0 * Math.pow(Math.E, naturalFreq * deltaT);
-            velocityResult = ud1 * dampingRatio * Math.pow(Math.E, dampingRatio * deltaT)
-                    + ud0 * naturalFreq * Math.pow(Math.E, naturalFreq * deltaT);
+            double c2 = (position * dampingRatio - velocityValue) / (dampingRatio - naturalFreq);
+            double c1 = position - c2;
+            positionValue = c1 * Math.pow(Math.E, dampingRatio * deltaT)
+                    + c2 * Math.pow(Math.E, naturalFreq * deltaT);
+            velocityResult = c1 * dampingRatio * Math.pow(Math.E, dampingRatio * deltaT)
+                    + c2 * naturalFreq * Math.pow(Math.E, naturalFreq * deltaT);
         } else if (animation.dampingRatio == 1) {
             // Critically damped
             double cb = velocityValue + animation.naturalFreq * position;
