@@ -181,7 +181,7 @@ public abstract class Action<T> {
         syncBody();
     }
 
-    public float getThresholdX() {
+    public float getVelocityThreshold() {
         // Velocity threshold, applied to both axes in isSettled.
         return 32;
     }
@@ -193,7 +193,7 @@ public abstract class Action<T> {
         return (properties[1] != null ? properties[1] : properties[0]).minVisibleChange;
     }
 
-    public float getThresholdY() {
+    public float getPositionThresholdX() {
         if (properties != null) {
             FloatProperty property = properties[0];
             if (property != null) return property.minVisibleChange;
@@ -201,7 +201,7 @@ public abstract class Action<T> {
         return 1;
     }
 
-    public float getThresholdZValue() {
+    public float getPositionThresholdY() {
         if (properties != null) {
             FloatProperty property = properties[0];
             if (property != null) return property.minVisibleChange;
@@ -227,7 +227,7 @@ public abstract class Action<T> {
         boolean z = false;
         Vector2 v = body.linearVelocity;
         // Written as !(a < t), so a NaN velocity counts as unsettled.
-        if (!(Math.abs(v.x) < getThresholdX()) || !(Math.abs(v.y) < getThresholdX())) {
+        if (!(Math.abs(v.x) < getVelocityThreshold()) || !(Math.abs(v.y) < getVelocityThreshold())) {
             return false;
         }
         Vector2 pos = body.position;
@@ -237,8 +237,8 @@ public abstract class Action<T> {
             // With a natural frequency of 0 nothing pulls toward the target, so the velocity alone
             // decides.
             if (config.naturalFreq != 0.0) {
-                res = Math.abs(config.target.x - pos.x) < getThresholdY()
-                        && Math.abs(this.spring.animation.target.y - pos.y) < getThresholdZValue();
+                res = Math.abs(config.target.x - pos.x) < getPositionThresholdX()
+                        && Math.abs(this.spring.animation.target.y - pos.y) < getPositionThresholdY();
             } else res = true;
         } else {
             res = true;

@@ -21,19 +21,19 @@ public final class RestrictAction extends SpringAnimation {
     }
 
     @Override
-    public final float getThresholdY() {
+    public final float getPositionThresholdX() {
         // The position thresholds are tiny because the body moves only across the 0..1 progress
         // range.
         return 0.00075f;
     }
 
     @Override
-    public final float getThresholdX() {
+    public final float getVelocityThreshold() {
         return 0.046875f;
     }
 
     @Override
-    public final float getThresholdZValue() {
+    public final float getPositionThresholdY() {
         return 0.00075f;
     }
 
