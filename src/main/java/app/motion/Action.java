@@ -125,7 +125,7 @@ public abstract class Action<T> {
         if (springInitialized) {
             return false;
         }
-        spring = CREATE_SPRING(springConfig, body);
+        spring = createSpring(springConfig, body);
         AppUtils.log("buildDefaultSpring mSpringConfig =:" + springConfig + "," + "this =:" + this);
         if (this.spring != null) {
             springInitialized = true;
@@ -134,7 +134,7 @@ public abstract class Action<T> {
         return false;
     }
 
-    public final SpringForce CREATE_SPRING(SpringConfig springConfig, Body body) {
+    public final SpringForce createSpring(SpringConfig springConfig, Body body) {
         if (springConfig == null || body == null) {
             return null;
         }

@@ -36,7 +36,7 @@ public final class DragCollision extends CollisionBody<DragCollision> {
             spring.setTarget(item.startPosition);
 
             if (dragSolver == null) {
-                dragSolver = CREATE_SPRING(dragConfig, collisionBody);
+                dragSolver = createSpring(dragConfig, collisionBody);
             } else {
                 dragSolver.attachBody(collisionBody);
             }
