@@ -224,7 +224,6 @@ public abstract class Action<T> {
     }
 
     public boolean isSettled() {
-        boolean z = false;
         Vector2 v = body.linearVelocity;
         // Written as !(a < t), so a NaN velocity counts as unsettled.
         if (!(Math.abs(v.x) < getVelocityThreshold()) || !(Math.abs(v.y) < getVelocityThreshold())) {
@@ -243,10 +242,7 @@ public abstract class Action<T> {
         } else {
             res = true;
         }
-        if (res) {
-            z = true;
-        }
-        return z;
+        return res;
     }
 
     public void syncFromSpring() {
@@ -297,11 +293,8 @@ public abstract class Action<T> {
         }
         if (startVelocity != null) {
             Vector2 bodyVel = body.linearVelocity;
-            float velX = startVelocity.x;
-            float velY = startVelocity.y;
-
-            bodyVel.x = velX;
-            bodyVel.y = velY;
+            bodyVel.x = startVelocity.x;
+            bodyVel.y = startVelocity.y;
         }
     }
 
@@ -358,9 +351,8 @@ public abstract class Action<T> {
         }
         if (dynamicItem == null) {
             if (target instanceof View) {
-                Object obj = target;
-                dynamicItem = new DynamicItem(obj);
-                View view = (View) obj;
+                dynamicItem = new DynamicItem(target);
+                View view = (View) target;
                 float sizeX = view.getMeasuredWidth();
                 float sizeY = view.getMeasuredHeight();
                 dynamicItem.sizeX = sizeX;
