@@ -18,13 +18,13 @@ public final class FrameTicker implements Choreographer.FrameCallback {
     }
 
     @Override
-    public final void doFrame(long utcTimeSeconds) {
+    public final void doFrame(long frameTimeNanos) {
         // Cleared first so the posting below can schedule the next frame.
         loop.scheduled = false;
         FrameLoop.Listener listener = loop.listener;
         if (listener != null) {
-            AnimationHandler power = (AnimationHandler) listener;
-            BodyList bodyList = power.bodyList;
+            AnimationHandler handler = (AnimationHandler) listener;
+            BodyList bodyList = handler.bodyList;
             if (bodyList != null) {
                 // The Choreographer frame time argument is not used; every frame advances by
                 // AppUtils.frameInterval.
@@ -63,14 +63,14 @@ public final class FrameTicker implements Choreographer.FrameCallback {
                 }
             }
 
-            final ArraySet<Action> animations = power.activeAnimations;
-            final ArraySet<Action> pendingAnimations = power.pendingAnimations;
+            final ArraySet<Action> animations = handler.activeAnimations;
+            final ArraySet<Action> pendingAnimations = handler.pendingAnimations;
             for (Action animation : animations) {
                 if (animation != null) {
                     animation.reset();
-                    final ActionVisitor listener2 = power.updateListeners != null ? power.updateListeners.get(animation) : null;
-                    if (listener2 != null) {
-                        listener2.visit(animation);
+                    final ActionVisitor updateListener = handler.updateListeners != null ? handler.updateListeners.get(animation) : null;
+                    if (updateListener != null) {
+                        updateListener.visit(animation);
                     }
                     boolean settled = animation.isSettled();
                     if (settled) {
@@ -82,17 +82,17 @@ public final class FrameTicker implements Choreographer.FrameCallback {
             // Settled actions are stopped only after this check, so the frame in which they settle
             // still posts another frame.
             if (animations.isEmpty()) {
-                final FrameLoop frameScheduler2 = power.frameScheduler;
-                if (frameScheduler2 != null && frameScheduler2.scheduled) {
-                    frameScheduler2.choreographer.removeFrameCallback(frameScheduler2.ticker);
-                    frameScheduler2.scheduled = false;
+                final FrameLoop scheduler = handler.frameScheduler;
+                if (scheduler != null && scheduler.scheduled) {
+                    scheduler.choreographer.removeFrameCallback(scheduler.ticker);
+                    scheduler.scheduled = false;
                 }
-                power.running = false;
+                handler.running = false;
             } else {
-                final FrameLoop frameScheduler3 = power.frameScheduler;
-                if (frameScheduler3 != null && !frameScheduler3.scheduled && frameScheduler3.listener != null) {
-                    frameScheduler3.choreographer.postFrameCallback(frameScheduler3.ticker);
-                    frameScheduler3.scheduled = true;
+                final FrameLoop scheduler = handler.frameScheduler;
+                if (scheduler != null && !scheduler.scheduled && scheduler.listener != null) {
+                    scheduler.choreographer.postFrameCallback(scheduler.ticker);
+                    scheduler.scheduled = true;
                 }
             }
 
