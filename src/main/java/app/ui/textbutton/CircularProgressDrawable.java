@@ -4,9 +4,11 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
@@ -29,7 +31,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
     /**
      * This is opaque black, 0xFF000000.
      */
-    public static final int[] COLORS = {-16777216};
+    public static final int[] COLORS = {Color.BLACK};
     public final Resources resources;
     public float rotationCount;
 
@@ -55,7 +57,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
 
         duration.addUpdateListener(new SpinnerUpdateListener(this, this.ringState));
         // Repeats forever. Each repeat is handled by SpinnerAnimatorListener.
-        duration.setRepeatCount(-1);
+        duration.setRepeatCount(ValueAnimator.INFINITE);
         duration.setRepeatMode(ValueAnimator.RESTART);
         duration.setInterpolator(LINEAR_INTERPOLATOR);
         duration.addListener(new SpinnerAnimatorListener(this, this.ringState));
@@ -214,8 +216,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
 
     @Override // android.graphics.drawable.Drawable
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public final boolean isRunning() {
@@ -328,7 +329,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
             this.arrowPaint.setAntiAlias(true);
             // Color 0 is fully transparent, so the fill circle draws nothing unless this color is
             // changed.
-            this.circlePaint.setColor(0);
+            this.circlePaint.setColor(Color.TRANSPARENT);
         }
     }
 }
