@@ -53,16 +53,16 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         ringState.ringPaint.setStrokeWidth(2.5f);
         invalidateSelf();
 
-        ValueAnimator duration = ValueAnimator.ofFloat(0.0f, 1.0f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
 
-        duration.addUpdateListener(new SpinnerUpdateListener(this, this.ringState));
+        animator.addUpdateListener(new SpinnerUpdateListener(this, this.ringState));
         // Repeats forever. Each repeat is handled by SpinnerAnimatorListener.
-        duration.setRepeatCount(ValueAnimator.INFINITE);
-        duration.setRepeatMode(ValueAnimator.RESTART);
-        duration.setInterpolator(LINEAR_INTERPOLATOR);
-        duration.addListener(new SpinnerAnimatorListener(this, this.ringState));
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.setInterpolator(LINEAR_INTERPOLATOR);
+        animator.addListener(new SpinnerAnimatorListener(this, this.ringState));
 
-        this.animator = duration;
+        this.animator = animator;
     }
 
     // In the last quarter of a cycle, blends the current color toward the next one.
@@ -244,14 +244,14 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         // Cancels first so the trim values stop changing before they are captured.
         this.animator.cancel();
         RingState ringState = this.ringState;
-        float f = ringState.trimStart;
-        ringState.startTrim = f;
-        float f2 = ringState.trimEnd;
-        ringState.endTrim = f2;
+        float trimStart = ringState.trimStart;
+        ringState.startTrim = trimStart;
+        float trimEnd = ringState.trimEnd;
+        ringState.endTrim = trimEnd;
         ringState.startAngle = ringState.startRotation;
         // If an arc is still visible, one 666 ms finishing cycle closes it first. Otherwise the
         // state is reset and the 1332 ms cycle starts.
-        if (f2 != f) {
+        if (trimEnd != trimStart) {
             this.finishing = true;
             this.animator.setDuration(666L);
             this.animator.start();
