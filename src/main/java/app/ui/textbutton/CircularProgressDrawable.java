@@ -42,7 +42,6 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
     public boolean finishing;
 
     public CircularProgressDrawable(Context context) {
-        context.getClass();
         this.resources = context.getResources();
         this.ringState = new RingState();
         RingState ringState = this.ringState;

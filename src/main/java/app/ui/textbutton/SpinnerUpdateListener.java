@@ -15,7 +15,6 @@ public final class SpinnerUpdateListener implements ValueAnimator.AnimatorUpdate
         // The animator runs from 0 to 1, so this is the fraction of the current cycle.
         float interpolatedTime = ((Float) animation.getAnimatedValue()).floatValue();
         CircularProgressDrawable drawable = this.drawable;
-        drawable.getClass();
         RingState ringState = state;
         // The color is blended before the trim is updated, and the redraw comes last.
         CircularProgressDrawable.interpolateColor(interpolatedTime, ringState);
