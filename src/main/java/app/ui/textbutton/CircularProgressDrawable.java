@@ -142,13 +142,13 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         canvas.rotate(this.rotation, bounds.exactCenterX(), bounds.exactCenterY());
         RingState ringState = this.ringState;
         RectF rectF = ringState.oval;
-        float arrowScale = ringState.arrowScale;
-        // When arrowScale is not positive, the radius is the largest that keeps the stroke and
+        float centerRadius = ringState.centerRadius;
+        // When centerRadius is not positive, the radius is the largest that keeps the stroke and
         // arrow inside the bounds. For example, 100x100 bounds, stroke 2.5 and no arrow give
         // 48.75.
-        float strokeWidth = arrowScale + (ringState.strokeWidth / 2.0f);
+        float strokeWidth = centerRadius + (ringState.strokeWidth / 2.0f);
         float density = ringState.density;
-        if (arrowScale <= 0.0f) {
+        if (centerRadius <= 0.0f) {
             float min = (Math.min(bounds.width(), bounds.height()) / 2.0f)
                     - Math.max((ringState.arrowWidth * density) / 2.0f, ringState.strokeWidth / 2.0f);
             strokeWidth = min;
@@ -315,7 +315,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         public float startAngle;
         public int arrowWidth;
         public int arrowHeight;
-        public float arrowScale;
+        public float centerRadius;
         public Path arrowPath;
         public boolean showArrow;
         public int alpha = 255;

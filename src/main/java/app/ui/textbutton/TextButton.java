@@ -218,7 +218,7 @@ public class TextButton extends SkyTouchEffectButton {
             CircularProgressDrawable.RingState ring = this.loadingDrawable.ringState;
             ring.strokeWidth = strokeWidth;
             ring.ringPaint.setStrokeWidth(strokeWidth);
-            ring.arrowScale = 7.5F * density;
+            ring.centerRadius = 7.5F * density;
             ring.colorIndex = 0;
             ring.currentColor = ring.colors[0];
             ring.arrowWidth = (int) (10.0F * density);
