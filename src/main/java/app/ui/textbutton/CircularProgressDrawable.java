@@ -146,15 +146,14 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         // When centerRadius is not positive, the radius is the largest that keeps the stroke and
         // arrow inside the bounds. For example, 100x100 bounds, stroke 2.5 and no arrow give
         // 48.75.
-        float strokeWidth = centerRadius + (ringState.strokeWidth / 2.0f);
+        float radius = centerRadius + (ringState.strokeWidth / 2.0f);
         float density = ringState.density;
         if (centerRadius <= 0.0f) {
-            float min = (Math.min(bounds.width(), bounds.height()) / 2.0f)
+            radius = (Math.min(bounds.width(), bounds.height()) / 2.0f)
                     - Math.max((ringState.arrowWidth * density) / 2.0f, ringState.strokeWidth / 2.0f);
-            strokeWidth = min;
         }
-        rectF.set(bounds.centerX() - strokeWidth, bounds.centerY() - strokeWidth, bounds.centerX()
-                + strokeWidth, strokeWidth + bounds.centerY());
+        rectF.set(bounds.centerX() - radius, bounds.centerY() - radius, bounds.centerX()
+                + radius, radius + bounds.centerY());
         // Trim and rotation are fractions of a turn; multiplying by 360 converts them to degrees.
         float startAngle = (ringState.trimStart + ringState.startRotation) * 360.0f;
         float sweepAngle = ((ringState.trimEnd + ringState.startRotation) * 360.0f) - startAngle;
