@@ -167,12 +167,12 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
 
         canvas.drawCircle(rectF.centerX(), rectF.centerY(), rectF.width() / 2.0f, ringState.circlePaint);
         rectF.inset(-inset, -inset);
-        Paint paint2 = new Paint();
-        paint2.setColor(ringState.outlineColor);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(Dimens.HitTester.dpToPx(2.0f));
+        Paint outlinePaint = new Paint();
+        outlinePaint.setColor(ringState.outlineColor);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(Dimens.HitTester.dpToPx(2.0f));
         // A full 2 dp outline ring is drawn first, so the progress arc paints over it.
-        canvas.drawArc(rectF, 0.0f, 360.0f, false, paint2);
+        canvas.drawArc(rectF, 0.0f, 360.0f, false, outlinePaint);
         canvas.drawArc(rectF, startAngle, sweepAngle, false, paint);
         float min2;
         // The arrow path is reused across frames. It is built at 0 degrees on the ring, then
@@ -196,12 +196,12 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
             ringState.arrowPath.lineTo(((ringState.arrowWidth * ringState.density) / 2.0f), arrowHeight);
             ringState.arrowPath.offset(centerX, (rectF.centerY() + (ringState.strokeWidth / 2.0f)));
             ringState.arrowPath.close();
-            Paint paint3 = ringState.arrowPaint;
-            paint3.setColor(ringState.currentColor);
-            paint3.setAlpha(ringState.alpha);
+            Paint arrowPaint = ringState.arrowPaint;
+            arrowPaint.setColor(ringState.currentColor);
+            arrowPaint.setAlpha(ringState.alpha);
             canvas.save();
             canvas.rotate(startAngle + sweepAngle, rectF.centerX(), rectF.centerY());
-            canvas.drawPath(ringState.arrowPath, paint3);
+            canvas.drawPath(ringState.arrowPath, arrowPaint);
             canvas.restore();
         }
         // Balances the save made before the group rotation.
