@@ -1,6 +1,7 @@
 package app.datepicker
 
 import android.view.View
+import android.view.ViewGroup
 import com.solmevia.musicplayer.MainActivityCallbacks
 import com.solmevia.skydesign.datepicker.picker.NumberPicker
 import java.util.Calendar
@@ -65,7 +66,6 @@ class DatePickerPanel : PickerCalendarBase() {
             localeText == 1 || (localeText == 0
                     && Locale.getDefault().getLanguage().equals("zh", true))
 
-        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS.
         yearPicker?.apply {
             setDisplayedValues(null)
             setMaxValue(maxDate.get(Calendar.YEAR))
@@ -74,7 +74,7 @@ class DatePickerPanel : PickerCalendarBase() {
             setFocusable(true)
             setBorderFeedback(true)
             setFocusableInTouchMode(true)
-            setDescendantFocusability(393216)
+            setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             setOnValueChangedListener(valueListener)
             setOnScrollListener(scrollListener)
         }
@@ -95,7 +95,7 @@ class DatePickerPanel : PickerCalendarBase() {
             setFocusable(true)
             setFocusableInTouchMode(true)
             setFormatter(if (zh) AppUtils.numberFormatter else AppUtils.monthFormatter)
-            setDescendantFocusability(393216)
+            setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             setOnValueChangedListener(valueListener)
             setOnScrollListener(scrollListener)
         }
@@ -117,7 +117,7 @@ class DatePickerPanel : PickerCalendarBase() {
             setFocusable(true)
             setFocusableInTouchMode(true)
             setFormatter(AppUtils.numberFormatter)
-            setDescendantFocusability(393216)
+            setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             setOnValueChangedListener(valueListener)
             setOnScrollListener(scrollListener)
         }
@@ -135,7 +135,7 @@ class DatePickerPanel : PickerCalendarBase() {
             setBorderFeedback(true)
             setFocusable(true)
             setFocusableInTouchMode(true)
-            setDescendantFocusability(393216)
+            setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             setOnValueChangedListener(valueListener)
             setOnScrollListener(scrollListener)
         }
@@ -149,7 +149,7 @@ class DatePickerPanel : PickerCalendarBase() {
             setBorderFeedback(true)
             setValue(selected.get(Calendar.MINUTE))
             setFormatter(AppUtils.numberFormatter)
-            setDescendantFocusability(393216)
+            setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             setOnValueChangedListener(valueListener)
             setOnScrollListener(scrollListener)
         }
@@ -170,7 +170,7 @@ class DatePickerPanel : PickerCalendarBase() {
                 if (AppUtils.isSameDay(selected, minDate)) minDate.get(Calendar.AM_PM) else Calendar.AM
             )
             setValue(selected.get(Calendar.AM_PM))
-            setDescendantFocusability(393216)
+            setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             setOnValueChangedListener(valueListener)
             setOnScrollListener(scrollListener)
         }
