@@ -59,11 +59,10 @@ class DatePickerPanel : PickerCalendarBase() {
         val selected: Calendar = this.selected
         val maxDate: Calendar = this.maxDate
         val minDate: Calendar = this.minDate
-        val localeText: Int = format
         // Mode 1 forces the Chinese formatters; mode 0 uses them only when the system language is
         // "zh".
         var zh =
-            localeText == 1 || (localeText == 0
+            format == 1 || (format == 0
                     && Locale.getDefault().getLanguage().equals("zh", true))
 
         yearPicker?.apply {
