@@ -205,8 +205,8 @@ class DatePickerPanel : PickerCalendarBase() {
         }
     }
 
-    override fun setMinTime(mintime: Long) {
-        super.setMinTime(mintime)
+    override fun setMinTime(minTime: Long) {
+        super.setMinTime(minTime)
         // Re-clamps the selection and refreshes picker ranges after a bound changes.
         clampToRange()
     }
