@@ -299,10 +299,9 @@ public final class LunarDatePickerController extends PickerCalendarBase {
         Calendar current = this.selected;
         if (yearPicker != null) {
             yearPicker.setDisplayedValues(null);
-            // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH.
-            this.yearPicker.setValue(current.get(1));
-            this.yearPicker.setMinValue(min.get(1));
-            this.yearPicker.setMaxValue(max.get(1));
+            this.yearPicker.setValue(current.get(Calendar.YEAR));
+            this.yearPicker.setMinValue(min.get(Calendar.YEAR));
+            this.yearPicker.setMaxValue(max.get(Calendar.YEAR));
             this.yearPicker.setOnValueChangedListener(valueChangeListener);
             this.yearPicker.setOnScrollListener(scrollListener);
         }
@@ -316,18 +315,18 @@ public final class LunarDatePickerController extends PickerCalendarBase {
             builder.append(this.monthNames[0]);
             monthPicker.setSampleText(builder.toString());
             this.monthPicker.setDisplayedValues(null);
-            this.monthPicker.setValue(current.get(2));
-            this.monthPicker.setMinValue(min.get(2));
-            this.monthPicker.setMaxValue(max.get(2));
+            this.monthPicker.setValue(current.get(Calendar.MONTH));
+            this.monthPicker.setMinValue(min.get(Calendar.MONTH));
+            this.monthPicker.setMaxValue(max.get(Calendar.MONTH));
             this.monthPicker.setOnValueChangedListener(valueChangeListener);
             this.monthPicker.setOnScrollListener(scrollListener);
         }
         NumberPicker dayPicker = this.dayPicker;
         if (dayPicker != null) {
             dayPicker.setDisplayedValues(null);
-            this.dayPicker.setValue(current.get(5));
-            this.dayPicker.setMinValue(min.get(5));
-            this.dayPicker.setMaxValue(max.get(5));
+            this.dayPicker.setValue(current.get(Calendar.DAY_OF_MONTH));
+            this.dayPicker.setMinValue(min.get(Calendar.DAY_OF_MONTH));
+            this.dayPicker.setMaxValue(max.get(Calendar.DAY_OF_MONTH));
             this.dayPicker.setOnValueChangedListener(valueChangeListener);
             this.dayPicker.setOnScrollListener(scrollListener);
         }
@@ -422,11 +421,11 @@ public final class LunarDatePickerController extends PickerCalendarBase {
     public final void updatePickers(Integer num) {
         Calendar calendar = this.selected;
         // Calendar months are 0-based and solarToLunar takes 1-based months, hence the + 1.
-        LunarDate current = AppUtils.solarToLunar(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+        LunarDate current = AppUtils.solarToLunar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         Calendar min = this.minDate;
-        LunarDate lower = AppUtils.solarToLunar(min.get(1), min.get(2) + 1, min.get(5));
+        LunarDate lower = AppUtils.solarToLunar(min.get(Calendar.YEAR), min.get(Calendar.MONTH) + 1, min.get(Calendar.DAY_OF_MONTH));
         Calendar max = this.maxDate;
-        LunarDate upper = AppUtils.solarToLunar(max.get(1), max.get(2) + 1, max.get(5));
+        LunarDate upper = AppUtils.solarToLunar(max.get(Calendar.YEAR), max.get(Calendar.MONTH) + 1, max.get(Calendar.DAY_OF_MONTH));
         // num is unboxed, so it must not be null.
         int value = num;
         if (value == 0) {

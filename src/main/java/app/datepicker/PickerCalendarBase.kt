@@ -20,26 +20,24 @@ abstract class PickerCalendarBase {
 
     // Selectable range: 1900-01-01 00:00:00 up to 2099-12-31 23:59:59.
     fun resetBounds() {
-        // Calendar field codes: 1 YEAR, 2 MONTH (0-based), 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12
-        // MINUTE, 13 SECOND, 6 DAY_OF_YEAR.
-        this.minDate.set(1, 1900)
-        this.minDate.set(2, 0)
-        this.minDate.set(5, 1)
-        this.minDate.set(11, 0)
-        this.minDate.set(12, 0)
-        this.minDate.set(13, 0)
-        this.minDate.set(6, 1)
+        this.minDate.set(Calendar.YEAR, 1900)
+        this.minDate.set(Calendar.MONTH, Calendar.JANUARY)
+        this.minDate.set(Calendar.DAY_OF_MONTH, 1)
+        this.minDate.set(Calendar.HOUR_OF_DAY, 0)
+        this.minDate.set(Calendar.MINUTE, 0)
+        this.minDate.set(Calendar.SECOND, 0)
+        this.minDate.set(Calendar.DAY_OF_YEAR, 1)
         val calendar: Calendar = this.maxDate
-        calendar.set(1, 2099)
-        calendar.set(2, 11)
+        calendar.set(Calendar.YEAR, 2099)
+        calendar.set(Calendar.MONTH, Calendar.DECEMBER)
         val maxDate: Calendar = this.maxDate
         // maxDate is already December 2099 here, so this resolves to 31.
-        calendar.set(5, maxDate.getActualMaximum(5))
-        calendar.set(11, 23)
-        calendar.set(12, 59)
-        calendar.set(13, 59)
+        calendar.set(Calendar.DAY_OF_MONTH, maxDate.getActualMaximum(Calendar.DAY_OF_MONTH))
+        calendar.set(Calendar.HOUR_OF_DAY, 23)
+        calendar.set(Calendar.MINUTE, 59)
+        calendar.set(Calendar.SECOND, 59)
         // 2099 is not a leap year, so this is day 365, which agrees with December 31.
-        calendar.set(6, maxDate.getActualMaximum(6))
+        calendar.set(Calendar.DAY_OF_YEAR, maxDate.getActualMaximum(Calendar.DAY_OF_YEAR))
     }
 
     /**
