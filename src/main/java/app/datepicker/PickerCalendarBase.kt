@@ -27,17 +27,15 @@ abstract class PickerCalendarBase {
         this.minDate.set(Calendar.MINUTE, 0)
         this.minDate.set(Calendar.SECOND, 0)
         this.minDate.set(Calendar.DAY_OF_YEAR, 1)
-        val calendar: Calendar = this.maxDate
-        calendar.set(Calendar.YEAR, 2099)
-        calendar.set(Calendar.MONTH, Calendar.DECEMBER)
-        val maxDate: Calendar = this.maxDate
+        this.maxDate.set(Calendar.YEAR, 2099)
+        this.maxDate.set(Calendar.MONTH, Calendar.DECEMBER)
         // maxDate is already December 2099 here, so this resolves to 31.
-        calendar.set(Calendar.DAY_OF_MONTH, maxDate.getActualMaximum(Calendar.DAY_OF_MONTH))
-        calendar.set(Calendar.HOUR_OF_DAY, 23)
-        calendar.set(Calendar.MINUTE, 59)
-        calendar.set(Calendar.SECOND, 59)
+        this.maxDate.set(Calendar.DAY_OF_MONTH, maxDate.getActualMaximum(Calendar.DAY_OF_MONTH))
+        this.maxDate.set(Calendar.HOUR_OF_DAY, 23)
+        this.maxDate.set(Calendar.MINUTE, 59)
+        this.maxDate.set(Calendar.SECOND, 59)
         // 2099 is not a leap year, so this is day 365, which agrees with December 31.
-        calendar.set(Calendar.DAY_OF_YEAR, maxDate.getActualMaximum(Calendar.DAY_OF_YEAR))
+        this.maxDate.set(Calendar.DAY_OF_YEAR, maxDate.getActualMaximum(Calendar.DAY_OF_YEAR))
     }
 
     /**
