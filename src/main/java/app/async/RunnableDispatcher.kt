@@ -74,7 +74,7 @@ class RunnableDispatcher(
                         && Math.abs(b.deltaY) > Math.abs(b.deltaX)
                     ) {
                         b.flingAnimator?.setStartVelocity(velocityY)
-                        b.setState(4)
+                        b.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
                         return
                     }
                     if (b.skipCollapsed
@@ -84,7 +84,7 @@ class RunnableDispatcher(
                         // From state 3 a medium fling flings like a fast one instead of settling.
                         if (state == 3) {
                             b.flingAnimator?.setStartVelocity(velocityY)
-                            b.setState(4)
+                            b.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
                             return
                         }
                         b.settleAnimator?.setStartVelocity(velocityY)
@@ -109,10 +109,10 @@ class RunnableDispatcher(
                         } else {
                             val view = b.viewRef?.get() as View?
                             if (view != null) {
-                                b.callback?.onStateChanged(view, 4)
+                                b.callback?.onStateChanged(view, SkyBottomPanelBehavior.STATE_HIDDEN)
                             }
                         }
-                        b.setState(4)
+                        b.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
                         return
                     }
                 }

@@ -1,6 +1,7 @@
 package app.baritem
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +28,7 @@ class BarItemHolder {
             nameView.let {
                 it.gravity = Gravity.CENTER
                 it.isSingleLine = true
-                it.setTextSize(2, 12f)
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 it.text = null
             }
             val imageView = layout.findViewById<View>(R.id.bar_item_image) as ImageView

@@ -30,7 +30,7 @@ public final class IndexableLayoutScrollListener extends RecyclerView.OnScrollLi
                 throw new IllegalStateException("RecyclerView in IndexableLayout only support LinearLayoutManager or GridLayoutManager");
             }
             int firstVisibleItemPosition = ((LinearLayoutManager) indexableLayout.layoutManager).findFirstVisibleItemPosition();
-            if (firstVisibleItemPosition != -1) {
+            if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
                 throw null;
             }
         }

@@ -47,7 +47,7 @@ public interface IResultReceiver
 
             // This id lies above LAST_CALL_TRANSACTION, so it is answered with the descriptor
             // without any token check.
-            if (id == 1598968902) {
+            if (id == INTERFACE_TRANSACTION) {
                 reply.writeString(str);
                 return true;
             }

@@ -1,6 +1,7 @@
 package app.logging
 
 import android.annotation.SuppressLint
+import android.util.Log
 
 @SuppressLint("StaticFieldLeak")
 object Logger {
@@ -17,21 +18,20 @@ object Logger {
         // minLevel is only passed through to each sink; no filtering happens here.
         val level = minLevel
         val argsCopy = args.copyOf()
-        // 6, 4 and 5 match the android.util.Log priorities for error, info and warn.
-        dispatcher.dispatch(level, 6, tag, message, argsCopy)
+        dispatcher.dispatch(level, Log.ERROR, tag, message, argsCopy)
     }
 
     @JvmStatic
     fun logInfo(tag: String, message: String, vararg args: Any?) {
         val level = minLevel
         val argsCopy = args.copyOf()
-        dispatcher.dispatch(level, 4, tag, message, argsCopy)
+        dispatcher.dispatch(level, Log.INFO, tag, message, argsCopy)
     }
 
     @JvmStatic
     fun logWarn(tag: String?, fmt: String?, vararg args: Any?) {
         val level = minLevel
         val argsCopy = args.copyOf()
-        dispatcher.dispatch(level, 5, tag, fmt, argsCopy)
+        dispatcher.dispatch(level, Log.WARN, tag, fmt, argsCopy)
     }
 }

@@ -28,7 +28,7 @@ public final class ElevationOverlayHelper {
         TypedValue enabledValue = MaterialAttributes.resolve(context, R.attr.elevationOverlayEnabled);
         // Only a true boolean attribute enables the overlay (type 18 is
         // TypedValue.TYPE_INT_BOOLEAN). An unresolved attribute leaves it off.
-        this.enabled = enabledValue != null && enabledValue.type == 18 && enabledValue.data != 0;
+        this.enabled = enabledValue != null && enabledValue.type == TypedValue.TYPE_INT_BOOLEAN && enabledValue.data != 0;
         this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
         this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
         this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
