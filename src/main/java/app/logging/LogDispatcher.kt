@@ -6,16 +6,12 @@ class LogDispatcher {
     private val loggers = CopyOnWriteArrayList<LogSink>()
     
     fun dispatch(minLevel: Int, priority: Int, tag: String?, fmt: String?, args: Array<out Any?>) {
-        val argsCopy = args.copyOf()
-        val fmtCopy = fmt
-        
         // Formatting runs only when there are arguments; then a null fmt throws. Without
         // arguments, a % in the text is kept as is.
-        val message = if (argsCopy.isNotEmpty()) {
-            val argsArray = argsCopy
-            String.format(fmtCopy!!, *argsArray)
+        val message = if (args.isNotEmpty()) {
+            String.format(fmt!!, *args)
         } else {
-            fmtCopy
+            fmt
         }
         
         synchronized(this) {

@@ -16,22 +16,16 @@ object Logger {
     @JvmStatic
     fun logError(tag: String, message: String, vararg args: Any?) {
         // minLevel is only passed through to each sink; no filtering happens here.
-        val level = minLevel
-        val argsCopy = args.copyOf()
-        dispatcher.dispatch(level, Log.ERROR, tag, message, argsCopy)
+        dispatcher.dispatch(minLevel, Log.ERROR, tag, message, args)
     }
 
     @JvmStatic
     fun logInfo(tag: String, message: String, vararg args: Any?) {
-        val level = minLevel
-        val argsCopy = args.copyOf()
-        dispatcher.dispatch(level, Log.INFO, tag, message, argsCopy)
+        dispatcher.dispatch(minLevel, Log.INFO, tag, message, args)
     }
 
     @JvmStatic
     fun logWarn(tag: String?, fmt: String?, vararg args: Any?) {
-        val level = minLevel
-        val argsCopy = args.copyOf()
-        dispatcher.dispatch(level, Log.WARN, tag, fmt, argsCopy)
+        dispatcher.dispatch(minLevel, Log.WARN, tag, fmt, args)
     }
 }
