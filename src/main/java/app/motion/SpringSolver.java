@@ -35,7 +35,7 @@ public final class SpringSolver extends SpringForce {
         final float angularFrequency = (float) (2.0 * Math.PI * config.naturalFreq);
         float dampingForce = (float) (2 * body.mass * config.dampingRatio * angularFrequency);
         float springForce = body.mass * angularFrequency * angularFrequency * deltaTime;
-        float totalForce = (float) ((dampingForce + springForce) * deltaTime);
+        float totalForce = (dampingForce + springForce) * deltaTime;
 
         // The inherited naturalFreq and dampingRatio fields are reused here for 1 / totalForce and
         // springForce times that; they are not the config's values. A zero totalForce gives 0
@@ -44,11 +44,11 @@ public final class SpringSolver extends SpringForce {
         dampingRatio = springForce * naturalFreq;
 
         // invert the 2x2 matrix in place
-        Vector2 column0 = (Vector2) jacobianMatrix.first;
+        Vector2 column0 = jacobianMatrix.first;
         // Only the diagonal is set; off-diagonal entries keep what the matrix held. Example:
         // diagonal 2, zero off-diagonal gives det 0.25 after inversion, and column0.x = 0.5.
         float gam = column0.x = (float) (naturalFreq + body.inverseMass);
-        Vector2 column1 = (Vector2) jacobianMatrix.second;
+        Vector2 column1 = jacobianMatrix.second;
         column1.y = gam;
         float c = column1.x;
         float b = column0.y;

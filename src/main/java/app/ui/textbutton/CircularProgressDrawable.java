@@ -81,10 +81,10 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
 
             // Each ARGB channel is blended on its own and truncated toward zero. Blending the
             // packed int would carry between channels.
-            ringState.currentColor = ((int) (interpolate * ((float) ((endColor & 0xFF) - startB))) + startB)
-                    | ((startA + (int) (interpolate * ((float) ((endColor >> 24 & 0xFF) - startA)))) << 24) |
-                    ((startR + (int) (interpolate * ((float) ((endColor >> 16 & 0xFF) - startR)))) << 16) |
-                    ((startG + (int) (interpolate * ((float) ((endColor >> 8 & 0xFF) - startG)))) << 8);
+            ringState.currentColor = ((int) (interpolate * ((endColor & 0xFF) - startB)) + startB)
+                    | ((startA + (int) (interpolate * ((endColor >> 24 & 0xFF) - startA))) << 24) |
+                    ((startR + (int) (interpolate * ((endColor >> 16 & 0xFF) - startR))) << 16) |
+                    ((startG + (int) (interpolate * ((endColor >> 8 & 0xFF) - startG))) << 8);
         } else {
             ringState.currentColor = ringState.colors[ringState.colorIndex];
         }
