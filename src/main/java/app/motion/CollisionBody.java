@@ -373,11 +373,11 @@ public abstract class CollisionBody<T> extends Action<T> {
             final float scale = properties[0].minVisibleChange;
             final float x = body.localAnchor.x;
             final float y = body.localAnchor.y;
-            final float narrowMargin = AppUtils.meterToPixel;
+            final float meterToPixel = AppUtils.meterToPixel;
             limits.set(bounds.left / scale + x,
                 bounds.top / scale + y,
-                bounds.right / scale - (body.width * narrowMargin * scale - x),
-                bounds.bottom / scale - (body.height * narrowMargin * scale - y));
+                bounds.right / scale - (body.width * meterToPixel * scale - x),
+                bounds.bottom / scale - (body.height * meterToPixel * scale - y));
             if (AppUtils.DEBUG) {
                 AppUtils.log("calFixedCollisionBounds mFixedCollisionBounds =:" + this.limits + ",mBody =:" + body + ",mCollisionBounds =:" + this.bounds + "," + body);
             }
