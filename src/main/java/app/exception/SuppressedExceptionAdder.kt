@@ -19,19 +19,19 @@ open class SuppressedExceptionAdder {
 
         init {
             val throwableMethods: Array<Method> = Throwable::class.java.methods
-            var jadd: Method? = null
+            var found: Method? = null
             for (method in throwableMethods) {
                 val types = method.parameterTypes
                 // Only the first matching method is kept.
-                if (jadd == null &&
+                if (found == null &&
                     method.name == "addSuppressed" &&
                     types.size == 1 &&
                     types[0] == Throwable::class.java
                 ) {
-                    jadd = method
+                    found = method
                 }
             }
-            addSuppressedMethod = jadd
+            addSuppressedMethod = found
             // Scans for getSuppressed; the result is not kept.
             for (method in throwableMethods) {
                 if (method.name == "getSuppressed") {

@@ -59,7 +59,7 @@ public interface IResultReceiver
 
             // Reads must follow the Proxy's write order: the int, then the presence flag, then the
             // Bundle.
-            int i = data.readInt();
+            int resultCode = data.readInt();
             Bundle bundle = null;
 
             // A flag of 0 means the sender passed a null Bundle.
@@ -67,7 +67,7 @@ public interface IResultReceiver
                 bundle = Bundle.CREATOR.createFromParcel(data);
             }
 
-            this.onReceiveResult(i, bundle);
+            this.onReceiveResult(resultCode, bundle);
             return true;
 
         }
@@ -93,13 +93,13 @@ public interface IResultReceiver
              * {@inheritDoc}
              */
             @Override
-            public final void onReceiveResult(int i, Bundle bundle)
+            public final void onReceiveResult(int resultCode, Bundle bundle)
                     throws RemoteException {
 
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IResultReceiver.DESCRIPTOR);
-                    _data.writeInt(i);
+                    _data.writeInt(resultCode);
                     boolean _arg1 = (bundle != null);
                     if (_arg1) {
                         // FIRST_CALL_TRANSACTION (1) is written as the presence flag. The reader

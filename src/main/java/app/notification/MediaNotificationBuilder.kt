@@ -102,10 +102,10 @@ class MediaNotificationBuilder: NotificationFactory {
         val notificationManager = ContextManager.InstanceHolder.instance.getContext().getSystemService(NotificationManager::class.java)
         notificationManager.createNotificationChannel(mChannel)
 
-        val kn = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP)
+        val stopKeyEvent = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP)
         val mediaIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
         mediaIntent.setPackage(context.packageName)
-        mediaIntent.putExtra(Intent.EXTRA_KEY_EVENT,kn)
+        mediaIntent.putExtra(Intent.EXTRA_KEY_EVENT,stopKeyEvent)
         // Dismissing the notification sends a MEDIA_STOP key event, restricted to this app's own
         // package. The keycode doubles as the request code.
         val stopPendingIntent = PendingIntent.getBroadcast(context, KeyEvent.KEYCODE_MEDIA_STOP, mediaIntent, PendingIntent.FLAG_IMMUTABLE)
