@@ -59,7 +59,7 @@ public final class Body {
         this.inverseMass = 1.0f / this.mass;
         // Damping grows with the root of the mass, and is at least 5.0 because the mass is at
         // least 1. A mass of 4 gives 2.2 + 2.8 * 2 = 7.8.
-        this.linearDamping = (float) (2.20000004768371582 + 2.79999995231628418 * Math.sqrt(this.mass));
+        this.linearDamping = (float) (2.2f + 2.8f * Math.sqrt(this.mass));
     }
 
     public final void setPosition(Vector2 pos) {
