@@ -366,7 +366,7 @@ public abstract class Action<T> {
         this.item = dynamicItem;
         int propertyType = properties[0].propertyType;
         // Reuse the body of another action on the same item and property.
-        Body orginBody = null;
+        Body originBody = null;
         Iterator<Action> it = animator.allActions.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -377,13 +377,13 @@ public abstract class Action<T> {
                 // Bodies are shared by item and property type, so actions on the same pair move
                 // one body. start stops the other actions on that body.
                 if (null != action.body && action.item == dynamicItem && action.body.property == propertyType) {
-                    orginBody = action.body;
+                    originBody = action.body;
                     break;
                 }
             }
         }
         Body newBody = null;
-        if (null == orginBody) {
+        if (null == originBody) {
             if (AppUtils.DEBUG) {
                 AppUtils.log("buildBodyProperty item =:,propertyType =:" + propertyType);
             }
@@ -421,7 +421,7 @@ public abstract class Action<T> {
             // Only freshly created bodies are flagged as changed. Reused bodies keep their flag.
             newBody.positionChanged = true;
         } else {
-            newBody = orginBody;
+            newBody = originBody;
         }
         body = newBody;
         // A size stored before the body existed is applied now.
