@@ -174,7 +174,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         // A full 2 dp outline ring is drawn first, so the progress arc paints over it.
         canvas.drawArc(rectF, 0.0f, 360.0f, false, outlinePaint);
         canvas.drawArc(rectF, startAngle, sweepAngle, false, paint);
-        float min2;
+        float ovalRadius;
         // The arrow path is reused across frames. It is built at 0 degrees on the ring, then
         // rotated to the end of the arc.
         if (ringState.showArrow) {
@@ -185,9 +185,9 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
                 ringState.arrowPath.reset();
             }
 
-            min2 = (Math.min(rectF.width(), rectF.height()) / 2.0f);
+            ovalRadius = (Math.min(rectF.width(), rectF.height()) / 2.0f);
             float arrowWidth = (ringState.arrowWidth * ringState.density);
-            float centerX = (rectF.centerX() + min2) - ((arrowWidth / 2.0f));
+            float centerX = (rectF.centerX() + ovalRadius) - ((arrowWidth / 2.0f));
             float arrowHeight = ringState.arrowHeight * ringState.density;
             ringState.arrowPath.moveTo(0.0f, 0.0f);
             ringState.arrowPath.lineTo(ringState.arrowWidth * ringState.density,
