@@ -61,9 +61,8 @@ public final class DragCollision extends CollisionBody<DragCollision> {
     @Override
     public final void applyPosition(Vector2 pos) {
         body.setPosition(pos);
-        final Body t = collisionBody;
-        if (t != null) {
-            t.setPosition(pos);
+        if (collisionBody != null) {
+            collisionBody.setPosition(pos);
         }
     }
 

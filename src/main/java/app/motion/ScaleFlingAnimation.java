@@ -18,12 +18,11 @@ public final class ScaleFlingAnimation extends Action<ScaleFlingAnimation> {
     float scaleDampingRatio = 40f;
     setSpringConfig(scaleNaturalFreq, scaleDampingRatio, 0);
     setProperties(AnimationHandler.scaleXProperty, AnimationHandler.scaleYProperty);
-    final float POWER[] = new float[]{1f, 1f};
     if (startValue == null) {
       startValue = new Vector2(0, 0);
     }
-    startValue.x = POWER[0];
-    startValue.y = POWER[1];
+    startValue.x = 1f;
+    startValue.y = 1f;
     isStartValueSet = true;
     
     offset.y = 25090f;

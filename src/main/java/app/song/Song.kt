@@ -109,8 +109,7 @@ class Song(val sourceUri: Uri?, val bundle: Bundle): Parcelable{
 
     val title : String get() {
         // A null or empty title falls back to displayName, then to "".
-        val tit = rawTitle?.takeIf { it.isNotEmpty() } ?: displayName ?: ""
-        return tit
+        return rawTitle?.takeIf { it.isNotEmpty() } ?: displayName ?: ""
     }
 
     override fun toString(): String {
