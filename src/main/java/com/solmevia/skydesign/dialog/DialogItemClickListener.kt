@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solmevia.musicplayer.R
 import com.solmevia.skydesign.checkbox.SkyCheckBox
 import com.solmevia.skydesign.menu.MenuItem
-import spinner.SpinnerAdapter2
+import spinner.SpinnerDialogAdapter
 import ui.spinner.SpinnerArrayAdapter
 import ui.spinner.SpinnerItem
 
 /**
  * One listener serves three adapters, and clickType decides how holder, owner and item are cast. 0
- * means SkyDialogChoiceAdapter, 1 means SpinnerAdapter2, and any other value means
+ * means SkyDialogChoiceAdapter, 1 means SpinnerDialogAdapter, and any other value means
  * SpinnerArrayAdapter. A mismatched pair throws ClassCastException on click.
  */
 class DialogItemClickListener(
@@ -57,8 +57,8 @@ class DialogItemClickListener(
                 }
             }
             1 -> {
-                val spinHolder = holder as SpinnerAdapter2.ViewHolder
-                val spinAdapter = owner as SpinnerAdapter2
+                val spinHolder = holder as SpinnerDialogAdapter.ViewHolder
+                val spinAdapter = owner as SpinnerDialogAdapter
                 val spinItem = item as SpinnerItem
                 val clickPosition = position
                 val changeView = v

@@ -32,7 +32,7 @@ import spinnerui.PopupItemClickListener
 import ui.spinner.SpinnerArrayAdapter
 import ui.spinner.SpinnerItem
 import spinnerui.SpinnerItemClickListener
-import spinner.SpinnerAdapter2
+import spinner.SpinnerDialogAdapter
 
 class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
     Spinner(context, attrs, android.R.attr.spinnerStyle, 0) {
@@ -188,7 +188,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
     /**
      * Keeps exactly one spinnerMenu marked selected and copies its title onto the item. For
      * example, with count 3 and position 1, items 0 and 2 are cleared and item 1 is set. Popup
-     * mode checks for SpinnerArrayAdapter and dialog mode for SpinnerAdapter2, matching the
+     * mode checks for SpinnerArrayAdapter and dialog mode for SpinnerDialogAdapter, matching the
      * adapter type that init builds for each mode.
      */
     override fun setSelection(position: Int) {
@@ -207,17 +207,17 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 (adapter as SpinnerArrayAdapter).notifyDataSetChanged()
             }
         } else {
-            if (adapter is SpinnerAdapter2) {
-                val count = (adapter as SpinnerAdapter2).count
+            if (adapter is SpinnerDialogAdapter) {
+                val count = (adapter as SpinnerDialogAdapter).count
                 for (i in 0 until count) {
                     if (i != position) {
-                        (adapter as SpinnerAdapter2).getItem(i).menuItem.checked = false
+                        (adapter as SpinnerDialogAdapter).getItem(i).menuItem.checked = false
                     }
                 }
-                val title = (adapter as SpinnerAdapter2).getItem(position).menuItem.content
-                (adapter as SpinnerAdapter2).getItem(position).label = title
-                (adapter as SpinnerAdapter2).getItem(position).menuItem.checked = true
-                (adapter as SpinnerAdapter2).notifyDataSetChanged()
+                val title = (adapter as SpinnerDialogAdapter).getItem(position).menuItem.content
+                (adapter as SpinnerDialogAdapter).getItem(position).label = title
+                (adapter as SpinnerDialogAdapter).getItem(position).menuItem.checked = true
+                (adapter as SpinnerDialogAdapter).notifyDataSetChanged()
             }
         }
     }
@@ -357,7 +357,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
             if (mode != MODE_DIALOG) {
                 setAdapter(SpinnerArrayAdapter(context, list))
             } else {
-                setAdapter(SpinnerAdapter2(context, list))
+                setAdapter(SpinnerDialogAdapter(context, list))
             }
         }
         a.recycle()

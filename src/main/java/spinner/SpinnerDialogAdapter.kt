@@ -18,7 +18,7 @@ import ui.spinner.SpinnerItem
  * Adapter for a spinner whose collapsed view shows the first checked item and whose drop-down
  * lists every item with an optional icon and radio button.
  */
-class SpinnerAdapter2(
+class SpinnerDialogAdapter(
     val context: Context,
     items: ArrayList<SpinnerItem>
 ) : BaseAdapter(), InternalClickHost {
