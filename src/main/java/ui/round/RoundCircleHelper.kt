@@ -62,7 +62,7 @@ class RoundCircleHelper {
     }
 
     /**
-     * Cached so the colour setters can resize the drawers again later.
+     * Cached so the stroke setters can resize the drawers again later.
      */
     fun setSize(width: Int, height: Int) {
         this.width = width
@@ -87,10 +87,10 @@ class RoundCircleHelper {
     }
 
     /**
-     * pathDrawer gets the blur only while it is the active drawer. The same rule holds for stroke
-     * width, alpha and padding.
+     * pathDrawer gets the bottom-left radius only while it is the active drawer. The same rule
+     * holds for the bottom-right, top-left and top-right radii.
      */
-    fun setBlurRadius(radius: Float) {
+    fun setBottomLeftRadius(radius: Float) {
         if (activeDrawer != null) {
             activeDrawer!!.setBottomLeftRadius(radius)
         }
@@ -100,12 +100,12 @@ class RoundCircleHelper {
         view?.invalidate()
     }
 
-    fun setStrokeWidth(width: Float) {
+    fun setBottomRightRadius(radius: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setBottomRightRadius(width)
+            activeDrawer!!.setBottomRightRadius(radius)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setBottomRightRadius(width)
+            shapeDrawer!!.setBottomRightRadius(radius)
         }
         view?.invalidate()
     }
@@ -136,7 +136,7 @@ class RoundCircleHelper {
         view!!.invalidate()
     }
 
-    fun setFillColor(color: Int) {
+    fun setStrokeColor(color: Int) {
         if (activeDrawer != null) {
             activeDrawer!!.setStrokeColor(color)
             // Uses the last setSize values, which are 0 by 0 if setSize has not run yet.
@@ -153,38 +153,38 @@ class RoundCircleHelper {
         view?.invalidate()
     }
 
-    fun setStrokeColor(color: Int) {
+    fun setStrokeWidth(strokeWidth: Int) {
         if (activeDrawer != null) {
-            activeDrawer!!.setStrokeWidth(color)
+            activeDrawer!!.setStrokeWidth(strokeWidth)
             activeDrawer!!.setSize(width, height)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setStrokeWidth(color)
+            shapeDrawer!!.setStrokeWidth(strokeWidth)
             shapeDrawer!!.setSize(width, height)
         }
         if (pathDrawer != null) {
-            pathDrawer!!.setStrokeWidth(color)
+            pathDrawer!!.setStrokeWidth(strokeWidth)
             pathDrawer!!.setSize(width, height)
         }
         view?.invalidate()
     }
 
-    fun setAlpha(alpha: Float) {
+    fun setTopLeftRadius(radius: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setInnerRadius(alpha)
+            activeDrawer!!.setInnerRadius(radius)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setInnerRadius(alpha)
+            shapeDrawer!!.setInnerRadius(radius)
         }
         view?.invalidate()
     }
 
-    fun setPadding(padding: Float) {
+    fun setTopRightRadius(radius: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setTopRightRadius(padding)
+            activeDrawer!!.setTopRightRadius(radius)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setTopRightRadius(padding)
+            shapeDrawer!!.setTopRightRadius(radius)
         }
         view?.invalidate()
     }

@@ -58,19 +58,19 @@ open class SkyRoundCircleImageView : androidx.appcompat.widget.AppCompatImageVie
      * Unlike the layout classes, these setters are not open, so subclasses cannot override them.
      */
     fun setBottomLeftRadius(bottomLeftRadius: Float) {
-        roundCircleViewImpl.setBlurRadius(bottomLeftRadius)
+        roundCircleViewImpl.setBottomLeftRadius(bottomLeftRadius)
     }
 
     fun setBottomRightRadius(bottomRightRadius: Float) {
-        roundCircleViewImpl.setStrokeWidth(bottomRightRadius)
+        roundCircleViewImpl.setBottomRightRadius(bottomRightRadius)
     }
 
     fun setTopLeftRadius(topLeftRadius: Float) {
-        roundCircleViewImpl.setAlpha(topLeftRadius)
+        roundCircleViewImpl.setTopLeftRadius(topLeftRadius)
     }
 
     fun setTopRightRadius(topRightRadius: Float) {
-        roundCircleViewImpl.setPadding(topRightRadius)
+        roundCircleViewImpl.setTopRightRadius(topRightRadius)
     }
 
     /**
@@ -116,11 +116,11 @@ open class SkyRoundCircleImageView : androidx.appcompat.widget.AppCompatImageVie
 
 
     fun setStrokeColor(strokeColor: Int) {
-        roundCircleViewImpl.setFillColor(strokeColor)
+        roundCircleViewImpl.setStrokeColor(strokeColor)
     }
 
     fun setStrokeWidth(strokeWidth: Int) {
-        roundCircleViewImpl.setStrokeColor(strokeWidth)
+        roundCircleViewImpl.setStrokeWidth(strokeWidth)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -41,19 +41,19 @@ open class SkyRoundCircleLinearLayout @JvmOverloads constructor(
     }
 
     open fun setBottomLeftRadius(bottomLeftRadius:Float){
-        roundCircleViewImpl.setBlurRadius(bottomLeftRadius)
+        roundCircleViewImpl.setBottomLeftRadius(bottomLeftRadius)
     }
 
     open fun setBottomRightRadius(bottomRightRadius:Float){
-        roundCircleViewImpl.setStrokeWidth(bottomRightRadius)
+        roundCircleViewImpl.setBottomRightRadius(bottomRightRadius)
     }
 
     open fun setTopLeftRadius(topLeftRadius:Float){
-        roundCircleViewImpl.setAlpha(topLeftRadius)
+        roundCircleViewImpl.setTopLeftRadius(topLeftRadius)
     }
 
     open fun setTopRightRadius(topRightRadius:Float){
-        roundCircleViewImpl.setPadding(topRightRadius)
+        roundCircleViewImpl.setTopRightRadius(topRightRadius)
     }
 
 
@@ -68,11 +68,11 @@ open class SkyRoundCircleLinearLayout @JvmOverloads constructor(
 
 
     open fun setStrokeColor(strokeColor:Int){
-        roundCircleViewImpl.setFillColor(strokeColor)
+        roundCircleViewImpl.setStrokeColor(strokeColor)
     }
 
     open fun setStrokeWidth(strokeWidth:Int){
-        roundCircleViewImpl.setStrokeColor(strokeWidth)
+        roundCircleViewImpl.setStrokeWidth(strokeWidth)
     }
 
     /**

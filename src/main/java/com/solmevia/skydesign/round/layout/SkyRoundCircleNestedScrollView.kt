@@ -22,19 +22,19 @@ open class SkyRoundCircleNestedScrollView protected constructor() : NestedScroll
     }
 
     open fun setBottomLeftRadius(bottomLeftRadius:Float){
-        roundCircleViewImpl.setBlurRadius(bottomLeftRadius)
+        roundCircleViewImpl.setBottomLeftRadius(bottomLeftRadius)
     }
 
     open fun setBottomRightRadius(bottomRightRadius:Float){
-        roundCircleViewImpl.setStrokeWidth(bottomRightRadius)
+        roundCircleViewImpl.setBottomRightRadius(bottomRightRadius)
     }
 
     open fun setTopLeftRadius(topLeftRadius:Float){
-        roundCircleViewImpl.setAlpha(topLeftRadius)
+        roundCircleViewImpl.setTopLeftRadius(topLeftRadius)
     }
 
     open fun setTopRightRadius(topRightRadius:Float){
-        roundCircleViewImpl.setPadding(topRightRadius)
+        roundCircleViewImpl.setTopRightRadius(topRightRadius)
     }
 
     open fun setRadius(radiusFloat:Float) {
@@ -46,11 +46,11 @@ open class SkyRoundCircleNestedScrollView protected constructor() : NestedScroll
     }
 
     open fun setStrokeColor(strokeColor:Int){
-        roundCircleViewImpl.setFillColor(strokeColor)
+        roundCircleViewImpl.setStrokeColor(strokeColor)
     }
 
     open fun setStrokeWidth(strokeWidth:Int){
-        roundCircleViewImpl.setStrokeColor(strokeWidth)
+        roundCircleViewImpl.setStrokeWidth(strokeWidth)
     }
 
     /**

@@ -46,11 +46,11 @@ open class SkyRoundCircleTextView @JvmOverloads constructor(
     }
 
     open fun setBottomLeftRadius(radius: Float) {
-        roundCircleViewImpl.value.setBlurRadius(radius)
+        roundCircleViewImpl.value.setBottomLeftRadius(radius)
     }
 
     open fun setBottomRightRadius(radius: Float) {
-        roundCircleViewImpl.value.setStrokeWidth(radius)
+        roundCircleViewImpl.value.setBottomRightRadius(radius)
     }
 
     open fun setRadius(radius: Float) {
@@ -62,18 +62,18 @@ open class SkyRoundCircleTextView @JvmOverloads constructor(
     }
 
     open fun setStrokeColor(color: Int) {
-        roundCircleViewImpl.value.setFillColor(color)
+        roundCircleViewImpl.value.setStrokeColor(color)
     }
 
     open fun setStrokeWidth(width: Int) {
-        roundCircleViewImpl.value.setStrokeColor(width)
+        roundCircleViewImpl.value.setStrokeWidth(width)
     }
 
     open fun setTopLeftRadius(radius: Float) {
-        roundCircleViewImpl.value.setAlpha(radius)
+        roundCircleViewImpl.value.setTopLeftRadius(radius)
     }
 
     open fun setTopRightRadius(radius: Float) {
-        roundCircleViewImpl.value.setPadding(radius)
+        roundCircleViewImpl.value.setTopRightRadius(radius)
     }
 }
