@@ -8,7 +8,7 @@ import android.util.AttributeSet
  * One way of rounding a view (CornerShape, CutoutShape, MaskShape), driven by RoundCircleHelper.
  */
 interface RoundDrawer {
-    fun setTopLeftRadius(radius: Float)
+    fun setUniformRadius(radius: Float)
 
     fun setTopRightRadius(radius: Float)
 
@@ -16,7 +16,7 @@ interface RoundDrawer {
 
     fun setBottomLeftRadius(radius: Float)
 
-    fun setInnerRadius(radius: Float)
+    fun setTopLeftRadius(radius: Float)
 
     fun setRadii(topRight: Float, bottomRight: Float, bottomLeft: Float, topLeft: Float)
 

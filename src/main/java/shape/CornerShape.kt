@@ -28,7 +28,7 @@ class CornerShape : RoundDrawer {
     private val bounds = RectF()
     private val outerPath = Path()
 
-    override fun setTopLeftRadius(radius: Float) {
+    override fun setUniformRadius(radius: Float) {
         topLeftRadius = radius
         updatePath()
     }
@@ -48,7 +48,7 @@ class CornerShape : RoundDrawer {
         updatePath()
     }
 
-    override fun setInnerRadius(radius: Float) {
+    override fun setTopLeftRadius(radius: Float) {
         innerRadius = radius
         updatePath()
     }

@@ -34,8 +34,8 @@ class CutoutShape : RoundDrawer {
     private val clipPaint = Paint()
     private val clearXfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 
-    override fun setTopLeftRadius(radius: Float) {
-        // This setter drives the uniform radius, and setInnerRadius drives the top-left corner.
+    override fun setUniformRadius(radius: Float) {
+        // This setter drives the uniform radius, and setTopLeftRadius drives the top-left corner.
         uniformRadius = radius
         updatePaths()
     }
@@ -59,7 +59,7 @@ class CutoutShape : RoundDrawer {
         updatePaths()
     }
 
-    override fun setInnerRadius(radius: Float) {
+    override fun setTopLeftRadius(radius: Float) {
         topLeftRadius = radius
         uniformRadius = 0f
         updatePaths()

@@ -26,7 +26,7 @@ class MaskShape : RoundDrawer {
     private var strokeColor = 0
     private val strokePaint = Paint()
 
-    override fun setTopLeftRadius(radius: Float) = Unit
+    override fun setUniformRadius(radius: Float) = Unit
 
     override fun setTopRightRadius(radius: Float) = Unit
 
@@ -34,7 +34,7 @@ class MaskShape : RoundDrawer {
 
     override fun setBottomLeftRadius(radius: Float) = Unit
 
-    override fun setInnerRadius(radius: Float) = Unit
+    override fun setTopLeftRadius(radius: Float) = Unit
 
     override fun setRadii(topRight: Float, bottomRight: Float, bottomLeft: Float, topLeft: Float) = Unit
 

@@ -112,7 +112,7 @@ class RoundCircleHelper {
 
     fun setCornerRadius(radius: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setTopLeftRadius(radius)
+            activeDrawer!!.setUniformRadius(radius)
             activeDrawer!!.setRadii(radius, radius, radius, radius)
         }
         if (shapeDrawer != null) {
@@ -171,10 +171,10 @@ class RoundCircleHelper {
 
     fun setTopLeftRadius(radius: Float) {
         if (activeDrawer != null) {
-            activeDrawer!!.setInnerRadius(radius)
+            activeDrawer!!.setTopLeftRadius(radius)
         }
         if (shapeDrawer != null) {
-            shapeDrawer!!.setInnerRadius(radius)
+            shapeDrawer!!.setTopLeftRadius(radius)
         }
         view?.invalidate()
     }
