@@ -12,15 +12,15 @@ import roundview.RoundDrawer
 import util.AppUtils
 
 /**
- * Rounded-rect clip and outline; innerRadius holds the top-left corner, and topLeftRadius is the
+ * Rounded-rect clip and outline; topLeftRadius holds the top-left corner, and uniformRadius is the
  * radius for all four corners.
  */
 class CornerShape : RoundDrawer {
-    private var topLeftRadius = 0f
+    private var uniformRadius = 0f
     private var topRightRadius = 0f
     private var bottomRightRadius = 0f
     private var bottomLeftRadius = 0f
-    private var innerRadius = 0f
+    private var topLeftRadius = 0f
     private var strokeWidth = 0f
     private var strokeColor = 0
 
@@ -29,7 +29,7 @@ class CornerShape : RoundDrawer {
     private val outerPath = Path()
 
     override fun setUniformRadius(radius: Float) {
-        topLeftRadius = radius
+        uniformRadius = radius
         updatePath()
     }
 
@@ -49,15 +49,15 @@ class CornerShape : RoundDrawer {
     }
 
     override fun setTopLeftRadius(radius: Float) {
-        innerRadius = radius
+        topLeftRadius = radius
         updatePath()
     }
 
     override fun setRadii(topRight: Float, bottomRight: Float, bottomLeft: Float, topLeft: Float) {
         topRightRadius = topRight
         bottomRightRadius = bottomRight
-        // The top-left value goes into innerRadius, which holds the per-corner top-left radius.
-        innerRadius = topLeft
+        // The top-left value goes into topLeftRadius, which holds the per-corner top-left radius.
+        topLeftRadius = topLeft
         bottomLeftRadius = bottomLeft
         updatePath()
     }
@@ -74,11 +74,11 @@ class CornerShape : RoundDrawer {
     override fun applyAttributes(context: Context, attrs: AttributeSet?) {
         // Attribute indices within the SkyRoundCircleView styleable
         val typedArray = context.obtainStyledAttributes(attrs, SkyStyleables.SkyRoundCircleView)
-        topLeftRadius = typedArray.getDimension(7, 0f)
+        uniformRadius = typedArray.getDimension(7, 0f)
         topRightRadius = typedArray.getDimension(12, 0f)
         bottomRightRadius = typedArray.getDimension(13, 0f)
         bottomLeftRadius = typedArray.getDimension(1, 0f)
-        innerRadius = typedArray.getDimension(0, 0f)
+        topLeftRadius = typedArray.getDimension(0, 0f)
         strokeColor = typedArray.getColor(9, strokeColor)
         strokeWidth = typedArray.getDimension(10, 0f)
         // The path is not rebuilt here; setSize or a setter rebuilds it.
@@ -122,19 +122,19 @@ class CornerShape : RoundDrawer {
         outerPath.reset()
         // Any positive per-corner radius takes precedence; only when all are zero does the uniform
         // radius apply.
-        if (topRightRadius > 0 || bottomRightRadius > 0 || innerRadius > 0 || bottomLeftRadius > 0) {
+        if (topRightRadius > 0 || bottomRightRadius > 0 || topLeftRadius > 0 || bottomLeftRadius > 0) {
             AppUtils.addRoundRectCorners(
                 bounds,
                 clampRadius(topRightRadius),
                 clampRadius(bottomRightRadius),
                 clampRadius(bottomLeftRadius),
-                clampRadius(innerRadius),
+                clampRadius(topLeftRadius),
                 outerPath
             )
         } else {
             AppUtils.addRoundRect(
                 bounds,
-                clampRadius(topLeftRadius),
+                clampRadius(uniformRadius),
                 outerPath
             )
         }
