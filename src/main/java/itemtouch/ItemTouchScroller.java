@@ -172,25 +172,25 @@ public final class ItemTouchScroller {
                 // Moving back up: positions after the new one, up to the last, get true when
                 // greater than the start. Start 5, last 8, new 6: 6 gets false, 7 and 8 true.
                 for (int i = position; i <= scroller.lastPosition; i++) {
-                    boolean toLeft;
+                    boolean clear;
                     if (i == position) {
-                        toLeft = false;
+                        clear = false;
                     } else {
-                        toLeft = i > scroller.startPosition;
+                        clear = i > scroller.startPosition;
                     }
-                    scroller.recyclerView.selectItem(i, toLeft);
+                    scroller.recyclerView.selectItem(i, clear);
                 }
             } else {
                 // Moving back down: positions before the new one get true when below the start;
                 // the new one gets false.
                 for (int i = scroller.lastPosition; i <= position; i++) {
-                    boolean toLeft;
+                    boolean clear;
                     if (i == position) {
-                        toLeft = false;
+                        clear = false;
                     } else {
-                        toLeft = i < scroller.startPosition;
+                        clear = i < scroller.startPosition;
                     }
-                    scroller.recyclerView.selectItem(i, toLeft);
+                    scroller.recyclerView.selectItem(i, clear);
                 }
             }
 
