@@ -131,17 +131,17 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback
 
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        final View allView = viewHolder.itemView;
+        final View itemView = viewHolder.itemView;
         // Only a Float tag is applied back; the tag is then cleared so a reused view does not pick
         // up a stale value.
-        Object originalElevation = allView.getTag(R.id.item_touch_helper_previous_elevation);
+        Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
         if (originalElevation instanceof Float) {
-            ViewCompat.setElevation(allView, (Float) originalElevation);
+            ViewCompat.setElevation(itemView, (Float) originalElevation);
         }
-        allView.setTag(R.id.item_touch_helper_previous_elevation, null);
+        itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
         // Zeroing the translation leaves the view unshifted for its next use.
-        allView.setTranslationX(0f);
-        allView.setTranslationY(0f);
+        itemView.setTranslationX(0f);
+        itemView.setTranslationY(0f);
 
         if (stateListeners != null) {
             for (ItemStateChangedListener listener : stateListeners) {
