@@ -14,28 +14,25 @@ public final class ScrollDispatch implements Consumer {
    // 0 forwards to an AbsListView listener, anything else to a RecyclerView listener.
    public final int kind;
    public final ViewGroup target;
-   /**
-    * Holds the scroll state, not an item position.
-    */
-   public final int position;
+   public final int scrollState;
 
-   public ScrollDispatch(ViewGroup target, int position, int kind) {
+   public ScrollDispatch(ViewGroup target, int scrollState, int kind) {
       this.kind = kind;
       this.target = target;
-      this.position = position;
+      this.scrollState = scrollState;
    }
 
    @Override
    public final void accept(Object listener) {
       int kind = this.kind;
-      int position = this.position;
+      int scrollState = this.scrollState;
       ViewGroup target = this.target;
       switch(kind) {
       case 0:
-         ((AbsListView.OnScrollListener)listener).onScrollStateChanged((AbsListView)target, position);
+         ((AbsListView.OnScrollListener)listener).onScrollStateChanged((AbsListView)target, scrollState);
          break;
       default:
-         ((RecyclerView.OnScrollListener)listener).onScrollStateChanged((RecyclerView)target, position);
+         ((RecyclerView.OnScrollListener)listener).onScrollStateChanged((RecyclerView)target, scrollState);
       }
 
    }
