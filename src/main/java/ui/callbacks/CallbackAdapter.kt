@@ -26,11 +26,11 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
      * kind 1 expects a permission map and a MainActivity target. Any other kind expects a Uri and
      * a MusicPicker, and a mismatched pair throws ClassCastException.
      */
-    override fun onActivityResult(obj: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             1 -> { // permission request result
                 val activity = target as MainActivity
-                val map = obj as Map<String, Boolean>?
+                val map = result as Map<String, Boolean>?
                 if (map != null) {
                     for (entry in map.entries) {
                         val k = entry.key
@@ -60,7 +60,7 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
             }
             else -> { // music picker content result
                 val activity = target as MusicPicker
-                val uri = obj as Uri?
+                val uri = result as Uri?
                 if (uri != null) {
                     LogUtils.logInfo("SkyMusicPicker", "mGetContentLauncher result:$uri")
                     val intent = Intent().apply { data = uri }
@@ -77,14 +77,14 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
     }
 
     override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        val key = target as LunarDatePickerController
-        val cal = key.selected
+        val controller = target as LunarDatePickerController
+        val cal = controller.selected
 
-        if (picker === key.dayPicker) {
+        if (picker === controller.dayPicker) {
             // Applies only the difference, so Calendar.add can roll into the next or previous
             // month.
             cal.add(Calendar.DAY_OF_MONTH, newVal - oldVal)
-        } else if (picker === key.monthPicker) {
+        } else if (picker === controller.monthPicker) {
             // newVal is zero-based, and a leap month takes an extra slot. With leap = 4, slots
             // give months 1–4, then leap 4, then slot 6 gives month 5.
             var month = newVal + 1
@@ -115,9 +115,9 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
                 cal.set(Calendar.MONTH, solar[1] - 1)
                 cal.set(Calendar.DAY_OF_MONTH, solar[2])
             }
-            key.clampToRange()
-            key.updatePickers(2)
-        } else if (picker === key.yearPicker) {
+            controller.clampToRange()
+            controller.updatePickers(2)
+        } else if (picker === controller.yearPicker) {
             var isLeap = false
             val lunarResult = AppUtils.solarToLunar(
                 cal.get(Calendar.YEAR),
@@ -138,12 +138,12 @@ class CallbackAdapter(val kind: Int, val target: Any) : ActivityResultCallback<A
                 cal.set(Calendar.MONTH, solar[1] - 1)
                 cal.set(Calendar.DAY_OF_MONTH, solar[2])
             }
-            key.clampToRange()
+            controller.clampToRange()
             // A year change refreshes with both 1 and 2, while a month change uses 2 only.
-            key.updatePickers(1)
-            key.updatePickers(2)
+            controller.updatePickers(1)
+            controller.updatePickers(2)
         }
         // Fires after every picker change, even when the date did not move.
-        key.dateChangedListener?.invoke(cal.timeInMillis)
+        controller.dateChangedListener?.invoke(cal.timeInMillis)
     }
 }
