@@ -52,10 +52,10 @@ class ScaleEffect(view: View) : TouchEffect(view) {
         applyScale(1f)
     }
 
-    fun applyScale(alpha: Float) {
+    fun applyScale(scale: Float) {
         view.get()?.apply {
-            scaleX = alpha
-            scaleY = alpha
+            scaleX = scale
+            scaleY = scale
         }
     }
 
