@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 class Dimens {
-    companion object HitTester {
+    companion object {
         /** Display-independent pixels to pixels at the system density. */
         @JvmStatic
         fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density

@@ -136,7 +136,7 @@ class OverScrollHelper(@JvmField val view: View?) {
                 val tempOffset = PointF()
                 while (i > 0) {
                     val child = root.getChildAt(--i)
-                    if (Dimens.HitTester.hitTest(root, child, offset.x, offset.y, tempOffset)) {
+                    if (Dimens.hitTest(root, child, offset.x, offset.y, tempOffset)) {
                         val scrollable = child is AbsListView || child is ScrollView || child is ScrollableInterface
                             || child is WebView || child is NestedScrollableView
                         if (child is ViewPager || !(scrollable || child is NestedScrollMarker)) {

@@ -170,7 +170,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         Paint paint2 = new Paint();
         paint2.setColor(ringState.outlineColor);
         paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(Dimens.HitTester.dpToPx(2.0f));
+        paint2.setStrokeWidth(Dimens.dpToPx(2.0f));
         // A full 2 dp outline ring is drawn first, so the progress arc paints over it.
         canvas.drawArc(rectF, 0.0f, 360.0f, false, paint2);
         canvas.drawArc(rectF, startAngle, sweepAngle, false, paint);

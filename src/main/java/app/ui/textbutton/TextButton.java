@@ -226,7 +226,7 @@ public class TextButton extends SkyTouchEffectButton {
             this.loadingDrawable.invalidateSelf();
 
             // This overwrites the stroke set above, so the final stroke is 2 dp.
-            float thinStrokeWidth = Dimens.HitTester.dpToPx(2.0F);
+            float thinStrokeWidth = Dimens.dpToPx(2.0F);
             CircularProgressDrawable.RingState thinRing = this.loadingDrawable.ringState;
             thinRing.strokeWidth = thinStrokeWidth;
             thinRing.ringPaint.setStrokeWidth(thinStrokeWidth);
@@ -401,13 +401,13 @@ public class TextButton extends SkyTouchEffectButton {
                     float textDrawX;
                     // When the text doesn't fit beside the spinner, it is ellipsized to the width
                     // left after 22 dp of spinner room.
-                    if (textWidth > width - Dimens.HitTester.dpToPx(drawableSpacing + loadingPadding)) {
+                    if (textWidth > width - Dimens.dpToPx(drawableSpacing + loadingPadding)) {
                         // With integer division, 12 / 2 + 10 gives a 16 dp offset.
-                        textDrawX = paddingStart + paddingEnd + Dimens.HitTester.dpToPx(drawableSpacing / 2 + loadingPadding);
-                        text = TextUtils.ellipsize(text, getPaint(), width - Dimens.HitTester.dpToPx(drawableSpacing + loadingPadding), TextUtils.TruncateAt.END).toString();
+                        textDrawX = paddingStart + paddingEnd + Dimens.dpToPx(drawableSpacing / 2 + loadingPadding);
+                        text = TextUtils.ellipsize(text, getPaint(), width - Dimens.dpToPx(drawableSpacing + loadingPadding), TextUtils.TruncateAt.END).toString();
                     } else {
                         // The text is centered, then shifted right by (12 + 10) / 2 = 11 dp.
-                        textDrawX = (getWidth() - textPaint.measureText(text)) / 2 + Dimens.HitTester.dpToPx((drawableSpacing + loadingPadding) / 2);
+                        textDrawX = (getWidth() - textPaint.measureText(text)) / 2 + Dimens.dpToPx((drawableSpacing + loadingPadding) / 2);
 
                     }
                     // This is the baseline for vertical centering. For example, with height 100,
@@ -415,7 +415,7 @@ public class TextButton extends SkyTouchEffectButton {
                     int y = (getHeight() - textMetricsInt.bottom + textMetricsInt.top) / 2 - textMetricsInt.top;
                     canvas.drawText(text, textDrawX, y, textPaint);
                     // The spinner sits 16 dp left of the text start.
-                    drawX = textDrawX - Dimens.HitTester.dpToPx(drawableSpacing / 2 + loadingPadding);
+                    drawX = textDrawX - Dimens.dpToPx(drawableSpacing / 2 + loadingPadding);
                 }
 
                 // draw loading drawable

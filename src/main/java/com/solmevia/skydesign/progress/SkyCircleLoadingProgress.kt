@@ -42,10 +42,10 @@ class SkyCircleLoadingProgress(
     var animRunnable: Runnable? = null
     var drawableCallback: Animatable2Compat.AnimationCallback? = null
 
-    val size14Px: Int = Dimens.HitTester.toPx(14F)
-    val size16Px: Int = Dimens.HitTester.toPx(16F)
-    val size21Px: Int = Dimens.HitTester.toPx(21F)
-    val size24Px: Int = Dimens.HitTester.toPx(24F)
+    val size14Px: Int = Dimens.toPx(14F)
+    val size16Px: Int = Dimens.toPx(16F)
+    val size21Px: Int = Dimens.toPx(21F)
+    val size24Px: Int = Dimens.toPx(24F)
 
     private var repeat = true
     private var text: String? = null
