@@ -1,5 +1,6 @@
 package compat
 
+import android.os.Build
 import app.exception.SuppressedExceptionAdder
 
 open class SuppressionCompat : SuppressedExceptionAdder() {
@@ -8,7 +9,7 @@ open class SuppressionCompat : SuppressedExceptionAdder() {
         val sdkInt = SdkVersion.sdkInt
         // Throwable.addSuppressed exists only from API 19, so older levels fall back to the base
         // class.
-        if (sdkInt != null && sdkInt < 19) {
+        if (sdkInt != null && sdkInt < Build.VERSION_CODES.KITKAT) {
             super.addSuppressed(cause, exception)
         } else {
             cause.addSuppressed(exception)

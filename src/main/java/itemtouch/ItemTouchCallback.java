@@ -32,7 +32,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback
 
     public ItemTouchCallback(Context context) {
         context.getSystemService(VibratorManager.class);
-        CombinedVibration.createParallel(VibrationEffect.createPredefined(0));
+        CombinedVibration.createParallel(VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK));
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Orientation 0 is horizontal; the first argument holds the drag directions, the second the swipe directions
         if (layoutManager instanceof GridLayoutManager) {
-            flags = ((LinearLayoutManager) layoutManager).getOrientation() == 0 ? makeMovementFlags(15, 3) : makeMovementFlags(15, 12);
+            flags = ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL ? makeMovementFlags(15, 3) : makeMovementFlags(15, 12);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            if (((LinearLayoutManager) layoutManager).getOrientation() == 0) {
+            if (((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 flags = makeMovementFlags(12, 3);
             } else {
                 flags = makeMovementFlags(3, 12);
