@@ -16,15 +16,13 @@ public final class PickerValueProperty extends FloatPropertyCompat<FloatProperty
 
     @Override
     public final float getValue(FloatPropertyContainer target) {
-        FloatPropertyContainer container = (FloatPropertyContainer) target;
-        return container != null ? container.getValue() : 0.0f;
+        return target != null ? target.getValue() : 0.0f;
     }
 
     @Override
     public final void setValue(FloatPropertyContainer target, float value) {
-        FloatPropertyContainer container = (FloatPropertyContainer) target;
-        if (container != null) {
-            container.setValue(value);
+        if (target != null) {
+            target.setValue(value);
         }
     }
 }

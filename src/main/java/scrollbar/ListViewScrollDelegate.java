@@ -184,7 +184,7 @@ public final class ListViewScrollDelegate implements ScrollableDelegate<AbsListV
       ListView listView = this.view;
       if (listView != null) {
          // Clearing the listener also stops forwarding to listeners added here.
-         listView.setOnScrollListener((AbsListView.OnScrollListener)null);
+         listView.setOnScrollListener(null);
       }
    }
 

@@ -136,7 +136,7 @@ public final class NestedScrollViewScrollDelegate implements ScrollableDelegate<
          Handler idleHandler = this.handler;
          // Cancelling the queued idle message first means only the last event of a burst leads to
          // state 0.
-         idleHandler.removeCallbacksAndMessages((Object)null);
+         idleHandler.removeCallbacksAndMessages(null);
          this.dispatchScrollState(1);
          this.dispatchScrollOffset(scrollY);
          // Report the idle state 50 ms after the last scroll event.

@@ -143,7 +143,7 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
          Handler idleHandler = this.handler;
          // Dropping the queued idle message restarts the 50 ms wait, so a steady scroll never
          // reports idle partway through.
-         idleHandler.removeCallbacksAndMessages((Object)null);
+         idleHandler.removeCallbacksAndMessages(null);
          this.dispatchScrollState(1);
          this.dispatchScrollOffset(scrollY);
          // Report the idle state 50 ms after the last scroll event.
@@ -168,7 +168,7 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
       ScrollView scrollView = this.view;
       if (scrollView != null) {
          // This also ends forwarding to listeners added here.
-         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener)null);
+         scrollView.setOnScrollChangeListener(null);
       }
    }
 

@@ -59,8 +59,8 @@ public final class SparseMap<E> implements Cloneable {
          // super.clone copies size. The arrays are then cloned so the copy can grow and insert on
          // its own, though it shares the stored values.
          copy = (SparseMap<E>) super.clone();
-         copy.keys = (int[]) this.keys.clone();
-         copy.values = (Object[]) this.values.clone();
+         copy.keys = this.keys.clone();
+         copy.values = this.values.clone();
       } catch (CloneNotSupportedException e) {
          throw new AssertionError(e);
       }
