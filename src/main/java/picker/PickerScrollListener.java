@@ -21,17 +21,15 @@ public final class PickerScrollListener implements DynamicAnimation.OnAnimationU
 
     @Override
     public final void onAnimationUpdate(DynamicAnimation animation, float newValue, float velocity) {
-        int i = this.index;
-        NumberPicker numberPicker = this.picker;
-        switch (i) {
+        switch (index) {
             case 0:
                 // The fraction is dropped, truncating toward zero.
-                numberPicker.animatedOffset = (int) newValue;
-                ViewCompat.postInvalidateOnAnimation(numberPicker);
+                picker.animatedOffset = (int) newValue;
+                ViewCompat.postInvalidateOnAnimation(picker);
                 return;
             default:
-                numberPicker.animatedOffset = (int) newValue;
-                ViewCompat.postInvalidateOnAnimation(numberPicker);
+                picker.animatedOffset = (int) newValue;
+                ViewCompat.postInvalidateOnAnimation(picker);
                 return;
         }
     }

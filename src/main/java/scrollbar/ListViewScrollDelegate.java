@@ -128,7 +128,6 @@ public final class ListViewScrollDelegate implements ScrollableDelegate<AbsListV
    @Override
    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
       ListView listView = this.view;
-      ArrayList listeners = this.listeners;
       // Added listeners get every event, even while the scroll bar is disabled.
       if (listeners != null && !listeners.isEmpty()) {
          listeners.forEach(l -> ((AbsListView.OnScrollListener) l).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount));
@@ -157,7 +156,6 @@ public final class ListViewScrollDelegate implements ScrollableDelegate<AbsListV
 
    @Override
    public void onScrollStateChanged(AbsListView view, int scrollState) {
-      ArrayList listeners = this.listeners;
       if (listeners != null && !listeners.isEmpty()) {
          // 0 selects the AbsListView path in ScrollDispatch.
          listeners.forEach(new ScrollDispatch(view, scrollState, 0));

@@ -127,7 +127,6 @@ public final class NestedScrollViewScrollDelegate implements ScrollableDelegate<
 
    @Override
    public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-      ArrayList listeners = this.listeners;
       if (listeners != null && !listeners.isEmpty()) {
          listeners.forEach(l -> ((NestedScrollView.OnScrollChangeListener) l).onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY));
       }

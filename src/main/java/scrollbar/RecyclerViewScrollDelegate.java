@@ -133,7 +133,6 @@ public final class RecyclerViewScrollDelegate extends RecyclerView.OnScrollListe
 
    @Override
    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-      ArrayList listeners = this.listeners;
       if (listeners != null && !listeners.isEmpty()) {
          listeners.forEach(l -> ((RecyclerView.OnScrollListener) l).onScrolled(recyclerView, dx, dy));
       }
@@ -147,7 +146,6 @@ public final class RecyclerViewScrollDelegate extends RecyclerView.OnScrollListe
 
    @Override
    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-      ArrayList listeners = this.listeners;
       if (listeners != null && !listeners.isEmpty()) {
          // 1 selects the RecyclerView path in ScrollDispatch.
          listeners.forEach(new ScrollDispatch(recyclerView, newState, 1));

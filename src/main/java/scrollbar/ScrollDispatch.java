@@ -24,9 +24,6 @@ public final class ScrollDispatch implements Consumer {
 
    @Override
    public final void accept(Object listener) {
-      int kind = this.kind;
-      int scrollState = this.scrollState;
-      ViewGroup target = this.target;
       switch(kind) {
       case 0:
          ((AbsListView.OnScrollListener)listener).onScrollStateChanged((AbsListView)target, scrollState);

@@ -134,7 +134,6 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
 
    @Override
    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-      ArrayList listeners = this.listeners;
       if (listeners != null) {
          listeners.forEach(l -> ((View.OnScrollChangeListener) l).onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY));
       }

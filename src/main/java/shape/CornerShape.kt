@@ -87,7 +87,6 @@ class CornerShape : RoundDrawer {
 
     override fun draw(canvas: Canvas) {
         if (strokeWidth > 0f) {
-            val strokePaint = strokePaint
             strokePaint.reset()
             strokePaint.isAntiAlias = true
             strokePaint.style = Paint.Style.STROKE

@@ -74,7 +74,6 @@ class MaskShape : RoundDrawer {
         if (strokeWidth <= 0) {
             return
         }
-        val strokePaint = strokePaint
         strokePaint.reset()
         strokePaint.isAntiAlias = true
         strokePaint.style = Paint.Style.STROKE
