@@ -72,16 +72,16 @@ public class FlingScroller {
                 float decel = this.flingDeceleration;
                 velocityWithDeceleration = v - decel * timeSinceStart / 2000.0F;
             }
-            float dx = (float)(mCurrX - mStartX);
-            float dy = (float)(this.mCurrY - this.mStartY);
+            float dx = mCurrX - mStartX;
+            float dy = this.mCurrY - this.mStartY;
             // If the current and start positions coincide, distance is 0 and the ratios are NaN.
             // NaN never matches a signum, so no momentum is added.
             float distance = (float)Math.hypot(dx, dy);
             float newVx = dx / distance * velocityWithDeceleration;
             float newVy = dy / distance * velocityWithDeceleration;
-            if (Math.signum((float)velocityX) == Math.signum(newVx) && Math.signum((float)velocityY) == Math.signum(newVy)) {
-                velocityX = (int)((float)velocityX + newVx);
-                velocityY = (int)((float)velocityY + newVy);
+            if (Math.signum(velocityX) == Math.signum(newVx) && Math.signum(velocityY) == Math.signum(newVy)) {
+                velocityX = (int)(velocityX + newVx);
+                velocityY = (int)(velocityY + newVy);
             }
         }
         this.mMode = 1;
@@ -97,20 +97,20 @@ public class FlingScroller {
 
         // Zero velocity leaves a ratio of 1 on both axes. With the base spline, the distance is
         // then 0.
-        float xRatio = velocity == 0.0F ? 1.0F : (float)velocityX / velocity;
-        float yRatio = velocity == 0.0F ? 1.0F : (float)velocityY / velocity;
+        float xRatio = velocity == 0.0F ? 1.0F : velocityX / velocity;
+        float yRatio = velocity == 0.0F ? 1.0F : velocityY / velocity;
         double totalDistance = this.splineFlingDistance(velocity);
         // Velocity comes from hypot and is never negative, so this stores 0 or the full distance.
-        this.distance = (int)((double)Math.signum(velocity) * totalDistance);
+        this.distance = (int)(Math.signum(velocity) * totalDistance);
         this.mMinX = 0;
         this.mMaxX = maxX;
         this.mMinY = 0;
         this.mMaxY = maxY;
         // The end position is rounded, then clamped to [0, maxX]. The minimum is always 0 here.
-        mCurrX = mStartX + (int)Math.round(totalDistance * (double)xRatio);
+        mCurrX = mStartX + (int)Math.round(totalDistance * xRatio);
         this.mCurrX = Math.min(this.mCurrX, this.mMaxX);
         this.mCurrX = Math.max(this.mCurrX, this.mMinX);
-        this.mCurrY = this.mStartY + (int)Math.round(totalDistance * (double)yRatio);
+        this.mCurrY = this.mStartY + (int)Math.round(totalDistance * yRatio);
         this.mCurrY = Math.min(this.mCurrY, this.mMaxY);
         this.mCurrY = Math.max(this.mCurrY, this.mMinY);
     }
@@ -121,8 +121,8 @@ public class FlingScroller {
      * negative, and it is 0 for zero velocity.
      */
     public double splineFlingDistance(float velocity) {
-        return Math.exp(Math.log(0.35f * Math.abs(velocity) / (scrollFriction * ppiDeceleration)) * ((double) SPLINE_EXPONENT / (SPLINE_EXPONENT -
-                1.0D))) * (double) (scrollFriction * ppiDeceleration);
+        return Math.exp(Math.log(0.35f * Math.abs(velocity) / (scrollFriction * ppiDeceleration)) * (SPLINE_EXPONENT / (SPLINE_EXPONENT -
+                1.0D))) * (scrollFriction * ppiDeceleration);
     }
 
     /**
@@ -140,7 +140,7 @@ public class FlingScroller {
         mCurrY = 0 + startY;
         finalX = startX;
         finalY = startY;
-        durationReciprocal = 1.0f / (float) this.duration;
+        durationReciprocal = 1.0f / this.duration;
     }
 
     // Precomputes the spline position and time tables by bisection.
@@ -159,7 +159,7 @@ public class FlingScroller {
         // Entry i holds one curve's value at the point where the other curve equals i / 100, found
         // to within 1e-5.
         for (i = 0; i < 100; ++i) {
-            float alpha = (float) i / 100.0F;
+            float alpha = i / 100.0F;
             x_max = 1.0F;
 
             // x_min and y_min are not reset between entries. Alpha only grows, so each search
@@ -168,7 +168,7 @@ public class FlingScroller {
                 x = x_min + (x_max - x_min) / 2.0F;
                 coef = 3.0F * x * (1.0F - x);
                 tx = coef * ((1.0F - x) * 0.175F + x * 0.35000002F) + x * x * x;
-                if ((double) Math.abs(tx - alpha) < 1.0E-5D) {
+                if (Math.abs(tx - alpha) < 1.0E-5D) {
                     SPLINE_POSITION[i] = coef * ((1.0F - x) * 0.5F + x) + x * x * x;
                     x_max = 1.0F;
 
@@ -176,7 +176,7 @@ public class FlingScroller {
                         y = y_min + (x_max - y_min) / 2.0F;
                         coef = 3.0F * y * (1.0F - y);
                         tx = coef * ((1.0F - y) * 0.5F + y) + y * y * y;
-                        if ((double) Math.abs(tx - alpha) < 1.0E-5D) {
+                        if (Math.abs(tx - alpha) < 1.0E-5D) {
                             SPLINE_TIME[i] = coef * ((1.0F - y) * 0.175F + y * 0.35000002F) + y * y * y;
                             break;
                         }
