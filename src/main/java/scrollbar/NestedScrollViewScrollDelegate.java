@@ -127,7 +127,6 @@ public final class NestedScrollViewScrollDelegate implements ScrollableDelegate<
 
    @Override
    public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-      ArrayList listeners = this.listeners;
       if (listeners != null && !listeners.isEmpty()) {
          listeners.forEach(l -> ((NestedScrollView.OnScrollChangeListener) l).onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY));
       }
@@ -136,7 +135,7 @@ public final class NestedScrollViewScrollDelegate implements ScrollableDelegate<
          Handler idleHandler = this.handler;
          // Cancelling the queued idle message first means only the last event of a burst leads to
          // state 0.
-         idleHandler.removeCallbacksAndMessages((Object)null);
+         idleHandler.removeCallbacksAndMessages(null);
          this.dispatchScrollState(1);
          this.dispatchScrollOffset(scrollY);
          // Report the idle state 50 ms after the last scroll event.

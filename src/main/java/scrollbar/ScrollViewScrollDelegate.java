@@ -134,7 +134,6 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
 
    @Override
    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-      ArrayList listeners = this.listeners;
       if (listeners != null) {
          listeners.forEach(l -> ((View.OnScrollChangeListener) l).onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY));
       }
@@ -143,7 +142,7 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
          Handler idleHandler = this.handler;
          // Dropping the queued idle message restarts the 50 ms wait, so a steady scroll never
          // reports idle partway through.
-         idleHandler.removeCallbacksAndMessages((Object)null);
+         idleHandler.removeCallbacksAndMessages(null);
          this.dispatchScrollState(1);
          this.dispatchScrollOffset(scrollY);
          // Report the idle state 50 ms after the last scroll event.
@@ -168,7 +167,7 @@ public final class ScrollViewScrollDelegate implements ScrollableDelegate<View.O
       ScrollView scrollView = this.view;
       if (scrollView != null) {
          // This also ends forwarding to listeners added here.
-         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener)null);
+         scrollView.setOnScrollChangeListener(null);
       }
    }
 

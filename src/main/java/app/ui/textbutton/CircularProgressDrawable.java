@@ -170,7 +170,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
         Paint outlinePaint = new Paint();
         outlinePaint.setColor(ringState.outlineColor);
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setStrokeWidth(Dimens.HitTester.dpToPx(2.0f));
+        outlinePaint.setStrokeWidth(Dimens.dpToPx(2.0f));
         // A full 2 dp outline ring is drawn first, so the progress arc paints over it.
         canvas.drawArc(rectF, 0.0f, 360.0f, false, outlinePaint);
         canvas.drawArc(rectF, startAngle, sweepAngle, false, paint);
