@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.solmevia.musicplayer.R
-import com.solmevia.skydesign.toucheffect.effect.SKyTouchEffectType
+import com.solmevia.skydesign.toucheffect.effect.SkyTouchEffectType
 import app.styleable.SkyStyleables
 import theme.ThemeAttrResolver
 import ui.toucheffect.AlphaFadeEffect
@@ -24,13 +24,13 @@ class TouchEffectAttacher(target: View, attrs: AttributeSet?) {
         // Two TypedArrays are read from the same styleable, and each is recycled.
         val ta = target.context.obtainStyledAttributes(attrs, styleable)
         // Index 3: touch effect type
-        val type = ta.getInt(3, SKyTouchEffectType.ALPHA_TYPE.value)
+        val type = ta.getInt(3, SkyTouchEffectType.ALPHA_TYPE.value)
 
         // Values other than these three get DrawableFadeEffect.
         val touchEffect: TouchEffect = when (type) {
-            SKyTouchEffectType.SCALE_TYPE.value -> ScaleEffect(target)
-            SKyTouchEffectType.ENGINE_TYPE.value -> RippleEffect(target)
-            SKyTouchEffectType.ENGINE_FADE_TYPE.value -> AlphaFadeEffect(target)
+            SkyTouchEffectType.SCALE_TYPE.value -> ScaleEffect(target)
+            SkyTouchEffectType.ENGINE_TYPE.value -> RippleEffect(target)
+            SkyTouchEffectType.ENGINE_FADE_TYPE.value -> AlphaFadeEffect(target)
             else -> DrawableFadeEffect(target)
         }
         val context = target.context

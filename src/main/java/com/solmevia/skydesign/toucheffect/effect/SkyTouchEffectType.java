@@ -5,7 +5,7 @@ package com.solmevia.skydesign.toucheffect.effect;
  * the press drawable in (the default), SCALE_TYPE shrinks the view, ENGINE_TYPE runs the ripple
  * spring and ENGINE_FADE_TYPE runs it with the drawable fade.
  */
-public enum SKyTouchEffectType {
+public enum SkyTouchEffectType {
     ALPHA_TYPE(0),
     SCALE_TYPE(1),
     ENGINE_TYPE(2),
@@ -13,7 +13,7 @@ public enum SKyTouchEffectType {
 
     private final int value;
 
-    SKyTouchEffectType(int value){
+    SkyTouchEffectType(int value){
         this.value = value;
     }
 
