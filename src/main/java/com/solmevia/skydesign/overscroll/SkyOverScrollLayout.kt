@@ -180,7 +180,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         if (touchListener?.onTouch(overScrollHelper?.view, event) == true) return true
 
         val actionMasked = event.actionMasked
-        val isPointerUp = actionMasked == 6
+        val isPointerUp = actionMasked == MotionEvent.ACTION_POINTER_UP
         val excludeIndex = if (isPointerUp) event.actionIndex else -1
         val pointerCount = event.pointerCount
 
@@ -198,7 +198,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         val avgX = sumX / count
         val avgY = sumY / count
 
-        if ((actionMasked == 6 || actionMasked == 5) && overScrolling) {
+        if ((actionMasked == MotionEvent.ACTION_POINTER_UP || actionMasked == MotionEvent.ACTION_POINTER_DOWN) && overScrolling) {
             // A pointer going down or up shifts the average position. Moving the anchor by the
             // same amount cancels that jump, so the translation stays put while fingers are added
             // or lifted.
@@ -215,7 +215,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         cancelOnActionDown(actionMasked)
         val tracker = velocityTracker
         when (actionMasked) {
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 lastScrollDelta = 0f
                 yVelocity = 0
                 tracker.addMovement(event)
@@ -247,7 +247,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                 // view.
                 return true
             }
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 tracker.addMovement(event)
                 tracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                 yVelocity = tracker.yVelocity.toInt()
@@ -262,7 +262,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                     return true
                 }
             }
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 val dx = avgX - lastPointerX
                 var dy = avgY - lastPointerY
                 val rawXDelta = event.rawX - lastRawX
@@ -311,7 +311,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                                         // Children that accepted the down are sent a cancel once
                                         // this view takes over the drag. Note that this rewrites
                                         // the action of the event itself.
-                                        event.action = 3
+                                        event.action = MotionEvent.ACTION_CANCEL
                                         super.dispatchTouchEvent(event)
                                     }
                                     (parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(true)
@@ -340,7 +340,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                     return true
                 }
             }
-            3 -> {
+            MotionEvent.ACTION_CANCEL -> {
                 tracker.clear()
                 scrollDirection = 'n'
                 settleHelper.settleOverScroll()
@@ -378,7 +378,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
 
 
     fun cancelOnActionDown(action: Int) {
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             var animation = this.dragOverScrollAnim
             if (animation != null) {
                 animation.cancel()
@@ -639,7 +639,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         nestedScrollActive = ((nestedScrollAxes and 2) == 2 && orientation == 1) ||
                 ((nestedScrollAxes and 1) == 1 && orientation == 0)
         // An active spring is stopped so the nested scroll starts from the current offset.
-        cancelOnActionDown(0)
+        cancelOnActionDown(MotionEvent.ACTION_DOWN)
     }
 
     final override fun onStartNestedScroll(child: View, target: View, nestedScrollAxes: Int): Boolean {
