@@ -708,13 +708,13 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         this.nestedScrollingChildHelper.isNestedScrollingEnabled = this.nestedScrollingEnabled
 
         val t = context.obtainStyledAttributes(attrs, R.styleable.SkySpringScrollView)
-        this.dragStiffness = t.getFloat(1, this.dragStiffness)
-        this.dragDampingRatio = t.getFloat(0, this.dragDampingRatio)
-        this.flingStiffness = t.getFloat(4, this.flingStiffness)
-        this.flingDampingRatio = t.getFloat(3, this.flingDampingRatio)
-        this.enableOverScroll = t.getBoolean(7, true)
-        this.enableFlingOverScroll = t.getBoolean(2, true)
-        this.enableScrollBar = t.getBoolean(5, false)
+        this.dragStiffness = t.getFloat(R.styleable.SkySpringScrollView_dragStiffness, this.dragStiffness)
+        this.dragDampingRatio = t.getFloat(R.styleable.SkySpringScrollView_dragDampingRatio, this.dragDampingRatio)
+        this.flingStiffness = t.getFloat(R.styleable.SkySpringScrollView_flingStiffness, this.flingStiffness)
+        this.flingDampingRatio = t.getFloat(R.styleable.SkySpringScrollView_flingDampingRatio, this.flingDampingRatio)
+        this.enableOverScroll = t.getBoolean(R.styleable.SkySpringScrollView_enableOverScroll, true)
+        this.enableFlingOverScroll = t.getBoolean(R.styleable.SkySpringScrollView_enableFlingOverScroll, true)
+        this.enableScrollBar = t.getBoolean(R.styleable.SkySpringScrollView_enableScrollBar, false)
         t.recycle()
 
         // Orientation is forced to vertical whatever the attributes say.

@@ -56,51 +56,49 @@ class SkyCircleLoadingProgress(
         textView = views.findViewById(R.id.tvText)
         dotView = views.findViewById(R.id.view)
         contentLayout = views.findViewById(R.id.content)
-        // Attributes are read by index into SkyStyleables.SkyCircleLoadingProgress. Reordering
-        // that array changes which attribute each call reads.
         val a = context.obtainStyledAttributes(
             attrs,
             SkyStyleables.SkyCircleLoadingProgress, 0, 0
         )
         autoStart = a.getBoolean(
-            2,
+            R.styleable.SkyCircleLoadingProgress_loadingAutoStart,
             true
         )
         repeat = a.getBoolean(
-            0,
+            R.styleable.SkyCircleLoadingProgress_loadingRepeat,
             true
         )
         text = a.getString(
-            3
+            R.styleable.SkyCircleLoadingProgress_loadingText
         )
 
         textColor = a.getColor(
-            4,
+            R.styleable.SkyCircleLoadingProgress_loadingTextColor,
             0
         )
         orientation =
-            a.getInt(5, DEFAULT_MODE)
+            a.getInt(R.styleable.SkyCircleLoadingProgress_loadingTextOrientation, DEFAULT_MODE)
 
         textSize = a.getDimension(
-            7,
+            R.styleable.SkyCircleLoadingProgress_loadingTextSize,
             0f
         ).toInt()
         circleSize = a.getDimension(
-            1,
+            R.styleable.SkyCircleLoadingProgress_loadingCircleSize,
             0f
         ).toInt()
         // Without the attribute, the margin falls back to the sky_progress_loading_text_margin
         // dimension.
         textMargin = a.getDimension(
-            6,
+            R.styleable.SkyCircleLoadingProgress_loadingTextMargin,
             context.resources.getDimension(R.dimen.sky_progress_loading_text_margin)
         ).toInt()
         // Left at 0 when unset, which makes animDrawableId choose a drawable by circleSize.
         animResId = a.getResourceId(
-            9,
+            R.styleable.SkyCircleLoadingProgress_loadingAnimation,
             animResId
         )
-        light = a.getBoolean(8, false)
+        light = a.getBoolean(R.styleable.SkyCircleLoadingProgress_loadingLight, false)
         a.recycle()
         // Runs last, so every attribute above is in place before the views are built.
         updateViews()

@@ -334,18 +334,18 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
         val a = context.obtainStyledAttributes(attrs, SkyStyleables.skySpinnerAttrs, android.R.attr.spinnerStyle, 0)
         // Any value other than MODE_DIALOG selects popup mode. The default of 1 means popup mode
         // when the attribute is unset.
-        mode = a.getInt(2, 1)
+        mode = a.getInt(R.styleable.skySpinnerAttrs_android_spinnerMode, 1)
         if (mode != MODE_DIALOG) {
             // This runs before setAdapter below, so the adapter built from XML entries reaches the
             // popup as its wrapper.
             popupWindow = SpinnerPopupWindow(context)
         }
-        var entries = a.getTextArray(0)
+        var entries = a.getTextArray(R.styleable.skySpinnerAttrs_android_entries)
         // When the first attribute set gives no entries, the entries are read from the second set.
         if (entries == null) {
             val fallback =
                 context.obtainStyledAttributes(attrs, SkyStyleables.spinnerAttrs, android.R.attr.spinnerStyle, 0)
-            entries = fallback.getTextArray(0)
+            entries = fallback.getTextArray(R.styleable.spinnerAttrs_android_entries)
             fallback.recycle()
         }
         if (entries != null) {

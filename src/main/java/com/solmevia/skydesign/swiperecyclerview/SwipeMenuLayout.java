@@ -112,10 +112,10 @@ public class SwipeMenuLayout extends FrameLayout {
         this.swipeEnabled = true;
         this.interactionLocked = false;
         setClickable(true);
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, SkyStyleables.SwipeMenuLayout);
-        this.contentViewId = typedArrayObtainStyledAttributes.getResourceId(0, 0);
-        this.menuViewId = typedArrayObtainStyledAttributes.getResourceId(1, 0);
-        typedArrayObtainStyledAttributes.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, SkyStyleables.SwipeMenuLayout);
+        this.contentViewId = typedArray.getResourceId(R.styleable.SwipeMenuLayout_contentViewId, 0);
+        this.menuViewId = typedArray.getResourceId(R.styleable.SwipeMenuLayout_menuViewId, 0);
+        typedArray.recycle();
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.scroller = new OverScroller(getContext());
         this.menuWidth = getResources().getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_width);

@@ -108,17 +108,15 @@ open class SkyTitleBar : FrameLayout {
 
         // A null attrs still gets each attribute's default, the colours from the theme included.
         context.obtainStyledAttributes(attrs, R.styleable.SkyTitleBar).let { ta ->
-            // Raw indices into R.styleable.SkyTitleBar; they must match the attribute order of
-            // that styleable.
             titleCentered = ta.getBoolean(
-                6,
+                R.styleable.SkyTitleBar_titleBarTitleCentered,
                 false
             )
 
             // When the attribute is absent, the colour comes from ThemeAttrResolver for
             // skyColorTextPrimary, with sky_text_color_dn_primary passed as the fallback.
             titleColor = ta.getColor(
-                7,
+                R.styleable.SkyTitleBar_titleBarTitleColor,
                 resources.getColor(
                     ThemeAttrResolver.resolveAttr(
                         context,
@@ -128,7 +126,7 @@ open class SkyTitleBar : FrameLayout {
                 )
             )
             subTitleColor = ta.getColor(
-                5,
+                R.styleable.SkyTitleBar_titleBarSubTitleColor,
                 resources.getColor(
                     ThemeAttrResolver.resolveAttr(
                         context,
@@ -138,7 +136,7 @@ open class SkyTitleBar : FrameLayout {
                 )
             )
             actionTextColor = ta.getColor(
-                3,
+                R.styleable.SkyTitleBar_titleBarActionTextColor,
                 resources.getColor(
                     ThemeAttrResolver.resolveAttr(
                         context,
@@ -149,25 +147,25 @@ open class SkyTitleBar : FrameLayout {
             )
             // 0 means unset; the size is applied only when width and height are both non-zero.
             titleWidth = ta.getDimensionPixelOffset(
-                9,
+                R.styleable.SkyTitleBar_titleBarTitleWidth,
                 0
             )
             titleHeight = ta.getDimensionPixelOffset(
-                8,
+                R.styleable.SkyTitleBar_titleBarTitleHeight,
                 0
             )
 
             buttonPressEffectEnable = ta.getBoolean(
-                4,
+                R.styleable.SkyTitleBar_titleBarPressEffectEnable,
                 true
             )
             // Press alphas default to 0.4 pressed and 1.0 unpressed.
             buttonPressAlpha = ta.getFloat(
-                1,
+                R.styleable.SkyTitleBar_titleBarPressAlpha,
                 0.4f
             )
             buttonUnPressAlpha = ta.getFloat(
-                2,
+                R.styleable.SkyTitleBar_titleBarUnPressAlpha,
                 1.0f
             )
 

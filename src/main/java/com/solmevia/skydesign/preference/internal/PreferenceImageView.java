@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.solmevia.musicplayer.R;
+
 import app.styleable.SkyStyleables;
 
 @SuppressLint("AppCompatCustomView")
@@ -28,8 +30,8 @@ public class PreferenceImageView extends ImageView {
         // These defaults apply when the attribute is absent, leaving both sizes uncapped.
         int defaultMaxWidth = Integer.MAX_VALUE;
         int defaultMaxHeight = Integer.MAX_VALUE;
-        setMaxWidth(imageTa.getDimensionPixelSize(3, defaultMaxWidth));
-        setMaxHeight(imageTa.getDimensionPixelSize(2, defaultMaxHeight));
+        setMaxWidth(imageTa.getDimensionPixelSize(R.styleable.IMAGE_ATTRS_imageMaxWidth, defaultMaxWidth));
+        setMaxHeight(imageTa.getDimensionPixelSize(R.styleable.IMAGE_ATTRS_imageMaxHeight, defaultMaxHeight));
 
         imageTa.recycle();
     }
