@@ -1,6 +1,7 @@
 package com.solmevia.skydesign.progress
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -247,12 +248,12 @@ class SkyCircleLoadingProgress(
         if (!autoStart) autoStart = true
         animDrawable ?: updateViews()
         animDrawable?.start()
-        // The dot animator is built once. It fades from 0 to 1 over 800 ms, and -1 repeats it
-        // without end.
+        // The dot animator is built once. It fades from 0 to 1 over 800 ms and repeats without
+        // end.
         if (alphaAnimator == null) {
             alphaAnimator = ObjectAnimator.ofFloat(dotView, "alpha", 0f, 1f)
             alphaAnimator?.duration = 800
-            alphaAnimator?.repeatCount = -1
+            alphaAnimator?.repeatCount = ValueAnimator.INFINITE
             alphaAnimator?.interpolator = LinearInterpolator()
             alphaAnimator?.start()
         }

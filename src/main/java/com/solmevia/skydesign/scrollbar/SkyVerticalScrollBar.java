@@ -43,15 +43,15 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     public static final int MODE_NONE = 0;
     public ValueAnimator fadeOutAnimator;
     /**
-     * Visibility 8 is GONE. The host layout draws the thumb through onDraw whatever this view's
-     * visibility is, so the fade stays visible. GONE only stops onTouch from starting a drag.
+     * The host layout draws the thumb through onDraw whatever this view's visibility is, so the
+     * fade stays visible. GONE only stops onTouch from starting a drag.
      */
     public final Runnable hideRunnable = new Runnable() {
         public void run() {
             if (SkyVerticalScrollBar.this.fadeOutAnimator != null) {
                 SkyVerticalScrollBar.this.fadeOutAnimator.start();
             }
-            SkyVerticalScrollBar.this.setVisibility(8);
+            SkyVerticalScrollBar.this.setVisibility(View.GONE);
         }
     };
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,7 +67,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
      */
     public final Runnable showRunnable = new Runnable() {
         public void run() {
-            SkyVerticalScrollBar.this.setVisibility(0);
+            SkyVerticalScrollBar.this.setVisibility(View.VISIBLE);
             if (SkyVerticalScrollBar.this.fadeOutAnimator != null) {
                 SkyVerticalScrollBar.this.fadeOutAnimator.cancel();
             }
@@ -339,13 +339,13 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         int visualOffset;
         int newThumbTop;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStartY = event.getY();
                 this.dragStartThumbTop = this.thumbBounds.top;
                 // The hit area grows by touchOffset on the left, top and bottom, and by
                 // paddingRight on the right so it reaches the edge. A hidden thumb can't be
                 // grabbed.
-                boolean touchStartInThumb = new Rect(this.thumbBounds.left - this.touchOffset, this.thumbBounds.top - this.touchOffset, this.thumbBounds.right + this.paddingRight, this.thumbBounds.bottom + this.touchOffset).contains((int) event.getX(), (int) event.getY()) && getVisibility() == 0;
+                boolean touchStartInThumb = new Rect(this.thumbBounds.left - this.touchOffset, this.thumbBounds.top - this.touchOffset, this.thumbBounds.right + this.paddingRight, this.thumbBounds.bottom + this.touchOffset).contains((int) event.getX(), (int) event.getY()) && getVisibility() == View.VISIBLE;
                 if (touchStartInThumb) {
                     this.scrollMode = 2;
                     this.dragStartOffset = this.scrollableDelegate.getScrollPosition();
@@ -355,7 +355,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     this.handler.postDelayed(this.expandRunnable, 0);
                 }
                 return isDragging();
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A quick tap that never became a drag must not leave a pending widen behind.
                 this.handler.removeCallbacks(this.expandRunnable);
                 if (isDragging()) {
@@ -364,7 +364,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     scheduleHide();
                 }
                 return isDragging();
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (isDragging()) {
                     // The finger's movement since the down event is applied to the thumb top
                     // recorded at that moment.

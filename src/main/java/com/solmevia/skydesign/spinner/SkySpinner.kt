@@ -111,8 +111,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 vListView?.let { listview ->
                     if (vListPanel != null && dLv != null) {
                         (listview.parent as? ViewGroup)?.removeView(listview)
-                        // The -1, -1 layout params are MATCH_PARENT, so the list fills listPanel.
-                        vListPanel.addView(listview, ViewGroup.LayoutParams(-1, -1))
+                        vListPanel.addView(listview, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                         (vListPanel.layoutParams as? MarginLayoutParams)?.topMargin =
                             listview.resources.getDimensionPixelOffset(R.dimen.sky_alert_dialog_content_panel_vertical_padding)
                     }

@@ -351,7 +351,7 @@ public class SwipeMenuLayout extends FrameLayout {
         // interactionLocked is set before the callback and is cleared only by bind, so the row
         // ignores touches until it is rebound. Nothing runs without an adapter position. The
         // listener must be a SkySwipeRecyclerView.ItemDeleteCallback or the cast throws.
-        if (this.itemDeleteCallback != null && viewHolder.getAdapterPosition() != -1) {
+        if (this.itemDeleteCallback != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             interactionLocked = true;
             OnItemDeleteListener callback = this.itemDeleteCallback;
             int itemAdapterPosition = viewHolder.getAdapterPosition();
@@ -602,7 +602,7 @@ public class SwipeMenuLayout extends FrameLayout {
         springGroup.setEndListener(autoOpenSpring, new ActionListener() {
             @Override
             public final void onActionStop(Action action) {
-                if (SwipeMenuLayout.this.itemDeleteCallback != null && SwipeMenuLayout.this.viewHolder.getAdapterPosition() != -1) {
+                if (SwipeMenuLayout.this.itemDeleteCallback != null && SwipeMenuLayout.this.viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     OnItemDeleteListener callback = SwipeMenuLayout.this.itemDeleteCallback;
                     int itemAdapterPosition = SwipeMenuLayout.this.viewHolder.getAdapterPosition();
                     SwipeMenuLayout.this.menuView.getMSwipeMenuBuilder().getClass();

@@ -48,7 +48,7 @@ class SwipeMenuView(
   fun onMenuClick(view: View) {
     // 获取点击的menu 对应RecyclerView item position
     val itemPosition =
-      if (mViewHolder.adapterPosition != -1) {
+      if (mViewHolder.adapterPosition != RecyclerView.NO_POSITION) {
         // adapterPosition is -1 (NO_POSITION) while an adapter update is pending, so the layout
         // position is used instead.
         mViewHolder.adapterPosition
@@ -57,7 +57,7 @@ class SwipeMenuView(
         mViewHolder.layoutPosition
       }
     // If both positions are -1, the row can't be identified and the click is dropped.
-    if (listener == null || itemPosition == -1) return
+    if (listener == null || itemPosition == RecyclerView.NO_POSITION) return
     if (view.id == R.id.menu1) {
       // The listener must also implement SkySwipeRecyclerView.MenuItemClickListener, or this cast
       // throws ClassCastException.

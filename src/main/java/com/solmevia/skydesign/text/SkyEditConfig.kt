@@ -1,5 +1,6 @@
 package com.solmevia.skydesign.text
 
+import android.text.InputType
 import androidx.annotation.Keep
 
 /** 本类只做一个配置类，负责setup类需要的所有配置项。 */
@@ -18,7 +19,7 @@ class SkyEditConfig {
   var editStyle: SkyEditStyle? = null
   var ellipsize: SkyEllipsize? = SkyEllipsize.NONE
   var hintStr: String? = ""
-  var inputType: Int? = 0x00000001
+  var inputType: Int? = InputType.TYPE_CLASS_TEXT
   var isCipherStyle: Boolean? = null
   var leftIcon: Int? = 0
   var leftUnderlineTipVisibility: Int? = null
