@@ -324,16 +324,12 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    companion object {
-        const val MODE_DIALOG = 0
-    }
-
     init {
         // Read the display mode and the entries
         val a = context.obtainStyledAttributes(attrs, SkyStyleables.skySpinnerAttrs, android.R.attr.spinnerStyle, 0)
         // Any value other than MODE_DIALOG selects popup mode. The default of 1 means popup mode
-        // when the attribute is unset.
-        mode = a.getInt(R.styleable.skySpinnerAttrs_android_spinnerMode, 1)
+        // (MODE_DROPDOWN) when the attribute is unset.
+        mode = a.getInt(R.styleable.skySpinnerAttrs_android_spinnerMode, MODE_DROPDOWN)
         if (mode != MODE_DIALOG) {
             // This runs before setAdapter below, so the adapter built from XML entries reaches the
             // popup as its wrapper.
