@@ -112,8 +112,8 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     public int scrollMode = 1;
     public Rect thumbBounds;
     public int flingState;
-    public int scrollRangeOffset = 0;
-    public int scrollRangeExtent = 0;
+    public int storedExtent = 0;
+    public int storedRange = 0;
     public int lastViewHeight = 0;
     public boolean needsRelayout;
     public int dragStartOffset = 0;
@@ -255,23 +255,23 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     }
 
     // Recomputes the thumb length and position from the scroll state of the scrollable view.
-    public static void updateThumbPosition(SkyVerticalScrollBar scrollBar, int range, int viewWidth, int totalOffset, int totalRange) {
+    public static void updateThumbPosition(SkyVerticalScrollBar scrollBar, int offset, int viewWidth, int extent, int range) {
         scrollBar.needsRelayout = false;
         int totalLength = scrollBar.getScrollableViewHeight();
         int minThumbHeight = scrollBar.normalWidth * 2;
-        int remainingOffset = scrollBar.scrollRangeOffset != 0 ? scrollBar.scrollRangeOffset : totalOffset;
-        int remainingRange = scrollBar.scrollRangeExtent != 0 ? scrollBar.scrollRangeExtent : totalRange;
-        int thumbLength = Math.round(((float) totalLength) * remainingOffset / ((float) remainingRange));
+        int effectiveExtent = scrollBar.storedExtent != 0 ? scrollBar.storedExtent : extent;
+        int effectiveRange = scrollBar.storedRange != 0 ? scrollBar.storedRange : range;
+        int thumbLength = Math.round(((float) totalLength) * effectiveExtent / ((float) effectiveRange));
         if (thumbLength >= minThumbHeight) {
             minThumbHeight = thumbLength;
         }
         scrollBar.thumbLength = minThumbHeight;
         int maxTop = scrollBar.getScrollableViewHeight();
         int thumbLength2 = scrollBar.thumbLength;
-        remainingOffset = scrollBar.scrollRangeOffset != 0 ? scrollBar.scrollRangeOffset : totalOffset;
-        remainingRange = scrollBar.scrollRangeExtent != 0 ? scrollBar.scrollRangeExtent : totalRange;
+        effectiveExtent = scrollBar.storedExtent != 0 ? scrollBar.storedExtent : extent;
+        effectiveRange = scrollBar.storedRange != 0 ? scrollBar.storedRange : range;
         int top = maxTop - thumbLength2;
-        int desiredTop = Math.round(((float) top) * range / ((float) (remainingRange - remainingOffset)));
+        int desiredTop = Math.round(((float) top) * offset / ((float) (effectiveRange - effectiveExtent)));
         if (desiredTop > top) {
             desiredTop = top;
         }
@@ -281,22 +281,22 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         // pass, so the thumb keeps its size during a drag.
         if (scrollBar.scrollMode == 1) {
             scrollBar.thumbBounds.set((viewWidth - scrollBar.paddingRight) - scrollBar.normalWidth, desiredTop, (viewWidth - scrollBar.paddingRight) + 0, scrollBar.thumbLength + desiredTop);
-            scrollBar.scrollRangeOffset = totalOffset;
-            scrollBar.scrollRangeExtent = totalRange;
+            scrollBar.storedExtent = extent;
+            scrollBar.storedRange = range;
             scrollBar.lastViewHeight = scrollBar.getScrollableViewHeight();
             // A zero position marks the thumb for pinning to the top in onDraw once flinging
             // stops.
-            if (range == 0) {
+            if (offset == 0) {
                 scrollBar.needsRelayout = true;
             }
         } else if (scrollBar.scrollMode == 2) {
             thumbLength2 = scrollBar.lastViewHeight;
             int thumbLength3 = scrollBar.thumbLength;
-            int scrollRangeOffset = scrollBar.scrollRangeOffset;
-            int scrollRangeExtent = scrollBar.scrollRangeExtent;
+            int storedExtent = scrollBar.storedExtent;
+            int storedRange = scrollBar.storedRange;
             int top2 = scrollBar.scrollableDelegate.getOffset();
             thumbLength2 -= thumbLength3;
-            desiredTop = Math.round(((float) thumbLength2) * top2 / ((float) (scrollRangeExtent - scrollRangeOffset)));
+            desiredTop = Math.round(((float) thumbLength2) * top2 / ((float) (storedRange - storedExtent)));
             if (desiredTop > thumbLength2) {
                 desiredTop = thumbLength2;
             }
@@ -374,9 +374,9 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     int trackLength = this.lastViewHeight - this.thumbLength;
                     if (trackLength != 0) {
                         // Maps the thumb's place on the track to a scroll offset. For example,
-                        // range minus offset of 1500, track 750 and thumb top 300 give 600. A zero
+                        // range minus extent of 1500, track 750 and thumb top 300 give 600. A zero
                         // track is skipped to avoid dividing by zero.
-                        int targetOffset = (this.scrollRangeExtent - this.scrollRangeOffset) * (newThumbTop - thumbTopOffset) / trackLength;
+                        int targetOffset = (this.storedRange - this.storedExtent) * (newThumbTop - thumbTopOffset) / trackLength;
                         this.scrollableDelegate.scrollTo(targetOffset, this.dragStartOffset);
                         // Each scroll request gets the previous target as its starting point.
                         this.dragStartOffset = targetOffset;
