@@ -192,7 +192,7 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
                 collapsing = false
                 // Collapse progress from 0 to 1, e.g. range 200 and y -50 give 0.25; a header that
                 // cannot collapse (range 0) stays at 0.
-                val offset: Float = if (scrollRange == 0) 0f else absOffset / scrollRange
+                val progress: Float = if (scrollRange == 0) 0f else absOffset / scrollRange
                 if (dependency.getMode() != headerMode) {
                     headerMode = dependency.getMode()
                 }
@@ -206,9 +206,9 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
                 containerParams?.removeRule(RelativeLayout.CENTER_VERTICAL)
                 child.mTitleContainer?.layoutParams = containerParams
                 val animY = if (headerMode == 0) {
-                    applyScaleTransform(offset, child, dependency)
+                    applyScaleTransform(progress, child, dependency)
                 } else {
-                    alignBarToHeader(offset, child, dependency)
+                    alignBarToHeader(progress, child, dependency)
                 }
                 // The first computed y becomes the bar's initial y, which the check on child.y
                 // compares against.
@@ -224,13 +224,13 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
 
     /**
      * Aligns the title bar with the header based on the current scroll position.
-     * @param totalHeight The scroll progress, from 0 (expanded) to 1 (collapsed).
+     * @param progress The scroll progress, from 0 (expanded) to 1 (collapsed).
      * @param titleBar The title bar to be aligned.
      * @param header The header to which the title bar is aligned.
      * @return The new Y-coordinate of the title bar after alignment.
      */
     private fun alignBarToHeader(
-        totalHeight: Float,
+        progress: Float,
         titleBar: SkyTitleBar,
         header: SkyTitleBarHeader
     ): Float {
@@ -240,7 +240,7 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
         val currentTitleY: Float =
             header.height + header.y - titleBar.layoutParams.height - (context.resources.getDimensionPixelOffset(
                 R.dimen.title_bar_default_height
-            ) - titleBar.layoutParams.height) * totalHeight / 2
+            ) - titleBar.layoutParams.height) * progress / 2
         titleBar.y = currentTitleY
         return currentTitleY
     }
@@ -250,12 +250,12 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
      * This method adjusts the scale of the title bar and its children to create a visual effect of shrinking and moving up during scrolling.
      * It also adjusts the padding of the title text to maintain visual balance.
      *
-     * @param totalHeight The current scroll offset, where 0 is fully expanded and 1 is fully collapsed.
+     * @param progress The scroll progress, where 0 is fully expanded and 1 is fully collapsed.
      * @param titleBar The SkyTitleBar instance to be transformed.
      * @param header The SkyTitleBarHeader instance that describes the layout and base positions.
      */
     private fun applyScaleTransform(
-        totalHeight: Float,
+        progress: Float,
         titleBar: SkyTitleBar,
         header: SkyTitleBarHeader
     ): Float {
@@ -272,10 +272,10 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
         // The top padding grows with progress, from 0 to the full paddingRate.
         titleBar.mTitleTextView?.setPadding(
             0,
-            (paddingRate * totalHeight).toInt(), 0, 0
+            (paddingRate * progress).toInt(), 0, 0
         )
         // Scale runs from 1 at progress 0 to 0.5625 at progress 1, e.g. 0.5 gives 0.78125.
-        val scaleX: Float = 1f - (1f - 0.5625f) * totalHeight
+        val scaleX: Float = 1f - (1f - 0.5625f) * progress
         // Keeps 1 / scaleX below from dividing by zero.
         if (scaleX == 0f) {
             return 0f
@@ -284,7 +284,7 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
         val currentTitleY: Float =
             headerHeight + header.y - titleBar.layoutParams.height * scaleX - (context.resources.getDimensionPixelOffset(
                 R.dimen.title_bar_default_height
-            ) - titleBar.layoutParams.height * scaleX) * totalHeight / 2
+            ) - titleBar.layoutParams.height * scaleX) * progress / 2
         titleBar.y = currentTitleY
         // Scaling from the top-left corner lets y and leftMargin alone position the scaled bar.
         titleBar.pivotX = 0f
