@@ -48,8 +48,8 @@ public class SwipeMenuLayout extends FrameLayout {
         }
 
         @Override
-        public final void setValue(DynamicItem<View> item, float f) {
-            item.target.getLayoutParams().width = (int) f;
+        public final void setValue(DynamicItem<View> item, float value) {
+            item.target.getLayoutParams().width = (int) value;
             item.target.requestLayout();
         }
     };
@@ -63,8 +63,8 @@ public class SwipeMenuLayout extends FrameLayout {
         }
 
         @Override
-        public final void setValue(DynamicItem<View> item, float f) {
-            item.target.setScrollX((int) f);
+        public final void setValue(DynamicItem<View> item, float value) {
+            item.target.setScrollX((int) value);
         }
     };
     public ViewGroup contentView;
@@ -299,8 +299,8 @@ public class SwipeMenuLayout extends FrameLayout {
             }
 
             @Override
-            public final void onAnimationEnd(Animator animator, boolean z) {
-                super.onAnimationEnd(animator, z);
+            public final void onAnimationEnd(Animator animator, boolean isReverse) {
+                super.onAnimationEnd(animator, isReverse);
                 action.removeListener(this);
                 View menu1 = SwipeMenuLayout.menu1Of(SwipeMenuLayout.this);
                 if (menu1 != null) {
@@ -499,8 +499,7 @@ public class SwipeMenuLayout extends FrameLayout {
         autoOpenAnim.setProperties(scrollXProperty);
         autoOpenSpring = autoOpenAnim;
 
-        float f2 = smallOpenWidth;
-        RestrictAction smallOpenAnim = new RestrictAction(f2);
+        RestrictAction smallOpenAnim = new RestrictAction(smallOpenWidth);
         smallOpenAnim.setTarget(contentView);
         smallOpenAnim.setFrequencyAndDamping(500.0f, 40.0f);
         smallOpenAnim.setProperties(scrollXProperty);
@@ -690,11 +689,11 @@ public class SwipeMenuLayout extends FrameLayout {
             contentView.layout(paddingLeft, paddingTop, width + paddingLeft, measuredHeightAndState + paddingTop);
         }
         if (this.menuView != null) {
-            final int width2 = menuView.getMeasuredWidthAndState();
+            final int menuViewWidth = menuView.getMeasuredWidthAndState();
             // The menu view is placed at this layout's own measured width, just past the right
             // edge. It comes into view only by scrolling.
             final int menuLeft = getMeasuredWidthAndState();
-            menuView.layout(menuLeft, 0, width2 + menuLeft, bottom - top);
+            menuView.layout(menuLeft, 0, menuViewWidth + menuLeft, bottom - top);
         }
     }
 
@@ -759,10 +758,10 @@ public class SwipeMenuLayout extends FrameLayout {
                     // settle is measured from the ACTION_DOWN point recorded in
                     // onInterceptTouchEvent, not from the last move. This gives the whole
                     // gesture's distance for the slop test.
-                    int newScrollX2 = (int) (downX - motionEvent.getX());
-                    int downY = (int) (this.downY - motionEvent.getY());
+                    int dx = (int) (downX - motionEvent.getX());
+                    int dy = (int) (this.downY - motionEvent.getY());
                     if (swiping) {
-                        settle(newScrollX2, downY);
+                        settle(dx, dy);
                     } else if (isInMenu1(motionEvent.getX())) {
                         animateOpen();
                         this.menuView.getMenu1().onTouchEvent(motionEvent);
@@ -807,7 +806,7 @@ public class SwipeMenuLayout extends FrameLayout {
         this.itemDeleteCallback = listener;
     }
 
-    public void setSwipeEnable(boolean z) {
-        this.swipeEnabled = z;
+    public void setSwipeEnable(boolean enabled) {
+        this.swipeEnabled = enabled;
     }
 }

@@ -61,16 +61,16 @@ class SwipeMenuView(
     if (view.id == R.id.menu1) {
       // The listener must also implement SkySwipeRecyclerView.MenuItemClickListener, or this cast
       // throws ClassCastException.
-      listener?.let { withNoEmptySmallMenu ->
-        val withPairSmallMenuView = getMenu1()
-        (withNoEmptySmallMenu as SkySwipeRecyclerView.MenuItemClickListener)
-          .onMenuItemClick(0, itemPosition, withPairSmallMenuView)
+      listener?.let { callback ->
+        val menu = getMenu1()
+        (callback as SkySwipeRecyclerView.MenuItemClickListener)
+          .onMenuItemClick(0, itemPosition, menu)
       }
     } else if (view.id == R.id.menu2) {
-      listener?.let { withNoEmptyBigMenu ->
-        val withPairBigMenuView = getMenu2()
-        (withNoEmptyBigMenu as SkySwipeRecyclerView.MenuItemClickListener)
-          .onMenuItemClick(1, itemPosition, withPairBigMenuView)
+      listener?.let { callback ->
+        val menu = getMenu2()
+        (callback as SkySwipeRecyclerView.MenuItemClickListener)
+          .onMenuItemClick(1, itemPosition, menu)
       }
     }
   }

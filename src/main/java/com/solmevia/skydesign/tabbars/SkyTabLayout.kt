@@ -61,8 +61,8 @@ open class SkyTabLayout protected constructor() : TabLayout(null as Context) {
       // still null, so a listener already set is kept.
       val field = TabLayout::class.java.getDeclaredField("pageChangeListener")
       field.isAccessible = true
-      val `object` = field[this]
-      if (`object` == null) {
+      val listener = field[this]
+      if (listener == null) {
 
         val tabTextColor = ThemeAttrResolver.resolveAttr(
           context,

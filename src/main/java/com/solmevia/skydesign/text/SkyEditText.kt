@@ -449,14 +449,14 @@ open class SkyEditText : FrameLayout {
 
     /**
      * This is method to setting config.
-     * @param b It's boolean value to change it.
+     * @param cipherStyle It's boolean value to change it.
      * It judge whether to use password-wrapped styles.
      */
-    fun setCipherStyle(b: Boolean) {
+    fun setCipherStyle(cipherStyle: Boolean) {
         // Turning cipher style off does not change passwordVisible, and neither case updates the
         // icon until updateEyeIcon runs.
-        config!!.isCipherStyle = b
-        if (b) {
+        config!!.isCipherStyle = cipherStyle
+        if (cipherStyle) {
             passwordVisible = false
         }
     }

@@ -145,8 +145,8 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
   private var selectedIndex = DEFAULT_SELECTED_POSITION
   var inSwitchState = false
     private set
-  fun setInSwitchState(bool: Boolean) {
-    inSwitchState = bool
+  fun setInSwitchState(state: Boolean) {
+    inSwitchState = state
   }
 
   /**
