@@ -97,7 +97,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
             translationY = 0f
         }
         for (listener in overScrollListener) {
-            listener.onOverScroll(0f.toInt())
+            listener.onOverScroll(0)
         }
     }
 

@@ -167,16 +167,16 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         this.thumbBounds = new Rect();
         this.locationInWindow = new int[2];
         setupScrollableView(overScrollLayout);
-        this.widenAnimator = ValueAnimator.ofInt(new int[]{this.normalWidth, this.scrollWidth});
-        this.widenAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
+        this.widenAnimator = ValueAnimator.ofInt(this.normalWidth, this.scrollWidth);
+        this.widenAnimator.setDuration(context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
         this.widenAnimator.addUpdateListener(new AnimatorUpdateDispatcher(1, this));
         this.widenAnimator.addListener(new ThumbAnimatorListener(this));
-        this.narrowAnimator = ValueAnimator.ofInt(new int[]{this.scrollWidth, this.normalWidth});
-        this.narrowAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
+        this.narrowAnimator = ValueAnimator.ofInt(this.scrollWidth, this.normalWidth);
+        this.narrowAnimator.setDuration(context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
         this.narrowAnimator.addUpdateListener(new AnimatorUpdateDispatcher(1, this));
         this.narrowAnimator.start();
-        this.fadeOutAnimator = ValueAnimator.ofInt(new int[]{255, 0});
-        this.fadeOutAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_short4));
+        this.fadeOutAnimator = ValueAnimator.ofInt(255, 0);
+        this.fadeOutAnimator.setDuration(context.getResources().getInteger(R.integer.sky_design_dynamic_duration_short4));
         this.fadeOutAnimator.addUpdateListener(new ThumbAnimatorUpdateListener(this, 1));
     }
 
@@ -280,7 +280,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         // While dragging, only the top moves, using the height and values frozen at the last idle
         // pass, so the thumb keeps its size during a drag.
         if (scrollBar.scrollMode == 1) {
-            scrollBar.thumbBounds.set((viewWidth - scrollBar.paddingRight) - scrollBar.normalWidth, desiredTop, (viewWidth - scrollBar.paddingRight) + 0, scrollBar.thumbLength + desiredTop);
+            scrollBar.thumbBounds.set((viewWidth - scrollBar.paddingRight) - scrollBar.normalWidth, desiredTop, viewWidth - scrollBar.paddingRight, scrollBar.thumbLength + desiredTop);
             scrollBar.storedExtent = extent;
             scrollBar.storedRange = range;
             scrollBar.lastViewHeight = scrollBar.getScrollableViewHeight();

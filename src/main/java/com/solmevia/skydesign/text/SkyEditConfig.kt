@@ -71,11 +71,11 @@ class SkyEditConfig {
     }
     val finalUnderlineColor = target.underlineColor
     if (finalUnderlineColor != null) {
-      underlineColor = finalUnderlineColor.toInt()
+      underlineColor = finalUnderlineColor
     }
     val finalUnderlineColorRes = target.underlineColorRes
     if (finalUnderlineColorRes != null) {
-      underlineColorRes = finalUnderlineColorRes.toInt()
+      underlineColorRes = finalUnderlineColorRes
     }
     val finalModifyAutoShowKeyboard = target.autoShowKeyboard
     if (finalModifyAutoShowKeyboard != null) {
@@ -83,7 +83,7 @@ class SkyEditConfig {
     }
     val finalModifyInputType = target.inputType
     if (finalModifyInputType != null) {
-      inputType = finalModifyInputType.toInt()
+      inputType = finalModifyInputType
     }
     val finalModifyAutoSelectAll = target.autoSelectAll
     if (finalModifyAutoSelectAll != null) {
@@ -95,7 +95,7 @@ class SkyEditConfig {
     }
     val finalModifyLeftIcon = target.leftIcon
     if (finalModifyLeftIcon != null) {
-      leftIcon = finalModifyLeftIcon.toInt()
+      leftIcon = finalModifyLeftIcon
     }
     val finalModifyShowRightIcon = target.showRightIcon
     if (finalModifyShowRightIcon != null) {
@@ -103,17 +103,17 @@ class SkyEditConfig {
     }
     val finalModifyRightIcon = target.rightIcon
     if (finalModifyRightIcon != null) {
-      rightIcon = finalModifyRightIcon.toInt()
+      rightIcon = finalModifyRightIcon
     }
     val finalLeftLineVisibity =
         target.leftUnderlineTipVisibility
     if (finalLeftLineVisibity != null) {
-      leftUnderlineTipVisibility = finalLeftLineVisibity.toInt()
+      leftUnderlineTipVisibility = finalLeftLineVisibity
     }
     val finalRightLineVisibility =
         target.rightUnderlineTipVisibility
     if (finalRightLineVisibility != null) {
-      rightUnderlineTipVisibility = finalRightLineVisibility.toInt()
+      rightUnderlineTipVisibility = finalRightLineVisibility
     }
     val finalModifyEllipsize = target.ellipsize
     if (finalModifyEllipsize != null) {
@@ -129,11 +129,11 @@ class SkyEditConfig {
     }
     val finalRightArrowIcon = target.rightArrow
     if (finalRightArrowIcon != null) {
-      rightArrow = finalRightArrowIcon.toInt()
+      rightArrow = finalRightArrowIcon
     }
     val finalTextRightIcon = target.textRightIcon
     if (finalTextRightIcon != null) {
-      textRightIcon = finalTextRightIcon.toInt()
+      textRightIcon = finalTextRightIcon
     }
   }
 }

@@ -269,25 +269,25 @@ open class SkyEditText : FrameLayout {
             setText(this@SkyEditText.config!!.content)
             setHint(this@SkyEditText.config!!.hintStr)
             this@SkyEditText.config!!.inputType?.run {
-                setInputType(this.toInt())
+                setInputType(this)
             }
             // A null ellipsize or NONE (ordinal 0) leaves the EditText's own ellipsize untouched.
             var ellipsize: TextUtils.TruncateAt? = null
             when (this@SkyEditText.config!!.ellipsize?.ordinal) {
                 1 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("START")
+                    ellipsize = TextUtils.TruncateAt.START
                 }
 
                 2 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("MIDDLE")
+                    ellipsize = TextUtils.TruncateAt.MIDDLE
                 }
 
                 3 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("END")
+                    ellipsize = TextUtils.TruncateAt.END
                 }
 
                 4 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("MARQUEE")
+                    ellipsize = TextUtils.TruncateAt.MARQUEE
                 }
             }
             ellipsize?.run {
@@ -308,7 +308,7 @@ open class SkyEditText : FrameLayout {
             setLeftIconVisibility(this)
         }
         this.config!!.leftIcon?.run {
-            setLeftIcon(this.toInt())
+            setLeftIcon(this)
         }
         // In cipher style the right icon is the password eye toggle, so the configured icon and
         // visibility are not applied.
@@ -317,20 +317,20 @@ open class SkyEditText : FrameLayout {
                 setRightIconVisibility(this)
             }
             this.config!!.rightIcon?.run {
-                setRightIcon(this.toInt())
+                setRightIcon(this)
             }
         }
         this.config?.showRightArrow?.run {
             setRightArrowVisibility(this)
         }
         this.config?.rightArrow?.run {
-            setRightArrowIcon(this.toInt())
+            setRightArrowIcon(this)
         }
         this.config?.showTextRightIcon?.run {
             setTextRightIconVisibility(this)
         }
         this.config?.textRightIcon?.run {
-            setTextRightIcon(this.toInt())
+            setTextRightIcon(this)
         }
         this.config?.leftUnderlineTipVisibility?.run {
             val visibility = this.toInt()

@@ -181,7 +181,7 @@ class SkyTitleBarScrollBehavior(private val context: Context, attrs: AttributeSe
             if (titleBar == null) {
                 titleBar = child
             }
-            val scrollRange = (dependency as? AppBarLayout)?.totalScrollRange ?: 0
+            val scrollRange = dependency.totalScrollRange
             // The AppBarLayout's y goes negative as it collapses; abs gives the distance scrolled.
             val absOffset: Float = abs(dependency.y)
             if (child.y > child.mInitY) {
