@@ -136,7 +136,6 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     }
 
     final override fun computeScroll() {
-        val scroller = scroller
         // It returns false once the fling has finished.
         if (!scroller.computeScrollOffset()) {
             return
@@ -444,7 +443,6 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
 
         if (Math.abs(mVelocity) > minFlingVelocity) {
             flingOverScrollPending = false
-            val scroller = scroller
             // The fling starts at 0 with effectively unbounded limits. Only finalY's sign and
             // currVelocity are read from it, in computeScroll.
             scroller.fling(0, 0, 0, mVelocity.toInt(), 0, 0, -Int.MAX_VALUE, Int.MAX_VALUE)
@@ -570,7 +568,6 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         )
 
         super.setMeasuredDimension(foundWidthResize, foundHeightResize)
-        this.measuredWidth
     }
 
     final override fun onNestedFling(target: View, velocityX: Float, velocityY: Float, consumed: Boolean): Boolean {

@@ -227,10 +227,9 @@ class SkyCircleLoadingProgress(
                 animRunnable?.run { if (autoStart) post(this) }
             }
         }
-        val ctx = context
         // create may return null. Then the image is cleared, and every start() calls updateViews
         // again.
-        val loadingDrawable = AnimatedVectorDrawableCompat.create(ctx, animDrawableId)
+        val loadingDrawable = AnimatedVectorDrawableCompat.create(context, animDrawableId)
         animDrawable = loadingDrawable
         image.setImageDrawable(loadingDrawable)
         animRunnable = Runnable {

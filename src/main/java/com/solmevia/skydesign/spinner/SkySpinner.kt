@@ -92,10 +92,8 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val dlg = dialogBuilder!!.create()
                 dlg.show()
                 // Move dialog panel
-                val d = dialogBuilder!!.dialog!!
-                val window = d.window
-                val isDimsPanel = dialogBuilder!!.hasCustomPanel
-                if (isDimsPanel) {
+                val window = dialogBuilder!!.dialog!!.window
+                if (dialogBuilder!!.hasCustomPanel) {
                     val panel = window!!.findViewById<View>(R.id.customPanel)
                     val customPanel: ViewGroup? = panel as? ViewGroup
                     dialogBuilder!!.customView = customPanel

@@ -91,7 +91,6 @@ open class SkyTabLayout protected constructor() : TabLayout(null as Context) {
     if (tabCount > 3) {
       // With more than three tabs, every tab view gets width 0; the casts throw if a tab or its
       // view is null.
-      val tabCount = tabCount
       for (i in 0 until tabCount) {
         val tab = getTabAt(i)
         val tabView = tab?.view

@@ -69,8 +69,7 @@ open class SkyEditText : FrameLayout {
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
         // Inflating with a non-null root attaches the layout and returns that root, so container
         // is this view itself.
-        val v = inflate(context, R.layout.sky_edittext_root, this)
-        container = v as? ViewGroup
+        container = inflate(context, R.layout.sky_edittext_root, this) as? ViewGroup
         // config is always null at this point, so a fresh config is always created here.
         if (config == null) {
             config = SkyEditConfig()

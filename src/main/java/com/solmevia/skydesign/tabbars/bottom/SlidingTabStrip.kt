@@ -193,7 +193,6 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
 
         val imageView = barItemHolder.imageView
         if (imageView != null) {
-          val resources = resources
           imageView.setBackground(
             resources.getDrawable(
               R.drawable.sky_tab_icon_selected_bg,
@@ -209,7 +208,6 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
 
         val imageView = barItemHolder.imageView
         if (imageView != null) {
-          val resources = resources
           imageView.setBackground(
             resources.getDrawable(
               R.drawable.sky_tab_icon_normal_bg,
