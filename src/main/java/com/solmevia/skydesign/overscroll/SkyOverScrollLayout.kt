@@ -126,8 +126,8 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     private val settleHelper: SettleHelper = SettleHelper()
     private var attached = false
 
-    fun addOverScrollListener(scrollBarOverScrollListener: OverScrollListener) {
-        overScrollListeners.add(scrollBarOverScrollListener)
+    fun addOverScrollListener(listener: OverScrollListener) {
+        overScrollListeners.add(listener)
     }
 
     fun cancelAnimations() {

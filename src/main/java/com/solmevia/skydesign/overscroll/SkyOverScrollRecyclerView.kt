@@ -106,9 +106,9 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         // listener must be a SkyVerticalScrollBar, or the cast throws ClassCastException.
         super.dispatchDraw(canvas)
         if (this.scrollableDrawListener != null) {
-            val l = this.scrollableDrawListener as SkyVerticalScrollBar
-            if (l.enabled) {
-                l.onDraw(canvas)
+            val scrollBar = this.scrollableDrawListener as SkyVerticalScrollBar
+            if (scrollBar.enabled) {
+                scrollBar.onDraw(canvas)
             }
         }
     }

@@ -317,7 +317,7 @@ public class SwipeMenuLayout extends FrameLayout {
     /**
      * 检查手指在Menu1内
      */
-    public final boolean isInMenu1(float distanceX) {
+    public final boolean isInMenu1(float x) {
         if (menuView.getMSwipeMenuBuilder().menuMode == SwipeMenuBuilder.MenuMode.NONE || !isContentOpened()) {
             return false;
         }
@@ -325,17 +325,17 @@ public class SwipeMenuLayout extends FrameLayout {
         // shifted by its scroll. The argument is compared as an x position within that span. A
         // closed row never reports a hit.
         float clientX = ((View) getMenu1().getParent().getParent()).getX() + getMenu1().getX();
-        return distanceX >= clientX - ((float) getMenu1().getScrollX())
-                && distanceX <= (clientX - ((float) getMenu1().getScrollX())) + ((float) getMenu1().getWidth());
+        return x >= clientX - getMenu1().getScrollX()
+                && x <= clientX - getMenu1().getScrollX() + getMenu1().getWidth();
     }
 
-    public final boolean isInMenu2(float distanceX) {
+    public final boolean isInMenu2(float x) {
         if (menuView.getMSwipeMenuBuilder().menuMode != SwipeMenuBuilder.MenuMode.TWO || !isContentOpened()) {
             return false;
         }
         float clientX = ((View) getMenu2().getParent().getParent()).getX() + getMenu2().getX();
-        return distanceX >= clientX - ((float) getMenu2().getScrollX())
-                && distanceX <= (clientX - ((float) getMenu2().getScrollX())) + ((float) getMenu2().getWidth());
+        return x >= clientX - getMenu2().getScrollX()
+                && x <= clientX - getMenu2().getScrollX() + getMenu2().getWidth();
     }
 
     public final boolean isContentOpened() {

@@ -240,12 +240,12 @@ open class SkyTitleBar : FrameLayout {
                 )
             )
         )
-        val colorChoiceLineLayoutParams = LayoutParams(
+        val bottomLineParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
             resources.getDimensionPixelSize(R.dimen.title_bar_bottom_line_height)
         )
-        colorChoiceLineLayoutParams.gravity = Gravity.BOTTOM
-        addView(mBottomLine, colorChoiceLineLayoutParams)
+        bottomLineParams.gravity = Gravity.BOTTOM
+        addView(mBottomLine, bottomLineParams)
         mBottomLine?.visibility = View.GONE
 
         // These push values to the button images, so they must run after the findViewById calls.
