@@ -22,7 +22,7 @@ public class SkySwitchPreferenceLinearLayout extends SkyTouchEffectLinearLayout 
     @Override
     public final boolean performClick() {
         if (hapticEnabled) {
-            if (vibratorManager == null && (vibratorManager == null)) {
+            if (vibratorManager == null) {
                 // Looked up lazily on the first click and cached for later clicks.
                 vibratorManager = (VibratorManager) getContext().getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
             }

@@ -205,12 +205,10 @@ public class SwipeMenuLayout extends FrameLayout {
                 wasAboveFullThreshold = true;
             }
             if (contentView.getScrollX() >= getAutoOpenFullThreshold() && wasBelowFullThreshold && isScrolling) {
-                SwipeContext swipeContext = this.swipeContext;
                 swipeContext.vibrator.vibrate(swipeContext.vibration);
                 wasBelowFullThreshold = false;
             }
             if (contentView.getScrollX() <= getAutoOpenFullThreshold() && wasAboveFullThreshold && isScrolling) {
-                SwipeContext swipeContext = this.swipeContext;
                 swipeContext.vibrator.vibrate(swipeContext.vibration);
                 wasAboveFullThreshold = false;
             }
@@ -252,7 +250,6 @@ public class SwipeMenuLayout extends FrameLayout {
 
                     // 突变动画，则震动
                     if (isScrolling) {
-                        SwipeContext swipeContext = this.swipeContext;
                         swipeContext.vibrator.vibrate(swipeContext.vibration);
                     }
                 }
@@ -269,7 +266,6 @@ public class SwipeMenuLayout extends FrameLayout {
 
                     // 突变动画，则震动
                     if (isScrolling) {
-                        SwipeContext swipeContext = this.swipeContext;
                         swipeContext.vibrator.vibrate(swipeContext.vibration);
                     }
                 }
