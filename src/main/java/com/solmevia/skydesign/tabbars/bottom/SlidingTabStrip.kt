@@ -89,30 +89,15 @@ open class SlidingTabStrip(context: Context, attrs: AttributeSet) : LinearLayout
   private val selectedRed: Int
     get() = android.graphics.Color.red(selectTabTextColor)
   private val unselectedRed: Int
-    get() {
-      val r = android.graphics.Color.red(dimmedColor)
-      return r
-    }
+    get() = android.graphics.Color.red(dimmedColor)
   private val selectedGreen: Int
-    get() {
-      val r = android.graphics.Color.green(selectTabTextColor)
-      return r
-    }
+    get() = android.graphics.Color.green(selectTabTextColor)
   private val unselectedGreen: Int
-    get() {
-      val r = android.graphics.Color.green(dimmedColor)
-      return r
-    }
+    get() = android.graphics.Color.green(dimmedColor)
   private val selectedBlue: Int
-    get() {
-      val r = android.graphics.Color.blue(selectTabTextColor)
-      return r
-    }
+    get() = android.graphics.Color.blue(selectTabTextColor)
   private val unselectedBlue: Int
-    get() {
-      val r = android.graphics.Color.blue(dimmedColor)
-      return r
-    }
+    get() = android.graphics.Color.blue(dimmedColor)
 
   /**
    * Each difference is the unselected channel minus the selected one, in the range -255..255.
