@@ -294,9 +294,9 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
             int thumbLength3 = scrollBar.thumbLength;
             int storedExtent = scrollBar.storedExtent;
             int storedRange = scrollBar.storedRange;
-            int top2 = scrollBar.scrollableDelegate.getOffset();
+            int delegateOffset = scrollBar.scrollableDelegate.getOffset();
             thumbLength2 -= thumbLength3;
-            desiredTop = Math.round(((float) thumbLength2) * top2 / ((float) (storedRange - storedExtent)));
+            desiredTop = Math.round(((float) thumbLength2) * delegateOffset / ((float) (storedRange - storedExtent)));
             if (desiredTop > thumbLength2) {
                 desiredTop = thumbLength2;
             }
