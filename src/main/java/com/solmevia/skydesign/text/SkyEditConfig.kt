@@ -49,13 +49,13 @@ class SkyEditConfig {
     if (finalModifyContent != null) {
       content = finalModifyContent
     }
-    val finalSecrectStyle = target.isCipherStyle
-    if (finalSecrectStyle != null) {
-      isCipherStyle = finalSecrectStyle
+    val finalCipherStyle = target.isCipherStyle
+    if (finalCipherStyle != null) {
+      isCipherStyle = finalCipherStyle
     }
-    val finalSkyPreferencesStyle = target.editStyle
-    if (finalSkyPreferencesStyle != null) {
-      editStyle = finalSkyPreferencesStyle
+    val finalEditStyle = target.editStyle
+    if (finalEditStyle != null) {
+      editStyle = finalEditStyle
     }
     val finalShowResetIcon = target.showResetButton
     if (finalShowResetIcon != null) {
