@@ -126,8 +126,8 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     private val settleHelper: SettleHelper = SettleHelper()
     private var attached = false
 
-    fun addOverScrollListener(scrollBarOverScrollListener: OverScrollListener) {
-        overScrollListeners.add(scrollBarOverScrollListener)
+    fun addOverScrollListener(listener: OverScrollListener) {
+        overScrollListeners.add(listener)
     }
 
     fun cancelAnimations() {
@@ -136,7 +136,6 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     }
 
     final override fun computeScroll() {
-        val scroller = scroller
         // It returns false once the fling has finished.
         if (!scroller.computeScrollOffset()) {
             return
@@ -180,7 +179,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         if (touchListener?.onTouch(overScrollHelper?.view, event) == true) return true
 
         val actionMasked = event.actionMasked
-        val isPointerUp = actionMasked == 6
+        val isPointerUp = actionMasked == MotionEvent.ACTION_POINTER_UP
         val excludeIndex = if (isPointerUp) event.actionIndex else -1
         val pointerCount = event.pointerCount
 
@@ -198,7 +197,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         val avgX = sumX / count
         val avgY = sumY / count
 
-        if ((actionMasked == 6 || actionMasked == 5) && overScrolling) {
+        if ((actionMasked == MotionEvent.ACTION_POINTER_UP || actionMasked == MotionEvent.ACTION_POINTER_DOWN) && overScrolling) {
             // A pointer going down or up shifts the average position. Moving the anchor by the
             // same amount cancels that jump, so the translation stays put while fingers are added
             // or lifted.
@@ -215,7 +214,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         cancelOnActionDown(actionMasked)
         val tracker = velocityTracker
         when (actionMasked) {
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 lastScrollDelta = 0f
                 yVelocity = 0
                 tracker.addMovement(event)
@@ -247,7 +246,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                 // view.
                 return true
             }
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 tracker.addMovement(event)
                 tracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                 yVelocity = tracker.yVelocity.toInt()
@@ -262,7 +261,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                     return true
                 }
             }
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 val dx = avgX - lastPointerX
                 var dy = avgY - lastPointerY
                 val rawXDelta = event.rawX - lastRawX
@@ -311,7 +310,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                                         // Children that accepted the down are sent a cancel once
                                         // this view takes over the drag. Note that this rewrites
                                         // the action of the event itself.
-                                        event.action = 3
+                                        event.action = MotionEvent.ACTION_CANCEL
                                         super.dispatchTouchEvent(event)
                                     }
                                     (parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(true)
@@ -340,7 +339,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                     return true
                 }
             }
-            3 -> {
+            MotionEvent.ACTION_CANCEL -> {
                 tracker.clear()
                 scrollDirection = 'n'
                 settleHelper.settleOverScroll()
@@ -378,7 +377,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
 
 
     fun cancelOnActionDown(action: Int) {
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             var animation = this.dragOverScrollAnim
             if (animation != null) {
                 animation.cancel()
@@ -444,7 +443,6 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
 
         if (Math.abs(mVelocity) > minFlingVelocity) {
             flingOverScrollPending = false
-            val scroller = scroller
             // The fling starts at 0 with effectively unbounded limits. Only finalY's sign and
             // currVelocity are read from it, in computeScroll.
             scroller.fling(0, 0, 0, mVelocity.toInt(), 0, 0, -Int.MAX_VALUE, Int.MAX_VALUE)
@@ -570,7 +568,6 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         )
 
         super.setMeasuredDimension(foundWidthResize, foundHeightResize)
-        this.measuredWidth
     }
 
     final override fun onNestedFling(target: View, velocityX: Float, velocityY: Float, consumed: Boolean): Boolean {
@@ -639,7 +636,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         nestedScrollActive = ((nestedScrollAxes and 2) == 2 && orientation == 1) ||
                 ((nestedScrollAxes and 1) == 1 && orientation == 0)
         // An active spring is stopped so the nested scroll starts from the current offset.
-        cancelOnActionDown(0)
+        cancelOnActionDown(MotionEvent.ACTION_DOWN)
     }
 
     final override fun onStartNestedScroll(child: View, target: View, nestedScrollAxes: Int): Boolean {
@@ -708,13 +705,13 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         this.nestedScrollingChildHelper.isNestedScrollingEnabled = this.nestedScrollingEnabled
 
         val t = context.obtainStyledAttributes(attrs, R.styleable.SkySpringScrollView)
-        this.dragStiffness = t.getFloat(1, this.dragStiffness)
-        this.dragDampingRatio = t.getFloat(0, this.dragDampingRatio)
-        this.flingStiffness = t.getFloat(4, this.flingStiffness)
-        this.flingDampingRatio = t.getFloat(3, this.flingDampingRatio)
-        this.enableOverScroll = t.getBoolean(7, true)
-        this.enableFlingOverScroll = t.getBoolean(2, true)
-        this.enableScrollBar = t.getBoolean(5, false)
+        this.dragStiffness = t.getFloat(R.styleable.SkySpringScrollView_dragStiffness, this.dragStiffness)
+        this.dragDampingRatio = t.getFloat(R.styleable.SkySpringScrollView_dragDampingRatio, this.dragDampingRatio)
+        this.flingStiffness = t.getFloat(R.styleable.SkySpringScrollView_flingStiffness, this.flingStiffness)
+        this.flingDampingRatio = t.getFloat(R.styleable.SkySpringScrollView_flingDampingRatio, this.flingDampingRatio)
+        this.enableOverScroll = t.getBoolean(R.styleable.SkySpringScrollView_enableOverScroll, true)
+        this.enableFlingOverScroll = t.getBoolean(R.styleable.SkySpringScrollView_enableFlingOverScroll, true)
+        this.enableScrollBar = t.getBoolean(R.styleable.SkySpringScrollView_enableScrollBar, false)
         t.recycle()
 
         // Orientation is forced to vertical whatever the attributes say.

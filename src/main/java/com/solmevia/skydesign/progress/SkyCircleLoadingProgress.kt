@@ -1,6 +1,7 @@
 package com.solmevia.skydesign.progress
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -56,51 +57,49 @@ class SkyCircleLoadingProgress(
         textView = views.findViewById(R.id.tvText)
         dotView = views.findViewById(R.id.view)
         contentLayout = views.findViewById(R.id.content)
-        // Attributes are read by index into SkyStyleables.SkyCircleLoadingProgress. Reordering
-        // that array changes which attribute each call reads.
         val a = context.obtainStyledAttributes(
             attrs,
             SkyStyleables.SkyCircleLoadingProgress, 0, 0
         )
         autoStart = a.getBoolean(
-            2,
+            R.styleable.SkyCircleLoadingProgress_loadingAutoStart,
             true
         )
         repeat = a.getBoolean(
-            0,
+            R.styleable.SkyCircleLoadingProgress_loadingRepeat,
             true
         )
         text = a.getString(
-            3
+            R.styleable.SkyCircleLoadingProgress_loadingText
         )
 
         textColor = a.getColor(
-            4,
+            R.styleable.SkyCircleLoadingProgress_loadingTextColor,
             0
         )
         orientation =
-            a.getInt(5, DEFAULT_MODE)
+            a.getInt(R.styleable.SkyCircleLoadingProgress_loadingTextOrientation, DEFAULT_MODE)
 
         textSize = a.getDimension(
-            7,
+            R.styleable.SkyCircleLoadingProgress_loadingTextSize,
             0f
         ).toInt()
         circleSize = a.getDimension(
-            1,
+            R.styleable.SkyCircleLoadingProgress_loadingCircleSize,
             0f
         ).toInt()
         // Without the attribute, the margin falls back to the sky_progress_loading_text_margin
         // dimension.
         textMargin = a.getDimension(
-            6,
+            R.styleable.SkyCircleLoadingProgress_loadingTextMargin,
             context.resources.getDimension(R.dimen.sky_progress_loading_text_margin)
         ).toInt()
         // Left at 0 when unset, which makes animDrawableId choose a drawable by circleSize.
         animResId = a.getResourceId(
-            9,
+            R.styleable.SkyCircleLoadingProgress_loadingAnimation,
             animResId
         )
-        light = a.getBoolean(8, false)
+        light = a.getBoolean(R.styleable.SkyCircleLoadingProgress_loadingLight, false)
         a.recycle()
         // Runs last, so every attribute above is in place before the views are built.
         updateViews()
@@ -228,10 +227,9 @@ class SkyCircleLoadingProgress(
                 animRunnable?.run { if (autoStart) post(this) }
             }
         }
-        val ctx = context
         // create may return null. Then the image is cleared, and every start() calls updateViews
         // again.
-        val loadingDrawable = AnimatedVectorDrawableCompat.create(ctx, animDrawableId)
+        val loadingDrawable = AnimatedVectorDrawableCompat.create(context, animDrawableId)
         animDrawable = loadingDrawable
         image.setImageDrawable(loadingDrawable)
         animRunnable = Runnable {
@@ -249,12 +247,12 @@ class SkyCircleLoadingProgress(
         if (!autoStart) autoStart = true
         animDrawable ?: updateViews()
         animDrawable?.start()
-        // The dot animator is built once. It fades from 0 to 1 over 800 ms, and -1 repeats it
-        // without end.
+        // The dot animator is built once. It fades from 0 to 1 over 800 ms and repeats without
+        // end.
         if (alphaAnimator == null) {
             alphaAnimator = ObjectAnimator.ofFloat(dotView, "alpha", 0f, 1f)
             alphaAnimator?.duration = 800
-            alphaAnimator?.repeatCount = -1
+            alphaAnimator?.repeatCount = ValueAnimator.INFINITE
             alphaAnimator?.interpolator = LinearInterpolator()
             alphaAnimator?.start()
         }

@@ -43,15 +43,15 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     public static final int MODE_NONE = 0;
     public ValueAnimator fadeOutAnimator;
     /**
-     * Visibility 8 is GONE. The host layout draws the thumb through onDraw whatever this view's
-     * visibility is, so the fade stays visible. GONE only stops onTouch from starting a drag.
+     * The host layout draws the thumb through onDraw whatever this view's visibility is, so the
+     * fade stays visible. GONE only stops onTouch from starting a drag.
      */
     public final Runnable hideRunnable = new Runnable() {
         public void run() {
             if (SkyVerticalScrollBar.this.fadeOutAnimator != null) {
                 SkyVerticalScrollBar.this.fadeOutAnimator.start();
             }
-            SkyVerticalScrollBar.this.setVisibility(8);
+            SkyVerticalScrollBar.this.setVisibility(View.GONE);
         }
     };
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,7 +67,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
      */
     public final Runnable showRunnable = new Runnable() {
         public void run() {
-            SkyVerticalScrollBar.this.setVisibility(0);
+            SkyVerticalScrollBar.this.setVisibility(View.VISIBLE);
             if (SkyVerticalScrollBar.this.fadeOutAnimator != null) {
                 SkyVerticalScrollBar.this.fadeOutAnimator.cancel();
             }
@@ -112,8 +112,8 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     public int scrollMode = 1;
     public Rect thumbBounds;
     public int flingState;
-    public int scrollRangeOffset = 0;
-    public int scrollRangeExtent = 0;
+    public int storedExtent = 0;
+    public int storedRange = 0;
     public int lastViewHeight = 0;
     public boolean needsRelayout;
     public int dragStartOffset = 0;
@@ -167,16 +167,16 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         this.thumbBounds = new Rect();
         this.locationInWindow = new int[2];
         setupScrollableView(overScrollLayout);
-        this.widenAnimator = ValueAnimator.ofInt(new int[]{this.normalWidth, this.scrollWidth});
-        this.widenAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
+        this.widenAnimator = ValueAnimator.ofInt(this.normalWidth, this.scrollWidth);
+        this.widenAnimator.setDuration(context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
         this.widenAnimator.addUpdateListener(new AnimatorUpdateDispatcher(1, this));
         this.widenAnimator.addListener(new ThumbAnimatorListener(this));
-        this.narrowAnimator = ValueAnimator.ofInt(new int[]{this.scrollWidth, this.normalWidth});
-        this.narrowAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
+        this.narrowAnimator = ValueAnimator.ofInt(this.scrollWidth, this.normalWidth);
+        this.narrowAnimator.setDuration(context.getResources().getInteger(R.integer.sky_design_dynamic_duration_medium2));
         this.narrowAnimator.addUpdateListener(new AnimatorUpdateDispatcher(1, this));
         this.narrowAnimator.start();
-        this.fadeOutAnimator = ValueAnimator.ofInt(new int[]{255, 0});
-        this.fadeOutAnimator.setDuration((long) context.getResources().getInteger(R.integer.sky_design_dynamic_duration_short4));
+        this.fadeOutAnimator = ValueAnimator.ofInt(255, 0);
+        this.fadeOutAnimator.setDuration(context.getResources().getInteger(R.integer.sky_design_dynamic_duration_short4));
         this.fadeOutAnimator.addUpdateListener(new ThumbAnimatorUpdateListener(this, 1));
     }
 
@@ -255,23 +255,23 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
     }
 
     // Recomputes the thumb length and position from the scroll state of the scrollable view.
-    public static void updateThumbPosition(SkyVerticalScrollBar scrollBar, int range, int viewWidth, int totalOffset, int totalRange) {
+    public static void updateThumbPosition(SkyVerticalScrollBar scrollBar, int offset, int viewWidth, int extent, int range) {
         scrollBar.needsRelayout = false;
         int totalLength = scrollBar.getScrollableViewHeight();
         int minThumbHeight = scrollBar.normalWidth * 2;
-        int remainingOffset = scrollBar.scrollRangeOffset != 0 ? scrollBar.scrollRangeOffset : totalOffset;
-        int remainingRange = scrollBar.scrollRangeExtent != 0 ? scrollBar.scrollRangeExtent : totalRange;
-        int thumbLength = Math.round(((float) totalLength) * remainingOffset / ((float) remainingRange));
+        int effectiveExtent = scrollBar.storedExtent != 0 ? scrollBar.storedExtent : extent;
+        int effectiveRange = scrollBar.storedRange != 0 ? scrollBar.storedRange : range;
+        int thumbLength = Math.round(((float) totalLength) * effectiveExtent / ((float) effectiveRange));
         if (thumbLength >= minThumbHeight) {
             minThumbHeight = thumbLength;
         }
         scrollBar.thumbLength = minThumbHeight;
         int maxTop = scrollBar.getScrollableViewHeight();
         int thumbLength2 = scrollBar.thumbLength;
-        remainingOffset = scrollBar.scrollRangeOffset != 0 ? scrollBar.scrollRangeOffset : totalOffset;
-        remainingRange = scrollBar.scrollRangeExtent != 0 ? scrollBar.scrollRangeExtent : totalRange;
+        effectiveExtent = scrollBar.storedExtent != 0 ? scrollBar.storedExtent : extent;
+        effectiveRange = scrollBar.storedRange != 0 ? scrollBar.storedRange : range;
         int top = maxTop - thumbLength2;
-        int desiredTop = Math.round(((float) top) * range / ((float) (remainingRange - remainingOffset)));
+        int desiredTop = Math.round(((float) top) * offset / ((float) (effectiveRange - effectiveExtent)));
         if (desiredTop > top) {
             desiredTop = top;
         }
@@ -280,23 +280,23 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         // While dragging, only the top moves, using the height and values frozen at the last idle
         // pass, so the thumb keeps its size during a drag.
         if (scrollBar.scrollMode == 1) {
-            scrollBar.thumbBounds.set((viewWidth - scrollBar.paddingRight) - scrollBar.normalWidth, desiredTop, (viewWidth - scrollBar.paddingRight) + 0, scrollBar.thumbLength + desiredTop);
-            scrollBar.scrollRangeOffset = totalOffset;
-            scrollBar.scrollRangeExtent = totalRange;
+            scrollBar.thumbBounds.set((viewWidth - scrollBar.paddingRight) - scrollBar.normalWidth, desiredTop, viewWidth - scrollBar.paddingRight, scrollBar.thumbLength + desiredTop);
+            scrollBar.storedExtent = extent;
+            scrollBar.storedRange = range;
             scrollBar.lastViewHeight = scrollBar.getScrollableViewHeight();
             // A zero position marks the thumb for pinning to the top in onDraw once flinging
             // stops.
-            if (range == 0) {
+            if (offset == 0) {
                 scrollBar.needsRelayout = true;
             }
         } else if (scrollBar.scrollMode == 2) {
             thumbLength2 = scrollBar.lastViewHeight;
             int thumbLength3 = scrollBar.thumbLength;
-            int scrollRangeOffset = scrollBar.scrollRangeOffset;
-            int scrollRangeExtent = scrollBar.scrollRangeExtent;
-            int top2 = scrollBar.scrollableDelegate.getOffset();
+            int storedExtent = scrollBar.storedExtent;
+            int storedRange = scrollBar.storedRange;
+            int delegateOffset = scrollBar.scrollableDelegate.getOffset();
             thumbLength2 -= thumbLength3;
-            desiredTop = Math.round(((float) thumbLength2) * top2 / ((float) (scrollRangeExtent - scrollRangeOffset)));
+            desiredTop = Math.round(((float) thumbLength2) * delegateOffset / ((float) (storedRange - storedExtent)));
             if (desiredTop > thumbLength2) {
                 desiredTop = thumbLength2;
             }
@@ -339,13 +339,13 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
         int visualOffset;
         int newThumbTop;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStartY = event.getY();
                 this.dragStartThumbTop = this.thumbBounds.top;
                 // The hit area grows by touchOffset on the left, top and bottom, and by
                 // paddingRight on the right so it reaches the edge. A hidden thumb can't be
                 // grabbed.
-                boolean touchStartInThumb = new Rect(this.thumbBounds.left - this.touchOffset, this.thumbBounds.top - this.touchOffset, this.thumbBounds.right + this.paddingRight, this.thumbBounds.bottom + this.touchOffset).contains((int) event.getX(), (int) event.getY()) && getVisibility() == 0;
+                boolean touchStartInThumb = new Rect(this.thumbBounds.left - this.touchOffset, this.thumbBounds.top - this.touchOffset, this.thumbBounds.right + this.paddingRight, this.thumbBounds.bottom + this.touchOffset).contains((int) event.getX(), (int) event.getY()) && getVisibility() == View.VISIBLE;
                 if (touchStartInThumb) {
                     this.scrollMode = 2;
                     this.dragStartOffset = this.scrollableDelegate.getScrollPosition();
@@ -355,7 +355,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     this.handler.postDelayed(this.expandRunnable, 0);
                 }
                 return isDragging();
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A quick tap that never became a drag must not leave a pending widen behind.
                 this.handler.removeCallbacks(this.expandRunnable);
                 if (isDragging()) {
@@ -364,7 +364,7 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     scheduleHide();
                 }
                 return isDragging();
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (isDragging()) {
                     // The finger's movement since the down event is applied to the thumb top
                     // recorded at that moment.
@@ -374,9 +374,9 @@ public class SkyVerticalScrollBar extends View implements ScrollBarDrawListener,
                     int trackLength = this.lastViewHeight - this.thumbLength;
                     if (trackLength != 0) {
                         // Maps the thumb's place on the track to a scroll offset. For example,
-                        // range minus offset of 1500, track 750 and thumb top 300 give 600. A zero
+                        // range minus extent of 1500, track 750 and thumb top 300 give 600. A zero
                         // track is skipped to avoid dividing by zero.
-                        int targetOffset = (this.scrollRangeExtent - this.scrollRangeOffset) * (newThumbTop - thumbTopOffset) / trackLength;
+                        int targetOffset = (this.storedRange - this.storedExtent) * (newThumbTop - thumbTopOffset) / trackLength;
                         this.scrollableDelegate.scrollTo(targetOffset, this.dragStartOffset);
                         // Each scroll request gets the previous target as its starting point.
                         this.dragStartOffset = targetOffset;

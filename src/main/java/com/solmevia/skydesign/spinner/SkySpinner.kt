@@ -92,10 +92,8 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 val dlg = dialogBuilder!!.create()
                 dlg.show()
                 // Move dialog panel
-                val d = dialogBuilder!!.dialog!!
-                val window = d.window
-                val isDimsPanel = dialogBuilder!!.hasCustomPanel
-                if (isDimsPanel) {
+                val window = dialogBuilder!!.dialog!!.window
+                if (dialogBuilder!!.hasCustomPanel) {
                     val panel = window!!.findViewById<View>(R.id.customPanel)
                     val customPanel: ViewGroup? = panel as? ViewGroup
                     dialogBuilder!!.customView = customPanel
@@ -111,8 +109,7 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
                 vListView?.let { listview ->
                     if (vListPanel != null && dLv != null) {
                         (listview.parent as? ViewGroup)?.removeView(listview)
-                        // The -1, -1 layout params are MATCH_PARENT, so the list fills listPanel.
-                        vListPanel.addView(listview, ViewGroup.LayoutParams(-1, -1))
+                        vListPanel.addView(listview, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                         (vListPanel.layoutParams as? MarginLayoutParams)?.topMargin =
                             listview.resources.getDimensionPixelOffset(R.dimen.sky_alert_dialog_content_panel_vertical_padding)
                     }
@@ -325,27 +322,23 @@ class SkySpinner constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    companion object {
-        const val MODE_DIALOG = 0
-    }
-
     init {
         // Read the display mode and the entries
         val a = context.obtainStyledAttributes(attrs, SkyStyleables.skySpinnerAttrs, android.R.attr.spinnerStyle, 0)
         // Any value other than MODE_DIALOG selects popup mode. The default of 1 means popup mode
-        // when the attribute is unset.
-        mode = a.getInt(2, 1)
+        // (MODE_DROPDOWN) when the attribute is unset.
+        mode = a.getInt(R.styleable.skySpinnerAttrs_android_spinnerMode, MODE_DROPDOWN)
         if (mode != MODE_DIALOG) {
             // This runs before setAdapter below, so the adapter built from XML entries reaches the
             // popup as its wrapper.
             popupWindow = SpinnerPopupWindow(context)
         }
-        var entries = a.getTextArray(0)
+        var entries = a.getTextArray(R.styleable.skySpinnerAttrs_android_entries)
         // When the first attribute set gives no entries, the entries are read from the second set.
         if (entries == null) {
             val fallback =
                 context.obtainStyledAttributes(attrs, SkyStyleables.spinnerAttrs, android.R.attr.spinnerStyle, 0)
-            entries = fallback.getTextArray(0)
+            entries = fallback.getTextArray(R.styleable.spinnerAttrs_android_entries)
             fallback.recycle()
         }
         if (entries != null) {

@@ -48,8 +48,8 @@ public class SwipeMenuLayout extends FrameLayout {
         }
 
         @Override
-        public final void setValue(DynamicItem<View> item, float f) {
-            item.target.getLayoutParams().width = (int) f;
+        public final void setValue(DynamicItem<View> item, float value) {
+            item.target.getLayoutParams().width = (int) value;
             item.target.requestLayout();
         }
     };
@@ -63,8 +63,8 @@ public class SwipeMenuLayout extends FrameLayout {
         }
 
         @Override
-        public final void setValue(DynamicItem<View> item, float f) {
-            item.target.setScrollX((int) f);
+        public final void setValue(DynamicItem<View> item, float value) {
+            item.target.setScrollX((int) value);
         }
     };
     public ViewGroup contentView;
@@ -112,10 +112,10 @@ public class SwipeMenuLayout extends FrameLayout {
         this.swipeEnabled = true;
         this.interactionLocked = false;
         setClickable(true);
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, SkyStyleables.SwipeMenuLayout);
-        this.contentViewId = typedArrayObtainStyledAttributes.getResourceId(0, 0);
-        this.menuViewId = typedArrayObtainStyledAttributes.getResourceId(1, 0);
-        typedArrayObtainStyledAttributes.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, SkyStyleables.SwipeMenuLayout);
+        this.contentViewId = typedArray.getResourceId(R.styleable.SwipeMenuLayout_contentViewId, 0);
+        this.menuViewId = typedArray.getResourceId(R.styleable.SwipeMenuLayout_menuViewId, 0);
+        typedArray.recycle();
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.scroller = new OverScroller(getContext());
         this.menuWidth = getResources().getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_width);
@@ -205,12 +205,10 @@ public class SwipeMenuLayout extends FrameLayout {
                 wasAboveFullThreshold = true;
             }
             if (contentView.getScrollX() >= getAutoOpenFullThreshold() && wasBelowFullThreshold && isScrolling) {
-                SwipeContext swipeContext = this.swipeContext;
                 swipeContext.vibrator.vibrate(swipeContext.vibration);
                 wasBelowFullThreshold = false;
             }
             if (contentView.getScrollX() <= getAutoOpenFullThreshold() && wasAboveFullThreshold && isScrolling) {
-                SwipeContext swipeContext = this.swipeContext;
                 swipeContext.vibrator.vibrate(swipeContext.vibration);
                 wasAboveFullThreshold = false;
             }
@@ -252,7 +250,6 @@ public class SwipeMenuLayout extends FrameLayout {
 
                     // 突变动画，则震动
                     if (isScrolling) {
-                        SwipeContext swipeContext = this.swipeContext;
                         swipeContext.vibrator.vibrate(swipeContext.vibration);
                     }
                 }
@@ -269,7 +266,6 @@ public class SwipeMenuLayout extends FrameLayout {
 
                     // 突变动画，则震动
                     if (isScrolling) {
-                        SwipeContext swipeContext = this.swipeContext;
                         swipeContext.vibrator.vibrate(swipeContext.vibration);
                     }
                 }
@@ -299,8 +295,8 @@ public class SwipeMenuLayout extends FrameLayout {
             }
 
             @Override
-            public final void onAnimationEnd(Animator animator, boolean z) {
-                super.onAnimationEnd(animator, z);
+            public final void onAnimationEnd(Animator animator, boolean isReverse) {
+                super.onAnimationEnd(animator, isReverse);
                 action.removeListener(this);
                 View menu1 = SwipeMenuLayout.menu1Of(SwipeMenuLayout.this);
                 if (menu1 != null) {
@@ -317,7 +313,7 @@ public class SwipeMenuLayout extends FrameLayout {
     /**
      * 检查手指在Menu1内
      */
-    public final boolean isInMenu1(float distanceX) {
+    public final boolean isInMenu1(float x) {
         if (menuView.getMSwipeMenuBuilder().menuMode == SwipeMenuBuilder.MenuMode.NONE || !isContentOpened()) {
             return false;
         }
@@ -325,17 +321,17 @@ public class SwipeMenuLayout extends FrameLayout {
         // shifted by its scroll. The argument is compared as an x position within that span. A
         // closed row never reports a hit.
         float clientX = ((View) getMenu1().getParent().getParent()).getX() + getMenu1().getX();
-        return distanceX >= clientX - ((float) getMenu1().getScrollX())
-                && distanceX <= (clientX - ((float) getMenu1().getScrollX())) + ((float) getMenu1().getWidth());
+        return x >= clientX - getMenu1().getScrollX()
+                && x <= clientX - getMenu1().getScrollX() + getMenu1().getWidth();
     }
 
-    public final boolean isInMenu2(float distanceX) {
+    public final boolean isInMenu2(float x) {
         if (menuView.getMSwipeMenuBuilder().menuMode != SwipeMenuBuilder.MenuMode.TWO || !isContentOpened()) {
             return false;
         }
         float clientX = ((View) getMenu2().getParent().getParent()).getX() + getMenu2().getX();
-        return distanceX >= clientX - ((float) getMenu2().getScrollX())
-                && distanceX <= (clientX - ((float) getMenu2().getScrollX())) + ((float) getMenu2().getWidth());
+        return x >= clientX - getMenu2().getScrollX()
+                && x <= clientX - getMenu2().getScrollX() + getMenu2().getWidth();
     }
 
     public final boolean isContentOpened() {
@@ -351,7 +347,7 @@ public class SwipeMenuLayout extends FrameLayout {
         // interactionLocked is set before the callback and is cleared only by bind, so the row
         // ignores touches until it is rebound. Nothing runs without an adapter position. The
         // listener must be a SkySwipeRecyclerView.ItemDeleteCallback or the cast throws.
-        if (this.itemDeleteCallback != null && viewHolder.getAdapterPosition() != -1) {
+        if (this.itemDeleteCallback != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             interactionLocked = true;
             OnItemDeleteListener callback = this.itemDeleteCallback;
             int itemAdapterPosition = viewHolder.getAdapterPosition();
@@ -499,8 +495,7 @@ public class SwipeMenuLayout extends FrameLayout {
         autoOpenAnim.setProperties(scrollXProperty);
         autoOpenSpring = autoOpenAnim;
 
-        float f2 = smallOpenWidth;
-        RestrictAction smallOpenAnim = new RestrictAction(f2);
+        RestrictAction smallOpenAnim = new RestrictAction(smallOpenWidth);
         smallOpenAnim.setTarget(contentView);
         smallOpenAnim.setFrequencyAndDamping(500.0f, 40.0f);
         smallOpenAnim.setProperties(scrollXProperty);
@@ -602,7 +597,7 @@ public class SwipeMenuLayout extends FrameLayout {
         springGroup.setEndListener(autoOpenSpring, new ActionListener() {
             @Override
             public final void onActionStop(Action action) {
-                if (SwipeMenuLayout.this.itemDeleteCallback != null && SwipeMenuLayout.this.viewHolder.getAdapterPosition() != -1) {
+                if (SwipeMenuLayout.this.itemDeleteCallback != null && SwipeMenuLayout.this.viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     OnItemDeleteListener callback = SwipeMenuLayout.this.itemDeleteCallback;
                     int itemAdapterPosition = SwipeMenuLayout.this.viewHolder.getAdapterPosition();
                     SwipeMenuLayout.this.menuView.getMSwipeMenuBuilder().getClass();
@@ -690,11 +685,11 @@ public class SwipeMenuLayout extends FrameLayout {
             contentView.layout(paddingLeft, paddingTop, width + paddingLeft, measuredHeightAndState + paddingTop);
         }
         if (this.menuView != null) {
-            final int width2 = menuView.getMeasuredWidthAndState();
+            final int menuViewWidth = menuView.getMeasuredWidthAndState();
             // The menu view is placed at this layout's own measured width, just past the right
             // edge. It comes into view only by scrolling.
             final int menuLeft = getMeasuredWidthAndState();
-            menuView.layout(menuLeft, 0, width2 + menuLeft, bottom - top);
+            menuView.layout(menuLeft, 0, menuViewWidth + menuLeft, bottom - top);
         }
     }
 
@@ -759,10 +754,10 @@ public class SwipeMenuLayout extends FrameLayout {
                     // settle is measured from the ACTION_DOWN point recorded in
                     // onInterceptTouchEvent, not from the last move. This gives the whole
                     // gesture's distance for the slop test.
-                    int newScrollX2 = (int) (downX - motionEvent.getX());
-                    int downY = (int) (this.downY - motionEvent.getY());
+                    int dx = (int) (downX - motionEvent.getX());
+                    int dy = (int) (this.downY - motionEvent.getY());
                     if (swiping) {
-                        settle(newScrollX2, downY);
+                        settle(dx, dy);
                     } else if (isInMenu1(motionEvent.getX())) {
                         animateOpen();
                         this.menuView.getMenu1().onTouchEvent(motionEvent);
@@ -807,7 +802,7 @@ public class SwipeMenuLayout extends FrameLayout {
         this.itemDeleteCallback = listener;
     }
 
-    public void setSwipeEnable(boolean z) {
-        this.swipeEnabled = z;
+    public void setSwipeEnable(boolean enabled) {
+        this.swipeEnabled = enabled;
     }
 }

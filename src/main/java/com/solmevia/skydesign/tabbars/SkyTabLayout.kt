@@ -61,8 +61,8 @@ open class SkyTabLayout protected constructor() : TabLayout(null as Context) {
       // still null, so a listener already set is kept.
       val field = TabLayout::class.java.getDeclaredField("pageChangeListener")
       field.isAccessible = true
-      val `object` = field[this]
-      if (`object` == null) {
+      val listener = field[this]
+      if (listener == null) {
 
         val tabTextColor = ThemeAttrResolver.resolveAttr(
           context,
@@ -91,7 +91,6 @@ open class SkyTabLayout protected constructor() : TabLayout(null as Context) {
     if (tabCount > 3) {
       // With more than three tabs, every tab view gets width 0; the casts throw if a tab or its
       // view is null.
-      val tabCount = tabCount
       for (i in 0 until tabCount) {
         val tab = getTabAt(i)
         val tabView = tab?.view

@@ -1,5 +1,6 @@
 package com.solmevia.skydesign.text
 
+import android.text.InputType
 import androidx.annotation.Keep
 
 /** 本类只做一个配置类，负责setup类需要的所有配置项。 */
@@ -18,7 +19,7 @@ class SkyEditConfig {
   var editStyle: SkyEditStyle? = null
   var ellipsize: SkyEllipsize? = SkyEllipsize.NONE
   var hintStr: String? = ""
-  var inputType: Int? = 0x00000001
+  var inputType: Int? = InputType.TYPE_CLASS_TEXT
   var isCipherStyle: Boolean? = null
   var leftIcon: Int? = 0
   var leftUnderlineTipVisibility: Int? = null
@@ -48,13 +49,13 @@ class SkyEditConfig {
     if (finalModifyContent != null) {
       content = finalModifyContent
     }
-    val finalSecrectStyle = target.isCipherStyle
-    if (finalSecrectStyle != null) {
-      isCipherStyle = finalSecrectStyle
+    val finalCipherStyle = target.isCipherStyle
+    if (finalCipherStyle != null) {
+      isCipherStyle = finalCipherStyle
     }
-    val finalSkyPreferencesStyle = target.editStyle
-    if (finalSkyPreferencesStyle != null) {
-      editStyle = finalSkyPreferencesStyle
+    val finalEditStyle = target.editStyle
+    if (finalEditStyle != null) {
+      editStyle = finalEditStyle
     }
     val finalShowResetIcon = target.showResetButton
     if (finalShowResetIcon != null) {
@@ -70,11 +71,11 @@ class SkyEditConfig {
     }
     val finalUnderlineColor = target.underlineColor
     if (finalUnderlineColor != null) {
-      underlineColor = finalUnderlineColor.toInt()
+      underlineColor = finalUnderlineColor
     }
     val finalUnderlineColorRes = target.underlineColorRes
     if (finalUnderlineColorRes != null) {
-      underlineColorRes = finalUnderlineColorRes.toInt()
+      underlineColorRes = finalUnderlineColorRes
     }
     val finalModifyAutoShowKeyboard = target.autoShowKeyboard
     if (finalModifyAutoShowKeyboard != null) {
@@ -82,7 +83,7 @@ class SkyEditConfig {
     }
     val finalModifyInputType = target.inputType
     if (finalModifyInputType != null) {
-      inputType = finalModifyInputType.toInt()
+      inputType = finalModifyInputType
     }
     val finalModifyAutoSelectAll = target.autoSelectAll
     if (finalModifyAutoSelectAll != null) {
@@ -94,7 +95,7 @@ class SkyEditConfig {
     }
     val finalModifyLeftIcon = target.leftIcon
     if (finalModifyLeftIcon != null) {
-      leftIcon = finalModifyLeftIcon.toInt()
+      leftIcon = finalModifyLeftIcon
     }
     val finalModifyShowRightIcon = target.showRightIcon
     if (finalModifyShowRightIcon != null) {
@@ -102,17 +103,17 @@ class SkyEditConfig {
     }
     val finalModifyRightIcon = target.rightIcon
     if (finalModifyRightIcon != null) {
-      rightIcon = finalModifyRightIcon.toInt()
+      rightIcon = finalModifyRightIcon
     }
     val finalLeftLineVisibity =
         target.leftUnderlineTipVisibility
     if (finalLeftLineVisibity != null) {
-      leftUnderlineTipVisibility = finalLeftLineVisibity.toInt()
+      leftUnderlineTipVisibility = finalLeftLineVisibity
     }
     val finalRightLineVisibility =
         target.rightUnderlineTipVisibility
     if (finalRightLineVisibility != null) {
-      rightUnderlineTipVisibility = finalRightLineVisibility.toInt()
+      rightUnderlineTipVisibility = finalRightLineVisibility
     }
     val finalModifyEllipsize = target.ellipsize
     if (finalModifyEllipsize != null) {
@@ -128,11 +129,11 @@ class SkyEditConfig {
     }
     val finalRightArrowIcon = target.rightArrow
     if (finalRightArrowIcon != null) {
-      rightArrow = finalRightArrowIcon.toInt()
+      rightArrow = finalRightArrowIcon
     }
     val finalTextRightIcon = target.textRightIcon
     if (finalTextRightIcon != null) {
-      textRightIcon = finalTextRightIcon.toInt()
+      textRightIcon = finalTextRightIcon
     }
   }
 }

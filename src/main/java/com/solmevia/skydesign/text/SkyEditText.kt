@@ -69,8 +69,7 @@ open class SkyEditText : FrameLayout {
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
         // Inflating with a non-null root attaches the layout and returns that root, so container
         // is this view itself.
-        val v = inflate(context, R.layout.sky_edittext_root, this)
-        container = v as? ViewGroup
+        container = inflate(context, R.layout.sky_edittext_root, this) as? ViewGroup
         // config is always null at this point, so a fresh config is always created here.
         if (config == null) {
             config = SkyEditConfig()
@@ -269,25 +268,25 @@ open class SkyEditText : FrameLayout {
             setText(this@SkyEditText.config!!.content)
             setHint(this@SkyEditText.config!!.hintStr)
             this@SkyEditText.config!!.inputType?.run {
-                setInputType(this.toInt())
+                setInputType(this)
             }
             // A null ellipsize or NONE (ordinal 0) leaves the EditText's own ellipsize untouched.
             var ellipsize: TextUtils.TruncateAt? = null
             when (this@SkyEditText.config!!.ellipsize?.ordinal) {
                 1 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("START")
+                    ellipsize = TextUtils.TruncateAt.START
                 }
 
                 2 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("MIDDLE")
+                    ellipsize = TextUtils.TruncateAt.MIDDLE
                 }
 
                 3 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("END")
+                    ellipsize = TextUtils.TruncateAt.END
                 }
 
                 4 -> {
-                    ellipsize = TextUtils.TruncateAt.valueOf("MARQUEE")
+                    ellipsize = TextUtils.TruncateAt.MARQUEE
                 }
             }
             ellipsize?.run {
@@ -308,7 +307,7 @@ open class SkyEditText : FrameLayout {
             setLeftIconVisibility(this)
         }
         this.config!!.leftIcon?.run {
-            setLeftIcon(this.toInt())
+            setLeftIcon(this)
         }
         // In cipher style the right icon is the password eye toggle, so the configured icon and
         // visibility are not applied.
@@ -317,20 +316,20 @@ open class SkyEditText : FrameLayout {
                 setRightIconVisibility(this)
             }
             this.config!!.rightIcon?.run {
-                setRightIcon(this.toInt())
+                setRightIcon(this)
             }
         }
         this.config?.showRightArrow?.run {
             setRightArrowVisibility(this)
         }
         this.config?.rightArrow?.run {
-            setRightArrowIcon(this.toInt())
+            setRightArrowIcon(this)
         }
         this.config?.showTextRightIcon?.run {
             setTextRightIconVisibility(this)
         }
         this.config?.textRightIcon?.run {
-            setTextRightIcon(this.toInt())
+            setTextRightIcon(this)
         }
         this.config?.leftUnderlineTipVisibility?.run {
             val visibility = this.toInt()
@@ -449,14 +448,14 @@ open class SkyEditText : FrameLayout {
 
     /**
      * This is method to setting config.
-     * @param b It's boolean value to change it.
+     * @param cipherStyle It's boolean value to change it.
      * It judge whether to use password-wrapped styles.
      */
-    fun setCipherStyle(b: Boolean) {
+    fun setCipherStyle(cipherStyle: Boolean) {
         // Turning cipher style off does not change passwordVisible, and neither case updates the
         // icon until updateEyeIcon runs.
-        config!!.isCipherStyle = b
-        if (b) {
+        config!!.isCipherStyle = cipherStyle
+        if (cipherStyle) {
             passwordVisible = false
         }
     }
