@@ -499,17 +499,17 @@ open class SkyLoadingSwitch protected constructor() : Switch(null) {
         // state_checked, state_enabled, state_pressed
         @JvmField
         val CHECKED_STATE_SET = intArrayOf(
-            16842912,
-            16842910,
-            16842919
+            android.R.attr.state_checked,
+            android.R.attr.state_enabled,
+            android.R.attr.state_pressed
         )
 
         // not state_checked, state_enabled, state_pressed
         @JvmField
         val UNCHECKED_STATE_SET = intArrayOf(
-            -16842912,
-            16842910,
-            16842919
+            -android.R.attr.state_checked,
+            android.R.attr.state_enabled,
+            android.R.attr.state_pressed
         )
     }
 }

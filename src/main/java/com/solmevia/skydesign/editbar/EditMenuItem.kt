@@ -38,8 +38,8 @@ class EditMenuItem(context: Context) : MenuItem {
                     this.context.getDrawable(iconId)
                 if (disabledDrawable != null) {
                     disabledDrawable.setAlpha((originAlpha * 0.3f).toInt())
-                    newDrawable.addState(intArrayOf(16842919), pressedDrawable)
-                    newDrawable.addState(intArrayOf(-16842910), disabledDrawable)
+                    newDrawable.addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
+                    newDrawable.addState(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
                     // The empty state set goes last as the catch-all, because StateListDrawable
                     // uses the first matching entry.
                     newDrawable.addState(intArrayOf(), stateListDrawable)
