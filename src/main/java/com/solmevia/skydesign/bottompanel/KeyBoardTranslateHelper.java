@@ -1,6 +1,7 @@
 package com.solmevia.skydesign.bottompanel;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -36,7 +37,7 @@ public final class KeyBoardTranslateHelper {
     public KeyBoardTranslateHelper(CoordinatorLayout coordinatorLayout) {
         this.target = coordinatorLayout;
         this.enabled = true;
-        Object systemService = coordinatorLayout.getContext().getSystemService("input_method");
+        Object systemService = coordinatorLayout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Stays null if the service is not an InputMethodManager.
         this.inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
     }

@@ -7,8 +7,8 @@ public final class PanelCallback extends SkyBottomPanelBehavior.PanelCallback {
 
     @Override
     public final void onStateChanged(View bottomSheet, int newState) {
-        // Only state 4 cancels the dialog. Other states and drags are ignored.
-        if (newState == 4) {
+        // Only STATE_HIDDEN cancels the dialog. Other states and drags are ignored.
+        if (newState == SkyBottomPanelBehavior.STATE_HIDDEN) {
             dialog.cancel();
         }
     }

@@ -243,9 +243,9 @@ class SkyBottomPanelBehavior<V : View>(
                 velocityTracker = VelocityTracker.obtain()
             }
             velocityTracker?.addMovement(event)
-            // Masking with 255 drops the pointer-index bits, so multi-touch downs and ups are not
+            // ACTION_MASK drops the pointer-index bits, so multi-touch downs and ups are not
             // matched here.
-            when (event.action and 255) {
+            when (event.action and MotionEvent.ACTION_MASK) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = event.x
                     downY = event.y
@@ -346,7 +346,7 @@ class SkyBottomPanelBehavior<V : View>(
             // The first event after a down that landed on the panel only clears touchActive. On up
             // or cancel with no drag, the panel snaps to the nearest anchor.
             if (touchActive) {
-                val action = event.action and 255
+                val action = event.action and MotionEvent.ACTION_MASK
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     if (!isDragging) {
                         releaseDrag()
@@ -362,7 +362,7 @@ class SkyBottomPanelBehavior<V : View>(
                     velocityTracker = VelocityTracker.obtain()
                 }
                 velocityTracker?.addMovement(event)
-                when (event.action and 255) {
+                when (event.action and MotionEvent.ACTION_MASK) {
                     MotionEvent.ACTION_DOWN -> {
                         downX = event.x
                         downY = event.y
@@ -468,7 +468,7 @@ class SkyBottomPanelBehavior<V : View>(
             // is kept.
             when (state) {
                 2 -> return collapsedOffset.toFloat()
-                4 -> return panelHeight
+                STATE_HIDDEN -> return panelHeight
                 5 -> return halfExpandedOffset.toFloat()
                 3 -> return expandedOffset.toFloat()
                 else -> return collapsedOffset.toFloat()
@@ -520,7 +520,7 @@ class SkyBottomPanelBehavior<V : View>(
             2 -> child.y = collapsedOffset.toFloat()
             5 -> child.y = halfExpandedOffset.toFloat()
             // When hideable is false, the hidden state leaves y where it is.
-            4 -> if (hideable) child.y = parentHeight.toFloat()
+            STATE_HIDDEN -> if (hideable) child.y = parentHeight.toFloat()
             3 -> child.y = expandedOffset.toFloat()
             1 -> child.y = (top - child.top).toFloat()
         }

@@ -319,7 +319,7 @@ class SkyBottomPanelDialog(
         super.onStart()
 
         val behavior = panelBehavior
-        if (behavior != null && behavior.state == 4) {
+        if (behavior != null && behavior.state == SkyBottomPanelBehavior.STATE_HIDDEN) {
             behavior.setState(3)
         }
 
