@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * ListView that acts as a nested scrolling child, forwarding each call to a
@@ -26,19 +27,18 @@ public final class SkyDialogListView extends ListView implements NestedScrolling
 
     @Override
     public final boolean startNestedScroll(int axes) {
-        // Type 0 is ViewCompat.TYPE_TOUCH, so start, stop, parent checks and pre-scroll all use
-        // the touch scroll type.
-        return getScrollingChildHelper().startNestedScroll(axes, 0);
+        // Start, stop, parent checks and pre-scroll all use the touch scroll type.
+        return getScrollingChildHelper().startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public final void stopNestedScroll() {
-        getScrollingChildHelper().stopNestedScroll(0);
+        getScrollingChildHelper().stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public final boolean hasNestedScrollingParent() {
-        return getScrollingChildHelper().hasNestedScrollingParent(0);
+        return getScrollingChildHelper().hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SkyDialogListView extends ListView implements NestedScrolling
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
