@@ -45,7 +45,7 @@ public final class KeyBoardTranslateHelper {
     public final boolean isDismissDrag() {
         // True only when the helper is enabled and the keyboard height's magnitude is above 300
         // and below the lazily computed maximum.
-        return this.enabled && Math.abs(this.keyboardHeight) > 300 && Math.abs(this.keyboardHeight) < ((Number) this.maxKeyBoardHeight.getValue()).floatValue();
+        return this.enabled && Math.abs(this.keyboardHeight) > 300 && Math.abs(this.keyboardHeight) < this.maxKeyBoardHeight.getValue();
     }
 
     /**
@@ -65,7 +65,7 @@ public final class KeyBoardTranslateHelper {
         if (animated) {
             ValueAnimator.AnimatorUpdateListener listener;
             // Starts from the current translation so an interrupted shift-up reverses smoothly.
-            ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.target.getTranslationY(), (float) 0});
+            ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.target.getTranslationY(), 0f});
             animator.setInterpolator(new ScrollerConfig(2));
             animator.setDuration(300L);
             listener = new com.solmevia.skydesign.bottompanel.AnimatorUpdateDispatcher(0, this);

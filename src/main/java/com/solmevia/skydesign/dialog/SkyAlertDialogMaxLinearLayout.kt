@@ -69,13 +69,13 @@ open class SkyAlertDialogMaxLinearLayout(
         if (null != topPanel && topPanel?.visibility == VISIBLE) {
             val params = topPanel?.layoutParams
             if (params is LayoutParams) {
-                (params as LayoutParams).topMargin = titleTopMargin
+                params.topMargin = titleTopMargin
             }
         } else if (null != contentPanel && contentPanel?.visibility == VISIBLE) {
             if (topPanel?.visibility == GONE) {
                 val params = contentPanel?.layoutParams
                 if (params is LayoutParams) {
-                    (params as LayoutParams).topMargin = contentTopMargin
+                    params.topMargin = contentTopMargin
                 }
             }
         }

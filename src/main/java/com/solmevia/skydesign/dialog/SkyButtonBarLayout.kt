@@ -134,8 +134,8 @@ open class SkyButtonBarLayout(
         if (isButtonVisible(positiveButton)) {
             val params = positiveButton?.layoutParams
             if (params is LayoutParams) {
-                (params as LayoutParams).weight = 0f
-                (params as LayoutParams).bottomMargin = if (isButtonVisible(negativeButton) || isButtonVisible(neutralButton)) {
+                params.weight = 0f
+                params.bottomMargin = if (isButtonVisible(negativeButton) || isButtonVisible(neutralButton)) {
                     buttonVerMargin
                 } else {
                     0
@@ -145,15 +145,15 @@ open class SkyButtonBarLayout(
         if (isButtonVisible(negativeButton)) {
             val params = negativeButton?.layoutParams
             if (params is LayoutParams) {
-                (params as LayoutParams).weight = 0f
-                (params as LayoutParams).bottomMargin = 0
+                params.weight = 0f
+                params.bottomMargin = 0
             }
         }
         if (isButtonVisible(neutralButton)) {
             val params = neutralButton?.layoutParams
             if (params is LayoutParams) {
-                (params as LayoutParams).weight = 0f
-                (params as LayoutParams).bottomMargin = if (isButtonVisible(negativeButton)) {
+                params.weight = 0f
+                params.bottomMargin = if (isButtonVisible(negativeButton)) {
                     buttonVerMargin
                 } else {
                     0
@@ -172,9 +172,9 @@ open class SkyButtonBarLayout(
         // Weight 1 splits the width equally, with the same margin on both sides of each button.
         val params = button?.layoutParams as? LayoutParams
         if (null != params) {
-            (params as LayoutParams).weight = 1f
-            (params as LayoutParams).marginStart = horButtonHorMargin
-            (params as LayoutParams).marginEnd = horButtonHorMargin
+            params.weight = 1f
+            params.marginStart = horButtonHorMargin
+            params.marginEnd = horButtonHorMargin
         }
     }
 
