@@ -63,13 +63,11 @@ public final class KeyBoardTranslateHelper {
         }
 
         if (animated) {
-            ValueAnimator.AnimatorUpdateListener listener;
             // Starts from the current translation so an interrupted shift-up reverses smoothly.
             ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.target.getTranslationY(), 0f});
             animator.setInterpolator(new ScrollerConfig(2));
             animator.setDuration(300L);
-            listener = new com.solmevia.skydesign.bottompanel.AnimatorUpdateDispatcher(0, this);
-            animator.addUpdateListener(listener);
+            animator.addUpdateListener(new com.solmevia.skydesign.bottompanel.AnimatorUpdateDispatcher(0, this));
             animator.start();
             this.animator = animator;
         } else {
@@ -85,13 +83,11 @@ public final class KeyBoardTranslateHelper {
                 helper.animator.cancel();
             }
 
-            ValueAnimator.AnimatorUpdateListener listener;
             // Negative translation moves the target up by keyboardHeight.
             ValueAnimator animator = ValueAnimator.ofFloat(new float[]{helper.target.getTranslationY(), -(float) helper.keyboardHeight});
             animator.setInterpolator(new ScrollerConfig(1));
             animator.setDuration(350L);
-            listener = new AnimatorUpdateDispatcher(1, helper);
-            animator.addUpdateListener(listener);
+            animator.addUpdateListener(new AnimatorUpdateDispatcher(1, helper));
             animator.start();
             helper.animator = animator;
         }

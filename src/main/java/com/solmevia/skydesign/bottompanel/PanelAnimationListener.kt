@@ -10,7 +10,6 @@ class PanelAnimationListener(private val panel: SkyBottomPanel) : Animation.Anim
     override fun onAnimationEnd(animation: Animation) {
         // Once the exit animation ends, hide the panel and clear the exiting flag.
         panel.visibility = View.GONE
-        panel.mStateListener
         panel.mIsExiting = false
     }
 

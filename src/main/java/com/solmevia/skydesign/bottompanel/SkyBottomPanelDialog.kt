@@ -91,7 +91,6 @@ class SkyBottomPanelDialog(
     }
 
     override fun cancel() {
-        behavior
         super.cancel()
     }
 

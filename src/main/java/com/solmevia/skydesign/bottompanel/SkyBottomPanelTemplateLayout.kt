@@ -227,8 +227,7 @@ class SkyBottomPanelTemplateLayout : FrameLayout {
         titleBar?.apply {
             this.visibility = View.VISIBLE
             val resId = integer ?: R.drawable.sky_bottom_panel_ic_group
-            val imagePositive = mPositiveActionButtonImg
-            imagePositive?.setImageResource(resId)
+            mPositiveActionButtonImg?.setImageResource(resId)
             mPositiveActionButton?.visibility = View.VISIBLE
         }
     }
