@@ -265,11 +265,11 @@ class SkyBottomPanelDialog(
             panel?.let { behavior.initAnimators(it) }
             behavior.callback = callback
         }
-        val t = insetsHelper
-        if (t != null && t.enabled) {
-            t.target.apply {
-                this.setOnApplyWindowInsetsListener(ImeInsetsListener(t))
-                setWindowInsetsAnimationCallback(ImeAnimationCallback(t))
+        val helper = insetsHelper
+        if (helper != null && helper.enabled) {
+            helper.target.apply {
+                this.setOnApplyWindowInsetsListener(ImeInsetsListener(helper))
+                setWindowInsetsAnimationCallback(ImeAnimationCallback(helper))
             }
         }
     }
@@ -417,17 +417,17 @@ class SkyBottomPanelDialog(
          */
         private fun animatePanel(dialog: SkyBottomPanelDialog, enter: Boolean) {
             val panel = dialog.panel ?: return
-            val cFactor = AnimationSet(true)
-            cFactor.duration = (if (enter) dialog.context.resources
+            val animationSet = AnimationSet(true)
+            animationSet.duration = (if (enter) dialog.context.resources
                 .getInteger(R.integer.sky_design_dynamic_duration_medium4)
             else dialog.context.resources
                 .getInteger(R.integer.sky_design_dynamic_duration_medium3)).toLong()
-            cFactor.interpolator = AnimationUtils.loadInterpolator(
+            animationSet.interpolator = AnimationUtils.loadInterpolator(
                 dialog.context, R.interpolator.sky_standard_curve_interpolator
             )
-            cFactor.fillAfter = enter
+            animationSet.fillAfter = enter
             if (enter) {
-                cFactor.addAnimation(
+                animationSet.addAnimation(
                     ScaleAnimation(
                         1.0f,
                         0.95f,
@@ -437,9 +437,9 @@ class SkyBottomPanelDialog(
                         panel.translationY
                     )
                 )
-                cFactor.addAnimation(TranslateAnimation(0f, 0f, 0f, -AppUtils.dpToPx(8f).toFloat()))
+                animationSet.addAnimation(TranslateAnimation(0f, 0f, 0f, -AppUtils.dpToPx(8f).toFloat()))
             } else {
-                cFactor.addAnimation(
+                animationSet.addAnimation(
                     ScaleAnimation(
                         0.95f,
                         1f,
@@ -449,9 +449,9 @@ class SkyBottomPanelDialog(
                         panel.translationY
                     )
                 )
-                cFactor.addAnimation(TranslateAnimation(0f, 0f, -AppUtils.dpToPx(8f).toFloat(), 0f))
+                animationSet.addAnimation(TranslateAnimation(0f, 0f, -AppUtils.dpToPx(8f).toFloat(), 0f))
             }
-            panel.startAnimation(cFactor)
+            panel.startAnimation(animationSet)
         }
 
         /**

@@ -223,10 +223,10 @@ class SkyBottomPanelTemplateLayout : FrameLayout {
      * A null id falls back to the default group icon. The title bar and its positive button are
      * made visible either way.
      */
-    fun setTitlePositiveIconBtn(integer: Int?) {
+    fun setTitlePositiveIconBtn(iconRes: Int?) {
         titleBar?.apply {
             this.visibility = View.VISIBLE
-            val resId = integer ?: R.drawable.sky_bottom_panel_ic_group
+            val resId = iconRes ?: R.drawable.sky_bottom_panel_ic_group
             mPositiveActionButtonImg?.setImageResource(resId)
             mPositiveActionButton?.visibility = View.VISIBLE
         }

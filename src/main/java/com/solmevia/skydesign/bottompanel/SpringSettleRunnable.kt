@@ -90,8 +90,8 @@ class SpringSettleRunnable(
             panel.mCurrentState = 0
         } else {
             // The returned value is passed to springTo as a y position.
-            var targetState = panel.snapToNearestState(currentY)
-            panel.mSpringAction.setTargetPosition(targetState)
+            var targetY = panel.snapToNearestState(currentY)
+            panel.mSpringAction.setTargetPosition(targetY)
         }
     }
 }
