@@ -59,15 +59,15 @@ class SkyAlertDialogBuilder(context: Context?) : AlertDialog.Builder(
         }
         // Cancel flags, gravity and animation are applied after creation. Gravity and animation
         // are skipped when the dialog has no window.
-        val r2Dialog = super.create()
+        val alertDialog = super.create()
         // 设置对话框是否能被取消
-        r2Dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
-        r2Dialog.setCancelable(cancelable)
-        dialog = r2Dialog
-        r2Dialog.window?.setGravity(gravity)
+        alertDialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        alertDialog.setCancelable(cancelable)
+        dialog = alertDialog
+        alertDialog.window?.setGravity(gravity)
         // 设置动画
-        r2Dialog.window?.setWindowAnimations(animationStyle)
-        return r2Dialog
+        alertDialog.window?.setWindowAnimations(animationStyle)
+        return alertDialog
     }
 
     // </editor-fold>

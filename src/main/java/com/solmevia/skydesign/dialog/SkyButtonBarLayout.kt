@@ -221,7 +221,7 @@ open class SkyButtonBarLayout(
 
     final override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        var controledVertical = true
+        var stackVertically = true
         // forceVertical skips the width check and always stays stacked.
         if (!forceVertical) {
             val availableWidth: Int = measuredWidth - paddingLeft - paddingRight
@@ -232,7 +232,7 @@ open class SkyButtonBarLayout(
             // With one or three visible buttons the bar always stacks, and with none it stays
             // horizontal. With two, each width is compared alone against the space inside padding,
             // not their sum, e.g. 300px available and one 320px button stacks.
-            controledVertical = when (numberOfButtons) {
+            stackVertically = when (numberOfButtons) {
                 0 -> {
                     false
                 }
@@ -250,7 +250,7 @@ open class SkyButtonBarLayout(
         }
         // Params are rebuilt only when the orientation actually changes, then measured again so
         // children use them.
-        if (!controledVertical) {
+        if (!stackVertically) {
             if (orientation == VERTICAL) {
                 orientation = HORIZONTAL
                 arrangeButtons()

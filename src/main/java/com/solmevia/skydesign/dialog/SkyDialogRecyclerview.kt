@@ -42,11 +42,11 @@ open class SkyDialogRecyclerview<T> protected constructor() : RecyclerView(null 
      * zero, and a limit equal to the checked count is accepted.
      */
     fun setChoiceLimit(limit: Int) {
-        val itemDecoration: SkyDialogChoiceAdapter<T> = this.choiceAdapter
-        if ((itemDecoration.checkedPositions?.size ?: 0) > limit) {
-            throw java.lang.IllegalArgumentException("default checked size:" + itemDecoration.checkedPositions?.size + " must less than limit:" + limit)
+        val choiceAdapter: SkyDialogChoiceAdapter<T> = this.choiceAdapter
+        if ((choiceAdapter.checkedPositions?.size ?: 0) > limit) {
+            throw java.lang.IllegalArgumentException("default checked size:" + choiceAdapter.checkedPositions?.size + " must less than limit:" + limit)
         } else {
-            itemDecoration.maxChoiceCount = limit
+            choiceAdapter.maxChoiceCount = limit
         }
     }
 
@@ -55,13 +55,13 @@ open class SkyDialogRecyclerview<T> protected constructor() : RecyclerView(null 
      * adapter after it.
      */
     fun setDialogMessage(tvMessage: TextView) {
-        val ma: DialogMessageAdapter = DialogMessageAdapter(tvMessage)
+        val messageAdapter: DialogMessageAdapter = DialogMessageAdapter(tvMessage)
         val custom = this.customAdapter
         if (custom != null) {
-            val concatAdapter = ConcatAdapter(ma, custom)
+            val concatAdapter = ConcatAdapter(messageAdapter, custom)
             this.setAdapter(concatAdapter)
         } else {
-            val concatAdapter = ConcatAdapter(ma, this.choiceAdapter)
+            val concatAdapter = ConcatAdapter(messageAdapter, this.choiceAdapter)
             this.setAdapter(concatAdapter)
         }
     }

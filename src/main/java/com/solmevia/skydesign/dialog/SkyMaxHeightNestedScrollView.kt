@@ -14,14 +14,14 @@ open class SkyMaxHeightNestedScrollView(
     private var maxHeight = 0
 
     init {
-        val scrollMult = context.obtainStyledAttributes(
+        val typedArray = context.obtainStyledAttributes(
             attrs,
             SkyStyleables.SkyMaxHeightScrollView
         )
-        maxHeight = scrollMult.getDimensionPixelOffset(
+        maxHeight = typedArray.getDimensionPixelOffset(
             0, 0
         )
-        scrollMult.recycle()
+        typedArray.recycle()
     }
 
     final override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
