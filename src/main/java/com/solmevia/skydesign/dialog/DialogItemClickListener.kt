@@ -45,10 +45,10 @@ class DialogItemClickListener(
                             }
                         }
                         SkyDialogChoiceAdapter.ItemMode.SINGLE_CHOICE -> {
-                            // Rebinds the row currently stored in checkedCount before that value
+                            // Rebinds the row currently stored in checkedPosition before that value
                             // is overwritten with the clicked position.
-                            choiceAdapter.notifyItemChanged(choiceAdapter.checkedCount)
-                            choiceAdapter.checkedCount = clickPosition
+                            choiceAdapter.notifyItemChanged(choiceAdapter.checkedPosition)
+                            choiceAdapter.checkedPosition = clickPosition
                             changeView.findViewById<RadioButton>(R.id.btnSingle)?.toggle()
                             changeView.findViewById<RadioButton>(R.id.btnSingle)?.isChecked
                         }

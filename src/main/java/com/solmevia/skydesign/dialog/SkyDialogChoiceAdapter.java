@@ -11,7 +11,7 @@ public final class SkyDialogChoiceAdapter<T> extends RecyclerView.Adapter<SkyDia
 
     public int[] checkedPositions;
     public int maxChoiceCount;
-    public int checkedCount;
+    public int checkedPosition;
     public final Set<Integer> mCheckedPositionSet = new HashSet<>();
 
     // Shell members: the adapter never holds rows, so nothing calls these.
