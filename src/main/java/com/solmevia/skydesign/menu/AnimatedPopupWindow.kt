@@ -150,21 +150,21 @@ open class AnimatedPopupWindow(context: Context?) :
             isAnimating = false
             val pivotPoint = getPivotPoint()
             val duration = contentView.resources.getInteger(R.integer.sky_design_dynamic_duration_short3).toLong()
-            val animatorSet = ScaleAnimation(
+            val scaleAnimation = ScaleAnimation(
                 1.0f, 0.3f,
                 1.0f, 0.3f,
                 pivotPoint[0],
                 pivotPoint[1]
             )
-            animatorSet.duration = duration
-            val animatorSet2 = AlphaAnimation(1f, 0f)
-            animatorSet2.duration = duration
-            val animatorSetAll = AnimationSet(false)
-            animatorSetAll.addAnimation(animatorSet)
-            animatorSetAll.addAnimation(animatorSet2)
-            animatorSetAll.setAnimationListener(animationListener.value)
+            scaleAnimation.duration = duration
+            val alphaAnimation = AlphaAnimation(1f, 0f)
+            alphaAnimation.duration = duration
+            val animationSet = AnimationSet(false)
+            animationSet.addAnimation(scaleAnimation)
+            animationSet.addAnimation(alphaAnimation)
+            animationSet.setAnimationListener(animationListener.value)
 
-            contentView.startAnimation(animatorSetAll)
+            contentView.startAnimation(animationSet)
         } else {
             super.dismiss()
         }
@@ -187,8 +187,8 @@ open class AnimatedPopupWindow(context: Context?) :
                 R.color.sky_design_dynamic_color_bgMidStrong
             )
 
-            val m4bgColorStateList = context.resources.getColorStateList(resolvedColor, null)
-            val colorStateDrawable = ColorStateDrawable(m4bgColorStateList)
+            val backgroundColors = context.resources.getColorStateList(resolvedColor, null)
+            val colorStateDrawable = ColorStateDrawable(backgroundColors)
             val resolvedRadiusLarge = ThemeAttrResolver.resolveAttr(
                 context,
                 R.attr.skyRadiusLarge,

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AbsListView
 
 class MaskScrollListener(private val popupWindow: MenuPopupWindow) : AbsListView.OnScrollListener {
-    override fun onScrollStateChanged(AbsListView: AbsListView?, scrollState: Int) {
+    override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
     }
 
     override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
@@ -23,10 +23,10 @@ class MaskScrollListener(private val popupWindow: MenuPopupWindow) : AbsListView
         } else {
             popupWindow.bottomMaskView.visibility = View.VISIBLE
         }
-        val isAtTop = view?.getChildAt(0)?.top
+        val firstChildTop = view?.getChildAt(0)?.top
         // The top mask hides only when the first child sits exactly at top 0. A missing child
         // gives null, which shows the mask.
-        if (isAtTop == 0) {
+        if (firstChildTop == 0) {
             popupWindow.topMaskView.visibility = View.GONE
         } else {
             popupWindow.topMaskView.visibility = View.VISIBLE

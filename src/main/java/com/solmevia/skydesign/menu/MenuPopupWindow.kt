@@ -295,14 +295,14 @@ open class MenuPopupWindow(val mContext: Context) : AnimatedPopupWindow(mContext
                         heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
                     }
                     view.measure(widthMeasureSpec, heightMeasureSpec)
-                    val width2 = view.measuredWidth
-                    val height2 = view.measuredHeight
-                    menuPopupWindow.contentWidth = if (width2 > menuPopupWindow.contentWidth) width2 else menuPopupWindow.contentWidth
+                    val rowWidth = view.measuredWidth
+                    val rowHeight = view.measuredHeight
+                    menuPopupWindow.contentWidth = if (rowWidth > menuPopupWindow.contentWidth) rowWidth else menuPopupWindow.contentWidth
                     // itemHeight ends up as the height of the last measured row.
                     if (menuPopupWindow.needsHeaderFooter()) {
-                        menuPopupWindow.itemHeight = height2
+                        menuPopupWindow.itemHeight = rowHeight
                     }
-                    menuPopupWindow.contentHeight += height2
+                    menuPopupWindow.contentHeight += rowHeight
                 }
             }
 
