@@ -293,12 +293,10 @@ public class BadgeView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (count <= 0) count = 0;
-        int left = getWidth();
-        int top = getHeight();
-        int width = (int) (left / 2.0F);
-        int height = (int) (top / 2.0F);
+        int centerX = (int) (getWidth() / 2.0F);
+        int centerY = (int) (getHeight() / 2.0F);
         // Collapses bounds to the view centre. The pill is drawn around that point.
-        drawer.bounds.set(width, height, width, height);
+        drawer.bounds.set(centerX, centerY, centerX, centerY);
 
         String content;
         if (drawer.customText.isEmpty()) {

@@ -23,11 +23,11 @@ class EditMenuItem(context: Context) : MenuItem {
      * Create icon drawable with state
      */
     fun createStateIcon(iconId: Int): EditMenuItem {
-        val stateListDrawable = this.context.getDrawable(iconId)
+        val drawable = this.context.getDrawable(iconId)
         // Only a plain drawable is wrapped. A StateListDrawable already carries its own states.
-        if (stateListDrawable != null && stateListDrawable !is StateListDrawable) {
+        if (drawable != null && drawable !is StateListDrawable) {
             val newDrawable = StateListDrawable()
-            val originAlpha = stateListDrawable.alpha
+            val originAlpha = drawable.alpha
             // Separate getDrawable calls give each state its own alpha. Original alpha 255 gives
             // pressed 127 and disabled 76.
             val pressedDrawable =
@@ -42,7 +42,7 @@ class EditMenuItem(context: Context) : MenuItem {
                     newDrawable.addState(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
                     // The empty state set goes last as the catch-all, because StateListDrawable
                     // uses the first matching entry.
-                    newDrawable.addState(intArrayOf(), stateListDrawable)
+                    newDrawable.addState(intArrayOf(), drawable)
                 }
             }
         }

@@ -88,13 +88,13 @@ open class SkyEditLayout(context: Context?, attrs: AttributeSet?) : LinearLayout
     }
 
     private fun getWindowOffsetX(): Int {
-        val outRect1 = Rect()
-        val outRect2 = Rect()
-        getWindowVisibleDisplayFrame(outRect1)
-        getGlobalVisibleRect(outRect2)
+        val visibleFrame = Rect()
+        val globalRect = Rect()
+        getWindowVisibleDisplayFrame(visibleFrame)
+        getGlobalVisibleRect(globalRect)
         // Distance from this view's left edge to the visible frame's right edge, minus the popup x
         // offset. For example, frame right 1080, view left 40 and offset 24 give 1016.
-        return outRect1.right - outRect2.left - context.resources.getDimensionPixelOffset(
+        return visibleFrame.right - globalRect.left - context.resources.getDimensionPixelOffset(
             R.dimen.solmevia_popup_window_xoff
         )
     }
