@@ -185,11 +185,11 @@ class DatePickerPanel : PickerCalendarBase() {
 
     override fun setCurrentTime(currentTimeMillis: Long) {
         super.setCurrentTime(currentTimeMillis)
-        yearPicker?.previousValue = -1
-        monthPicker?.previousValue = -1
-        dayPicker?.previousValue = -1
-        hourPicker?.previousValue = -1
-        minutePicker?.previousValue = -1
+        yearPicker?.lastScrollState = -1
+        monthPicker?.lastScrollState = -1
+        dayPicker?.lastScrollState = -1
+        hourPicker?.lastScrollState = -1
+        minutePicker?.lastScrollState = -1
         // Runs the overriding clampToRange, so picker ranges are updated before the values below
         // are pushed and those values land inside them.
         clampToRange()

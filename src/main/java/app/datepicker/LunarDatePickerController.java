@@ -345,15 +345,15 @@ public final class LunarDatePickerController extends PickerCalendarBase {
         super.setCurrentTime(time);
         NumberPicker monthPicker = this.monthPicker;
         if (monthPicker != null) {
-            monthPicker.previousValue = -1;
+            monthPicker.lastScrollState = -1;
         }
         NumberPicker yearPicker = this.yearPicker;
         if (yearPicker != null) {
-            yearPicker.previousValue = -1;
+            yearPicker.lastScrollState = -1;
         }
         NumberPicker dayPicker = this.dayPicker;
         if (dayPicker != null) {
-            dayPicker.previousValue = -1;
+            dayPicker.lastScrollState = -1;
         }
         clampToRange();
         updatePickers(-1);
