@@ -1,4 +1,4 @@
 package callback
 
-/** The multi-choice callback that SkyDialogRecyclerview.setMultiChoiceCallback takes and never keeps. */
+/** The multi-choice callback that SkyDialogRecyclerView.setMultiChoiceCallback takes and never keeps. */
 interface MultiChoiceCallback

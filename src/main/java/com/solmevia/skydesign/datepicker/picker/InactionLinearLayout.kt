@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.LinearLayout
 
-class InactionLinearlayout(context: Context, attrs : AttributeSet?) : LinearLayout(
+class InactionLinearLayout(context: Context, attrs : AttributeSet?) : LinearLayout(
     context, attrs
 ) {
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callback.MultiChoiceCallback
 import com.solmevia.musicplayer.R
 
-open class SkyDialogRecyclerview<T> protected constructor() : RecyclerView(null as Context) {
+open class SkyDialogRecyclerView<T> protected constructor() : RecyclerView(null as Context) {
     private var maxHeight: Float = 0F
     var customAdapter: Adapter<*>? = null
         set(adapter) {
