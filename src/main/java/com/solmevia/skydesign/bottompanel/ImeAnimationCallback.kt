@@ -30,7 +30,7 @@ class ImeAnimationCallback(
                 WindowInsetsCompat.Type.ime()
             ) == true && bottomInset >= 0 && bottomInset < Resources.getSystem().displayMetrics.heightPixels * 0.25f
 
-            if (owner.isDismissDrag()) {
+            if (owner.canShift()) {
                 owner.dragging = false
                 rootWindowInsetsCompat?.let {
                     // A zero inset after the animation means the keyboard is gone, so animate the
@@ -61,7 +61,7 @@ class ImeAnimationCallback(
             owner.keyboardHeight = newHeight
             owner.dragging = newHeight > owner.maxKeyBoardHeight.value
 
-            if (owner.isDismissDrag()) {
+            if (owner.canShift()) {
                 // A target at rest is raised. One that is already shifted returns.
                 if (target.translationY == 0f) {
                     KeyBoardTranslateHelper.shiftUp(owner)

@@ -25,7 +25,7 @@ class ImeInsetsListener(private val owner: KeyBoardTranslateHelper) : View.OnApp
                 if (isShowingKeyboard && bottomInset >= 0 && bottomInset < Resources.getSystem().displayMetrics.heightPixels * 0.25f && abs(target.translationY) > 0) {
                     owner.shiftBack(false)
                     owner.translatedUp = true
-                } else if ((owner.dragging || owner.translatedUp || target.translationY == 0f) && owner.isDismissDrag()) {
+                } else if ((owner.dragging || owner.translatedUp || target.translationY == 0f) && owner.canShift()) {
                     owner.dragging = false
                     KeyBoardTranslateHelper.shiftUp(owner)
                 }

@@ -42,7 +42,7 @@ public final class KeyBoardTranslateHelper {
         this.inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
     }
 
-    public final boolean isDismissDrag() {
+    public final boolean canShift() {
         // True only when the helper is enabled and the keyboard height's magnitude is above 300
         // and below the lazily computed maximum.
         return this.enabled && Math.abs(this.keyboardHeight) > 300 && Math.abs(this.keyboardHeight) < this.maxKeyBoardHeight.getValue();

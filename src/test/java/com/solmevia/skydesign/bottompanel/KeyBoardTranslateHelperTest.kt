@@ -35,13 +35,13 @@ class KeyBoardTranslateHelperTest {
     @Test
     fun onlyAnEnabledHelperWithAKeyboardOfAPlausibleHeightMoves() {
         helper.keyboardHeight = 300
-        assertFalse(helper.isDismissDrag())
+        assertFalse(helper.canShift())
         helper.keyboardHeight = tallest
-        assertTrue(helper.isDismissDrag())
+        assertTrue(helper.canShift())
         helper.keyboardHeight = tallest + 1
-        assertFalse(helper.isDismissDrag())
+        assertFalse(helper.canShift())
         helper.keyboardHeight = tallest
         helper.enabled = false
-        assertFalse(helper.isDismissDrag())
+        assertFalse(helper.canShift())
     }
 }
