@@ -596,7 +596,7 @@ class SkyBottomPanelBehavior<V : View>(
         }
     }
 
-    fun setMStateListener(listener: PanelStateListener?) {
+    fun setStateListener(listener: PanelStateListener?) {
     }
 
     companion object {

@@ -130,7 +130,7 @@ open class SkyLoadingSwitch protected constructor() : Switch(null) {
         setDrawableState(thumbDrawable)
         val isChecked = this.isChecked
         // With fadeBack on, a StateListDrawable back gets the set opposite to isChecked.
-        val intArray = if (isChecked) UNCHECKED_STATE_SET else CHECKED_STATE_SET
+        val stateSet = if (isChecked) UNCHECKED_STATE_SET else CHECKED_STATE_SET
         val textColors = textColors
         if (textColors != null) {
             val defaultColor = textColors.defaultColor
@@ -138,7 +138,7 @@ open class SkyLoadingSwitch protected constructor() : Switch(null) {
             textColors.getColorForState(UNCHECKED_STATE_SET, defaultColor)
         }
         if (backDrawable is StateListDrawable && this.fadeBack) {
-            backDrawable?.state = intArray
+            backDrawable?.state = stateSet
             // mutate so the state change stays on this instance and doesn't reach drawables
             // sharing its constant state.
             backDrawable?.current?.mutate()

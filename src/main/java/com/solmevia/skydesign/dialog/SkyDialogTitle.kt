@@ -16,9 +16,9 @@ open class SkyDialogTitle(context: Context, attrs: AttributeSet?) : AppCompatTex
      */
     final override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        layout?.let { modeLayout ->
-            if (modeLayout.lineCount > 0) {
-                val ellipsisCount = modeLayout.getEllipsisCount(modeLayout.lineCount - 1)
+        layout?.let { textLayout ->
+            if (textLayout.lineCount > 0) {
+                val ellipsisCount = textLayout.getEllipsisCount(textLayout.lineCount - 1)
                 if (ellipsisCount > 0) {
                     isSingleLine = false
                     maxLines = 4

@@ -27,11 +27,11 @@ open class SkyMaxHeightNestedScrollView(
     final override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // A maxHeight of 0 or less passes the spec through unchanged. Otherwise the height is
         // AT_MOST the smaller of maxHeight and the offered size, e.g. 600 against 400 gives 400.
-        val deviceHeight = MeasureSpec.getSize(heightMeasureSpec)
+        val availableHeight = MeasureSpec.getSize(heightMeasureSpec)
         super.onMeasure(
             widthMeasureSpec, if (maxHeight > 0) {
                 MeasureSpec.makeMeasureSpec(
-                    if (maxHeight <= deviceHeight) maxHeight else deviceHeight,
+                    if (maxHeight <= availableHeight) maxHeight else availableHeight,
                     MeasureSpec.AT_MOST
                 )
             } else {
