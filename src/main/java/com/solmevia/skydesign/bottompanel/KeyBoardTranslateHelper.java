@@ -1,6 +1,7 @@
 package com.solmevia.skydesign.bottompanel;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -36,15 +37,15 @@ public final class KeyBoardTranslateHelper {
     public KeyBoardTranslateHelper(CoordinatorLayout coordinatorLayout) {
         this.target = coordinatorLayout;
         this.enabled = true;
-        Object systemService = coordinatorLayout.getContext().getSystemService("input_method");
+        Object systemService = coordinatorLayout.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Stays null if the service is not an InputMethodManager.
         this.inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
     }
 
-    public final boolean isDismissDrag() {
+    public final boolean canShift() {
         // True only when the helper is enabled and the keyboard height's magnitude is above 300
         // and below the lazily computed maximum.
-        return this.enabled && Math.abs(this.keyboardHeight) > 300 && Math.abs(this.keyboardHeight) < ((Number) this.maxKeyBoardHeight.getValue()).floatValue();
+        return this.enabled && Math.abs(this.keyboardHeight) > 300 && Math.abs(this.keyboardHeight) < this.maxKeyBoardHeight.getValue();
     }
 
     /**
@@ -62,13 +63,11 @@ public final class KeyBoardTranslateHelper {
         }
 
         if (animated) {
-            ValueAnimator.AnimatorUpdateListener listener;
             // Starts from the current translation so an interrupted shift-up reverses smoothly.
-            ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.target.getTranslationY(), (float) 0});
+            ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.target.getTranslationY(), 0f});
             animator.setInterpolator(new ScrollerConfig(2));
             animator.setDuration(300L);
-            listener = new com.solmevia.skydesign.bottompanel.AnimatorUpdateDispatcher(0, this);
-            animator.addUpdateListener(listener);
+            animator.addUpdateListener(new com.solmevia.skydesign.bottompanel.AnimatorUpdateDispatcher(0, this));
             animator.start();
             this.animator = animator;
         } else {
@@ -84,13 +83,11 @@ public final class KeyBoardTranslateHelper {
                 helper.animator.cancel();
             }
 
-            ValueAnimator.AnimatorUpdateListener listener;
             // Negative translation moves the target up by keyboardHeight.
             ValueAnimator animator = ValueAnimator.ofFloat(new float[]{helper.target.getTranslationY(), -(float) helper.keyboardHeight});
             animator.setInterpolator(new ScrollerConfig(1));
             animator.setDuration(350L);
-            listener = new AnimatorUpdateDispatcher(1, helper);
-            animator.addUpdateListener(listener);
+            animator.addUpdateListener(new AnimatorUpdateDispatcher(1, helper));
             animator.start();
             helper.animator = animator;
         }

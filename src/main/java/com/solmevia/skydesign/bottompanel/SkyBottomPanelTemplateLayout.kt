@@ -223,12 +223,11 @@ class SkyBottomPanelTemplateLayout : FrameLayout {
      * A null id falls back to the default group icon. The title bar and its positive button are
      * made visible either way.
      */
-    fun setTitlePositiveIconBtn(integer: Int?) {
+    fun setTitlePositiveIconBtn(iconRes: Int?) {
         titleBar?.apply {
             this.visibility = View.VISIBLE
-            val resId = integer ?: R.drawable.sky_bottom_panel_ic_group
-            val imagePositive = mPositiveActionButtonImg
-            imagePositive?.setImageResource(resId)
+            val resId = iconRes ?: R.drawable.sky_bottom_panel_ic_group
+            mPositiveActionButtonImg?.setImageResource(resId)
             mPositiveActionButton?.visibility = View.VISIBLE
         }
     }

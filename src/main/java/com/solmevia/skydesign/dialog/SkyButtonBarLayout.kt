@@ -134,8 +134,8 @@ open class SkyButtonBarLayout(
         if (isButtonVisible(positiveButton)) {
             val params = positiveButton?.layoutParams
             if (params is LayoutParams) {
-                (params as LayoutParams).weight = 0f
-                (params as LayoutParams).bottomMargin = if (isButtonVisible(negativeButton) || isButtonVisible(neutralButton)) {
+                params.weight = 0f
+                params.bottomMargin = if (isButtonVisible(negativeButton) || isButtonVisible(neutralButton)) {
                     buttonVerMargin
                 } else {
                     0
@@ -145,15 +145,15 @@ open class SkyButtonBarLayout(
         if (isButtonVisible(negativeButton)) {
             val params = negativeButton?.layoutParams
             if (params is LayoutParams) {
-                (params as LayoutParams).weight = 0f
-                (params as LayoutParams).bottomMargin = 0
+                params.weight = 0f
+                params.bottomMargin = 0
             }
         }
         if (isButtonVisible(neutralButton)) {
             val params = neutralButton?.layoutParams
             if (params is LayoutParams) {
-                (params as LayoutParams).weight = 0f
-                (params as LayoutParams).bottomMargin = if (isButtonVisible(negativeButton)) {
+                params.weight = 0f
+                params.bottomMargin = if (isButtonVisible(negativeButton)) {
                     buttonVerMargin
                 } else {
                     0
@@ -172,9 +172,9 @@ open class SkyButtonBarLayout(
         // Weight 1 splits the width equally, with the same margin on both sides of each button.
         val params = button?.layoutParams as? LayoutParams
         if (null != params) {
-            (params as LayoutParams).weight = 1f
-            (params as LayoutParams).marginStart = horButtonHorMargin
-            (params as LayoutParams).marginEnd = horButtonHorMargin
+            params.weight = 1f
+            params.marginStart = horButtonHorMargin
+            params.marginEnd = horButtonHorMargin
         }
     }
 
@@ -221,7 +221,7 @@ open class SkyButtonBarLayout(
 
     final override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        var controledVertical = true
+        var stackVertically = true
         // forceVertical skips the width check and always stays stacked.
         if (!forceVertical) {
             val availableWidth: Int = measuredWidth - paddingLeft - paddingRight
@@ -232,7 +232,7 @@ open class SkyButtonBarLayout(
             // With one or three visible buttons the bar always stacks, and with none it stays
             // horizontal. With two, each width is compared alone against the space inside padding,
             // not their sum, e.g. 300px available and one 320px button stacks.
-            controledVertical = when (numberOfButtons) {
+            stackVertically = when (numberOfButtons) {
                 0 -> {
                     false
                 }
@@ -250,7 +250,7 @@ open class SkyButtonBarLayout(
         }
         // Params are rebuilt only when the orientation actually changes, then measured again so
         // children use them.
-        if (!controledVertical) {
+        if (!stackVertically) {
             if (orientation == VERTICAL) {
                 orientation = HORIZONTAL
                 arrangeButtons()
