@@ -133,23 +133,23 @@ object ColorGradientUtils {
 
             var weightSum = 0f
             run {
-                var i3 = 0
-                while (i3 < weights.size) {
-                    if (weights[i3] > 0.0f) {
-                        weightSum += weights[i3]
+                var weightIndex = 0
+                while (weightIndex < weights.size) {
+                    if (weights[weightIndex] > 0.0f) {
+                        weightSum += weights[weightIndex]
                     }
-                    i3++
+                    weightIndex++
                 }
             }
             // Normalises a copy of the target's positive weights, so they sum to 1.
             // Example: 2, 1, 1 become 0.5, 0.25, 0.25.
             if (weightSum != 0f) {
-                var i2 = 0
-                while (i2 < weights.size) {
-                    if (weights[i2] > 0.0f) {
-                        weights[i2] /= weightSum
+                var weightIndex = 0
+                while (weightIndex < weights.size) {
+                    if (weights[weightIndex] > 0.0f) {
+                        weights[weightIndex] /= weightSum
                     }
-                    i2++
+                    weightIndex++
                 }
             }
             var maxScoreSwatch: Palette.Swatch? = null
@@ -159,11 +159,11 @@ object ColorGradientUtils {
                 var shouldBeScoredForTarget: Boolean
                 run {
                     val hsl: FloatArray = swatch.hsl
-                    val hsl1 = hsl[1]
+                    val saturation = hsl[1]
                     val lightness = hsl[2]
                     // Index 0 and 2 hold the allowed range and index 1 the ideal value. A swatch
                     // already claimed by an earlier target is skipped.
-                    shouldBeScoredForTarget = hsl1 >= target.minimumSaturation && hsl1 <= target.maximumSaturation &&
+                    shouldBeScoredForTarget = saturation >= target.minimumSaturation && saturation <= target.maximumSaturation &&
                             lightness >= target.minimumLightness && lightness <= target.maximumLightness &&
                             !usedColors[swatch.rgb]
                 }
