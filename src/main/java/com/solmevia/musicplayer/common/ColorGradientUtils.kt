@@ -169,15 +169,15 @@ object ColorGradientUtils {
                 }
                 if (shouldBeScoredForTarget) {
                     val hsl = swatch.hsl
-                    val saturationScore: Float
-                    saturationScore = (if (max != null) {
+                    val maxPopulation: Float
+                    maxPopulation = (if (max != null) {
                         max.population
                     } else {
                         1
                     }).toFloat()
-                    var value = 0f
+                    var saturationScore = 0f
                     if (weights[0] > 0.0f) {
-                        value =
+                        saturationScore =
                             weights[0] * (1.0f - Math.abs(hsl[1] - target.targetSaturation)).toFloat()
                     }
                     var lightnessScore = 0f
@@ -189,9 +189,9 @@ object ColorGradientUtils {
                     if (weights[2] > 0.0f) {
                         // Population is scored relative to the dominant swatch. Example: population 50
                         // against a maximum of 200 scores 0.25 times the weight.
-                        populationScore = weights[2] * (swatch.population / saturationScore)
+                        populationScore = weights[2] * (swatch.population / maxPopulation)
                     }
-                    val score = value + lightnessScore + populationScore
+                    val score = saturationScore + lightnessScore + populationScore
                     // The first candidate is taken even when its score is zero or negative.
                     if (maxScoreSwatch == null || score > maxScore) {
                         maxScoreSwatch = swatch
