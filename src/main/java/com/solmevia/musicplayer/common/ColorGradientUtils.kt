@@ -178,12 +178,12 @@ object ColorGradientUtils {
                     var saturationScore = 0f
                     if (weights[0] > 0.0f) {
                         saturationScore =
-                            weights[0] * (1.0f - Math.abs(hsl[1] - target.targetSaturation)).toFloat()
+                            weights[0] * (1.0f - Math.abs(hsl[1] - target.targetSaturation))
                     }
                     var lightnessScore = 0f
                     if (weights[1] > 0.0f) {
                         lightnessScore =
-                            weights[1] * (1.0f - Math.abs(hsl[2] - target.targetLightness)).toFloat()
+                            weights[1] * (1.0f - Math.abs(hsl[2] - target.targetLightness))
                     }
                     var populationScore = 0f
                     if (weights[2] > 0.0f) {
@@ -209,10 +209,10 @@ object ColorGradientUtils {
 
         var gradientDrawable: GradientDrawable? = null
         if (max != null) {
-            LogUtils.logDebug(TAG, "main ${Integer.toHexString(max!!.rgb)}")
-            LogUtils.logDebug(TAG, "hsl ${max!!.hsl[0]},${max!!.hsl[1]},${max!!.hsl[2]}")
+            LogUtils.logDebug(TAG, "main ${Integer.toHexString(max.rgb)}")
+            LogUtils.logDebug(TAG, "hsl ${max.hsl[0]},${max.hsl[1]},${max.hsl[2]}")
             val startColor = hslToColor(
-                max!!.hsl,
+                max.hsl,
                 0.1f,
                 if (isDarkMode) 0.1f else 0.9f
             )
@@ -220,12 +220,12 @@ object ColorGradientUtils {
             // Start and center match, so the top half is flat and only the bottom half blends.
             // Only the dominant hue survives.
             val centerColor = hslToColor(
-                max!!.hsl,
+                max.hsl,
                 0.1f,
                 if (isDarkMode) 0.1f else 0.9f
             )
             LogUtils.logDebug(TAG, "centerColor:${Integer.toHexString(centerColor)}")
-            val endColor = hslToColor(max!!.hsl, 0.4f, if (isDarkMode) 0.4f else 0.8f)
+            val endColor = hslToColor(max.hsl, 0.4f, if (isDarkMode) 0.4f else 0.8f)
             LogUtils.logDebug(TAG, "endColor:${Integer.toHexString(endColor)}")
             val colors = intArrayOf(
                 startColor,
