@@ -69,8 +69,8 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
             // Seeks once on release rather than on every progress change.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isSeeking = false
-                val iProgressProvider = PlayManagerHolder.playManager
-                iProgressProvider.seekTo(seekBar.progress)
+                val playManager = PlayManagerHolder.playManager
+                playManager.seekTo(seekBar.progress)
             }
         }
 
@@ -109,10 +109,10 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
         // The icon follows the manager's isPlaying(), not the state number itself.
         if (playState == 4 || playState == 5 || playState == 6 || playState == 7 || playState == -1 || playState == -2) {
             LogUtils.logInfo(TAG, "onPlayStateChanged updateIcon:$playState ")
-            val iProgressProvider = PlayManagerHolder.playManager
-            LogUtils.logInfo(TAG, "isPlaying:" + iProgressProvider.isPlaying())
+            val playManager = PlayManagerHolder.playManager
+            LogUtils.logInfo(TAG, "isPlaying:" + playManager.isPlaying())
             LogUtils.logInfo(TAG, "updateIcon onChangePlayIcon")
-            onChangePlayIcon(iProgressProvider.isPlaying())
+            onChangePlayIcon(playManager.isPlaying())
         }
     }
 
@@ -155,8 +155,8 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
         // duration 0 with position 0 completes at once.
         if (position >= duration) {
             LogUtils.logWarn(TAG, "duration < progress need complete")
-            val iProgressProvider = PlayManagerHolder.playManager
-            iProgressProvider.complete(false)
+            val playManager = PlayManagerHolder.playManager
+            playManager.complete(false)
             return
         }
 
@@ -195,8 +195,8 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
      * Returns the first song found for the uri, or null when there are none.
      */
     suspend fun getSong(uri: Uri?): Song? {
-        val iProgressProvider = PlayManagerHolder.playManager
-        val songs = iProgressProvider.getSongs(uri)
+        val playManager = PlayManagerHolder.playManager
+        val songs = playManager.getSongs(uri)
         return if (songs.isEmpty()) null else songs[0]
     }
 
