@@ -991,7 +991,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context.getSharedPreferences(
-                "nio_music_play_info", 0
+                "nio_music_play_info", Context.MODE_PRIVATE
             )
         }
         val playMode = PlayInfoStore.prefs?.getInt("play_mode", 0) ?: 0
@@ -1020,7 +1020,7 @@ class MainActivity : AppCompatActivity() {
         lastIntent = intent
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context.getSharedPreferences(
-                "nio_music_play_info", 0
+                "nio_music_play_info", Context.MODE_PRIVATE
             )
         }
         val isClickAgree = PlayInfoStore.prefs?.getBoolean("key_user_statement", false) ?: false
@@ -1072,7 +1072,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context.getSharedPreferences(
-                "nio_music_play_info", 0
+                "nio_music_play_info", Context.MODE_PRIVATE
             )
         }
         val isRejectNotifyPermission =

@@ -1,5 +1,6 @@
 package com.solmevia.engine.player.utils
 
+import android.content.Context
 import android.net.Uri
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -174,11 +175,11 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
         LogUtils.logDebug(TAG, "playMode changeModeValue $value")
         // A value outside 0 to 2 throws here, before the mode is saved.
         if (playModeIcon != null) playModeIcon!!.setImageResource(playModeIcons[value])
-        // The shared preferences are created lazily on first use. Mode 0 is MODE_PRIVATE, and
+        // The shared preferences are created lazily on first use, and
         // commit writes synchronously on the calling thread.
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs =
-                ContextManager.InstanceHolder.instance.getContext().getSharedPreferences("nio_music_play_info", 0)
+                ContextManager.InstanceHolder.instance.getContext().getSharedPreferences("nio_music_play_info", Context.MODE_PRIVATE)
         }
         val preferences = PlayInfoStore.prefs
         if (preferences != null) {
