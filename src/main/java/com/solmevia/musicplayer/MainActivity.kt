@@ -556,7 +556,7 @@ class MainActivity : AppCompatActivity() {
                             checkSelfPermission("android.permission.READ_MEDIA_AUDIO") ==
                             PackageManager.PERMISSION_GRANTED)
 
-                allGranted = (Build.VERSION.SDK_INT >= 33
+                allGranted = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         && isAudioPermissionGranted == true)
                 LogUtils.logDebug(TAG, "permissionLauncher $isAudioPermissionGranted")
             } catch (e: Exception) {
@@ -565,7 +565,7 @@ class MainActivity : AppCompatActivity() {
             if (allGranted) {
                 var isNotifyPermissionGranted = true
                 try {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         val notifyGranted =
                             checkSelfPermission("android.permission.POST_NOTIFICATIONS") ==
                                     PackageManager.PERMISSION_GRANTED
