@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Display
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -728,7 +729,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Display 0 is the default display. Any other display gets the cover fitted against the
         // bottom bar instead of the multi-window adjustment.
-        if (display.displayId != 0) {
+        if (display.displayId != Display.DEFAULT_DISPLAY) {
             try {
                 val guidelineParams = this.binding.guideline.layoutParams as ConstraintLayout.LayoutParams
                 val coverParams = this.binding.ivCover.layoutParams as ConstraintLayout.LayoutParams
