@@ -454,7 +454,7 @@ class MainActivity : AppCompatActivity() {
             ?: missingView(R.id.rlPlayBar)
         val seekBar = ViewBindings.findChildViewById<SeekBar>(root, R.id.seek_bar)
             ?: missingView(R.id.seek_bar)
-        val guideline3 = ViewBindings.findChildViewById<Guideline>(root, R.id.top_menu_guideline)
+        val topMenuGuideline = ViewBindings.findChildViewById<Guideline>(root, R.id.top_menu_guideline)
             ?: missingView(R.id.top_menu_guideline)
         val tvDuration = ViewBindings.findChildViewById<TextView>(root, R.id.tvDuration)
             ?: missingView(R.id.tvDuration)
@@ -470,7 +470,7 @@ class MainActivity : AppCompatActivity() {
             ivCover, ivNext,
             ivPlayList, ivPlayMode, ivPlayPause, ivPrevious, ivSpeed,
             rootLayout,
-            seekBar, guideline3, tvDuration, tvExtraInfo, tvPosition, tvTopSongName
+            seekBar, topMenuGuideline, tvDuration, tvExtraInfo, tvPosition, tvTopSongName
         )
         setContentView(binding.root)
 
