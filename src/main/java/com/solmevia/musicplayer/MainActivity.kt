@@ -614,8 +614,7 @@ class MainActivity : AppCompatActivity() {
         val less = this.getString(R.string.user_statement_text)
         val more = this.getString(R.string.user_statement_text_second)
         val content = "$less\n\n$more"
-        val context = this
-        val viewHolder = PanelViewHolder(context)
+        val viewHolder = PanelViewHolder(this)
         val appIcon = AppCompatResources.getDrawable(this, R.drawable.ic_launcher)
         viewHolder.iconView.let {
             it.visibility = View.VISIBLE
@@ -720,8 +719,7 @@ class MainActivity : AppCompatActivity() {
         if (!this.isRestore) {
             resetToNewUri(this.getIntent().data)
         }
-        val intent2 = getIntent()
-        handleIntent(intent2, this.isRestore)
+        handleIntent(intent, this.isRestore)
         // Without a display, all layout adaptation below is skipped.
         val display = this.display
         if (display == null) {
@@ -939,8 +937,7 @@ class MainActivity : AppCompatActivity() {
         @Suppress("DEPRECATION")
         (systemService as WindowManager).defaultDisplay.getRealSize(realSize)
 
-        val systemService2 = getSystemService(Context.WINDOW_SERVICE)
-        val bounds = (systemService2 as WindowManager).currentWindowMetrics.bounds
+        val bounds = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).currentWindowMetrics.bounds
         // The window counts as two-pane when it is no taller in aspect than the screen. On a
         // 1080x2400 screen, a 1080x1200 half-window gives 1.11 <= 2.22.
         val isTwoPane = bounds.height().toFloat() / bounds.width() <= realSize.y.toFloat() / realSize.x
