@@ -28,8 +28,7 @@ object MultipleClicksUtils {
     clickCount++
     val isSelected = clickCount % 2 == 1
 
-    var finalClickListener = clickListener
-    finalClickListener?.onMultiClick(clickCount, isSelected)
+    clickListener?.onMultiClick(clickCount, isSelected)
 
     // resetRunnable is rescheduled 300 ms after the latest tap, so the window restarts with each
     // tap.
