@@ -74,7 +74,7 @@ class ControlsExampleActivity : AppCompatActivity() {
         val row = LinearLayout(this)
         val date = DatePickerPanel()
         // Pickers 0, 1 and 2 are the year, the month and the day.
-        for (type in 0..2) date.setPicker(type, NumberPicker(this, null).also { row.addView(it, LinearLayout.LayoutParams(0, -2, 1f)) })
+        for (type in 0..2) date.setPicker(type, NumberPicker(this, null).also { row.addView(it, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)) })
         date.bindPickers()
         date.onTimeChanged = { result.text = DateFormat.getDateInstance().format(it) }
         SkyBottomPanelDialog(this).apply { setContentView(row) }.show()
