@@ -323,14 +323,14 @@ class MainActivity : AppCompatActivity() {
                         if (song != null) {
                             PlayManagerHolder.playManager.let { playManager ->
                                 val newPlayList = listOf(song)
-                                playManager._originalList = newPlayList
+                                playManager.originalList = newPlayList
                                 playManager.playList = newPlayList
-                                playManager._listeners?.forEach { listener ->
+                                playManager.stateListeners?.forEach { listener ->
                                     listener.onPlayListChanged(newPlayList)
                                     listener.onAlbumListPrepared()
                                 }
                                 LogUtils.logInfo(
-                                    "MUSIC-PlayManager", "getListSong:${playManager._originalList}"
+                                    "MUSIC-PlayManager", "getListSong:${playManager.originalList}"
                                 )
                             }
                         }
@@ -763,7 +763,7 @@ class MainActivity : AppCompatActivity() {
         val utils = this.controllerViewUtils
         LogUtils.logInfo("ControllerViewUtils", "onDestroy")
         val playManager = PlayManagerHolder.playManager
-        val listeners = playManager._listeners
+        val listeners = playManager.stateListeners
         // This unregisters what onResume added, so the play manager holds no reference to this
         // activity's views after destruction.
         if (listeners != null && listeners.contains(utils)) {
@@ -852,7 +852,7 @@ class MainActivity : AppCompatActivity() {
         LogUtils.logInfo("ControllerViewUtils", "updateIcon onChangePlayIcon")
         val mgr = PlayManagerHolder.playManager
         utils.onChangePlayIcon(mgr.isPlaying)
-        val listeners = mgr._listeners
+        val listeners = mgr.stateListeners
         // This pairs with the removal in onDestroy. The contains checks keep repeated resumes from
         // registering the same listener twice.
         if (listeners != null && !listeners.contains(utils)) {

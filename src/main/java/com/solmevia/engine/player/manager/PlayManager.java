@@ -70,10 +70,10 @@ public final class PlayManager {
     /** The song to play once PlayService is bound. */
     public Song pendingSource;
     /** The play list as given. */
-    public List<Song> _originalList;
+    public List<Song> originalList;
     /** The play list in play order. */
     public List<Song> playList;
-    public List<PlayStateListener> _listeners = new CopyOnWriteArrayList<>();
+    public List<PlayStateListener> stateListeners = new CopyOnWriteArrayList<>();
     public final List<ProgressListener> progressListeners = new CopyOnWriteArrayList<>();
     public PlayService playService;
     public PlayMode playMode = PlayModes.ORDER;
@@ -145,7 +145,7 @@ public final class PlayManager {
             }
             updatePlaybackState(state);
             updateNotification(state);
-            for (PlayStateListener listener : _listeners) {
+            for (PlayStateListener listener : stateListeners) {
                 listener.onPlayStateChanged(state);
             }
             if (state == 7) {
@@ -157,7 +157,7 @@ public final class PlayManager {
         public void onServiceDestroyed() {
             playService = null;
             bound = false;
-            for (PlayStateListener listener : _listeners) {
+            for (PlayStateListener listener : stateListeners) {
                 listener.onShutdown();
             }
         }
@@ -233,18 +233,18 @@ public final class PlayManager {
 
     public void changePlayMode(PlayMode mode) {
         playMode = mode;
-        for (PlayStateListener listener : _listeners) {
+        for (PlayStateListener listener : stateListeners) {
             listener.onPlayModeChanged(mode);
         }
     }
 
     public void setPlayList(List<Song> list, PlayStateListener listener) {
-        _originalList = list;
+        originalList = list;
         playList = list;
-        if (listener != null && !_listeners.contains(listener)) {
-            _listeners.add(listener);
+        if (listener != null && !stateListeners.contains(listener)) {
+            stateListeners.add(listener);
         }
-        for (PlayStateListener stateListener : _listeners) {
+        for (PlayStateListener stateListener : stateListeners) {
             stateListener.onPlayListChanged(list);
             stateListener.onAlbumListPrepared();
         }
@@ -252,7 +252,7 @@ public final class PlayManager {
 
     /** Builds the play order from the list as given; no mode reorders it. */
     public void prepareQueue() {
-        playList = _originalList == null ? null : new ArrayList<>(_originalList);
+        playList = originalList == null ? null : new ArrayList<>(originalList);
     }
 
     public void playSong(Song song) {
@@ -274,7 +274,7 @@ public final class PlayManager {
                     .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.getDuration())
                     .build());
         }
-        for (PlayStateListener listener : _listeners) {
+        for (PlayStateListener listener : stateListeners) {
             listener.onSongChanged(song, isCompleted);
         }
         if (playService == null) {
@@ -351,7 +351,7 @@ public final class PlayManager {
             return;
         }
         completed = true;
-        for (PlayStateListener listener : _listeners) {
+        for (PlayStateListener listener : stateListeners) {
             listener.onCompleted();
         }
         Song next = navigator.next(currentSong, playMode, fromUser);
@@ -369,7 +369,7 @@ public final class PlayManager {
     }
 
     public void clearPlayList() {
-        _originalList = null;
+        originalList = null;
         playList = null;
     }
 

@@ -84,7 +84,7 @@ class PlayManagerTest {
             playButton = ImageView(activity).also { activity.setContentView(it) }
             playIconRes = R.drawable.ic_play
             pauseIconRes = R.drawable.ic_pause
-            manager._listeners.add(this)
+            manager.stateListeners.add(this)
             manager.progressListeners.add(this)
         }
     }

@@ -18,7 +18,7 @@ fun offerPlayService(app: Application): ServiceController<PlayService> =
 fun PlayManager.resetAfter(service: ServiceController<PlayService>) {
     service.destroy()
     clearAll(true)
-    _listeners.clear()
+    stateListeners.clear()
     progressListeners.clear()
     setPlayMode(PlayModes.ORDER)
 }

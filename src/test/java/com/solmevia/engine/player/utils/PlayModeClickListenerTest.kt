@@ -26,7 +26,7 @@ class PlayModeClickListenerTest {
             playModeIcons[2] = R.drawable.ic_mode_repeat_one
         }
         manager.setPlayMode(PlayModes.ORDER)
-        manager._listeners.add(utils)
+        manager.stateListeners.add(utils)
         try {
             val click = PlayModeClickListener()
             for ((mode, shownIcon) in listOf(PlayModes.REPEAT_ONE to R.drawable.ic_mode_repeat_one,
@@ -37,7 +37,7 @@ class PlayModeClickListenerTest {
                 assertEquals(shownIcon, shadowOf(icon.drawable).createdFromResId)
             }
         } finally {
-            manager._listeners.remove(utils)
+            manager.stateListeners.remove(utils)
         }
     }
 }
