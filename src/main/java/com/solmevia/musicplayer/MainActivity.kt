@@ -132,12 +132,12 @@ class MainActivity : AppCompatActivity() {
             if (activity.currentSong != song) {
                 val coverUri = song.uri
                 activity.lifecycleScope.launch {
-                    val wrapper = coverUri?.let { uri ->
+                    val thumbnail = coverUri?.let { uri ->
                         activity.coverLoader?.getAlbumThumbnail(activity, uri)
                     }
-                    if (wrapper != null) {
-                        activity.binding.ivCover.setImageBitmap(wrapper)
-                        activity.setMainColor(wrapper)
+                    if (thumbnail != null) {
+                        activity.binding.ivCover.setImageBitmap(thumbnail)
+                        activity.setMainColor(thumbnail)
                     } else {
                         activity.binding.ivCover.setImageResource(R.drawable.ic_default_album)
                         activity.setMainColor(null)
@@ -342,11 +342,11 @@ class MainActivity : AppCompatActivity() {
         // default art and background.
         val coverUri = currentUri
         lifecycleScope.launch {
-            val wrapper = coverUri?.let { coverLoader?.getAlbumThumbnail(this@MainActivity, it) }
+            val thumbnail = coverUri?.let { coverLoader?.getAlbumThumbnail(this@MainActivity, it) }
 
-            if (wrapper != null) {
-                binding.ivCover.setImageBitmap(wrapper)
-                setMainColor(wrapper)
+            if (thumbnail != null) {
+                binding.ivCover.setImageBitmap(thumbnail)
+                setMainColor(thumbnail)
             } else {
                 binding.ivCover.setImageResource(R.drawable.ic_default_album)
                 setMainColor(null)
