@@ -13,8 +13,7 @@ class PlayModeClickListener : View.OnClickListener {
     override fun onClick(view: View?) {
         var nextValue: PlayMode
         val pm = PlayManagerHolder.playManager
-        val playModeValue = pm.playMode
-        when (playModeValue) {
+        when (pm.playMode) {
             PlayModes.ORDER -> {
                 nextValue = PlayModes.REPEAT_ONE
             }
