@@ -151,7 +151,7 @@ public class FeatureControl {
      * Takes an int key and a flag and returns a boolean. The body throws RuntimeException for
      * every argument, so no call returns and no field changes.
      */
-    public static boolean setFeature(int intValue, boolean booleanValue) {
+    public static boolean setFeature(int feature, boolean enabled) {
         throw new RuntimeException("Stub!");
     }
 
@@ -159,7 +159,7 @@ public class FeatureControl {
      * Also throws RuntimeException for every int, whatever key is passed. A caller that needs a
      * feature's state gets it only from the public fields above.
      */
-    public static boolean getFeature(int intValue) {
+    public static boolean getFeature(int feature) {
         throw new RuntimeException("Stub!");
     }
 }
