@@ -14,11 +14,7 @@ public final class NextClickHandler implements MultipleClicksUtils.ClickToggleLi
 
     @Override
     public final void onSingleClick(int clickCount, boolean toggled) {
-        StringBuilder sb = new StringBuilder("next result ");
-        sb.append(toggled);
-        sb.append(' ');
-        sb.append(clickCount);
-        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", "next result " + toggled + ' ' + clickCount);
         // Plays currentSong without advancing it; only onMultiClick advances the selection.
         PlayManager playManager = PlayManagerHolder.playManager;
         playManager.playSong(playManager.currentSong);
@@ -29,11 +25,7 @@ public final class NextClickHandler implements MultipleClicksUtils.ClickToggleLi
         ControllerViewUtils.PlaybackListener playbackListener;
         PlayManager playManager = PlayManagerHolder.playManager;
         if (playManager.isPlaying()) {
-            StringBuilder sb = new StringBuilder("next click  stop ");
-            sb.append(toggled);
-            sb.append(' ');
-            sb.append(clickCount);
-            LogUtils.logDebug("MultipleClicksUtils", sb.toString());
+            LogUtils.logDebug("MultipleClicksUtils", "next click  stop " + toggled + ' ' + clickCount);
             // Stopped first so the old song does not keep playing while the selection moves.
             playManager.stop();
         }

@@ -12,11 +12,7 @@ public final class PlayPauseClickHandler implements MultipleClicksUtils.ClickTog
 
     @Override
     public final void onSingleClick(int clickCount, boolean toggled) {
-        StringBuilder sb = new StringBuilder("playPause result ");
-        sb.append(toggled);
-        sb.append(' ');
-        sb.append(clickCount);
-        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", "playPause result " + toggled + ' ' + clickCount);
         // Only an odd click count flips playback. An even count cancels out and leaves playback as
         // it is.
         if (toggled) {
@@ -27,11 +23,7 @@ public final class PlayPauseClickHandler implements MultipleClicksUtils.ClickTog
 
     @Override
     public final void onMultiClick(int clickCount, boolean toggled) {
-        StringBuilder sb = new StringBuilder("playPause click ");
-        sb.append(toggled);
-        sb.append(' ');
-        sb.append(clickCount);
-        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", "playPause click " + toggled + ' ' + clickCount);
         PlayManager playManager = PlayManagerHolder.playManager;
         boolean isPlaying = playManager.isPlaying();
         // The icon shows pause when the state after the pending toggle is playing

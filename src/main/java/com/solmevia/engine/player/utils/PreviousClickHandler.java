@@ -14,11 +14,7 @@ public final class PreviousClickHandler implements MultipleClicksUtils.ClickTogg
 
     @Override
     public final void onSingleClick(int clickCount, boolean toggled) {
-        StringBuilder sb = new StringBuilder("previous result ");
-        sb.append(toggled);
-        sb.append(' ');
-        sb.append(clickCount);
-        LogUtils.logDebug("MultipleClicksUtils", sb.toString());
+        LogUtils.logDebug("MultipleClicksUtils", "previous result " + toggled + ' ' + clickCount);
         PlayManager playManager = PlayManagerHolder.playManager;
         // Plays currentSong, which onMultiClick already moved back, as the next handler does.
         playManager.playSong(playManager.currentSong);
@@ -29,11 +25,7 @@ public final class PreviousClickHandler implements MultipleClicksUtils.ClickTogg
         ControllerViewUtils.PlaybackListener playbackListener;
         PlayManager playManager = PlayManagerHolder.playManager;
         if (playManager.isPlaying()) {
-            StringBuilder sb = new StringBuilder("previous click  stop ");
-            sb.append(toggled);
-            sb.append(' ');
-            sb.append(clickCount);
-            LogUtils.logDebug("MultipleClicksUtils", sb.toString());
+            LogUtils.logDebug("MultipleClicksUtils", "previous click  stop " + toggled + ' ' + clickCount);
             // Stopped before stepping back so the old song is not heard while the selection moves.
             playManager.stop();
         }
