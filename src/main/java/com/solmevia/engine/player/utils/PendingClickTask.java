@@ -9,13 +9,8 @@ public final class PendingClickTask implements Runnable {
         if (MultipleClicksUtils.clickListener != null) {
             LogUtils.logDebug("MultipleClicksUtils", "run index:" + MultipleClicksUtils.clickCount);
             int clickCount = MultipleClicksUtils.clickCount;
-            boolean toggled;
             // An odd number of clicks leaves the state toggled
-            if (clickCount % 2 == 1) {
-                toggled = true;
-            } else {
-                toggled = false;
-            }
+            boolean toggled = clickCount % 2 == 1;
             MultipleClicksUtils.ClickToggleListener clickListener = MultipleClicksUtils.clickListener;
             if (clickListener != null) {
                 clickListener.onSingleClick(clickCount, toggled);
