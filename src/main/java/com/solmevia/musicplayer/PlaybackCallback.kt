@@ -73,10 +73,10 @@ class PlaybackCallback(private val activity: MainActivity) : ControllerViewUtils
         }
     }
 
-    override fun onSongSelected(song: Song, autoPlay: Boolean) {
+    override fun onSongSelected(song: Song, isCompleted: Boolean) {
         val message = "updateSong ${song.title}"
         LogUtils.logInfo("SOLMEVIA-PLAYER-MUSIC", message)
-        MainActivity.updateSongInfo(activity, song, autoPlay)
+        MainActivity.updateSongInfo(activity, song, isCompleted)
     }
 
     override fun onPlaybackError(errorState: Int) {
