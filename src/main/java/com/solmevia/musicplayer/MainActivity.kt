@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Display
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -131,12 +132,12 @@ class MainActivity : AppCompatActivity() {
             if (activity.currentSong != song) {
                 val coverUri = song.uri
                 activity.lifecycleScope.launch {
-                    val wrapper = coverUri?.let { uri ->
+                    val thumbnail = coverUri?.let { uri ->
                         activity.coverLoader?.getAlbumThumbnail(activity, uri)
                     }
-                    if (wrapper != null) {
-                        activity.binding.ivCover.setImageBitmap(wrapper)
-                        activity.setMainColor(wrapper)
+                    if (thumbnail != null) {
+                        activity.binding.ivCover.setImageBitmap(thumbnail)
+                        activity.setMainColor(thumbnail)
                     } else {
                         activity.binding.ivCover.setImageResource(R.drawable.ic_default_album)
                         activity.setMainColor(null)
@@ -322,14 +323,14 @@ class MainActivity : AppCompatActivity() {
                         if (song != null) {
                             PlayManagerHolder.playManager.let { playManager ->
                                 val newPlayList = listOf(song)
-                                playManager._originalList = newPlayList
+                                playManager.originalList = newPlayList
                                 playManager.playList = newPlayList
-                                playManager._listeners?.forEach { listener ->
+                                playManager.stateListeners?.forEach { listener ->
                                     listener.onPlayListChanged(newPlayList)
                                     listener.onAlbumListPrepared()
                                 }
                                 LogUtils.logInfo(
-                                    "MUSIC-PlayManager", "getListSong:${playManager._originalList}"
+                                    "MUSIC-PlayManager", "getListSong:${playManager.originalList}"
                                 )
                             }
                         }
@@ -341,11 +342,11 @@ class MainActivity : AppCompatActivity() {
         // default art and background.
         val coverUri = currentUri
         lifecycleScope.launch {
-            val wrapper = coverUri?.let { coverLoader?.getAlbumThumbnail(this@MainActivity, it) }
+            val thumbnail = coverUri?.let { coverLoader?.getAlbumThumbnail(this@MainActivity, it) }
 
-            if (wrapper != null) {
-                binding.ivCover.setImageBitmap(wrapper)
-                setMainColor(wrapper)
+            if (thumbnail != null) {
+                binding.ivCover.setImageBitmap(thumbnail)
+                setMainColor(thumbnail)
             } else {
                 binding.ivCover.setImageResource(R.drawable.ic_default_album)
                 setMainColor(null)
@@ -453,7 +454,7 @@ class MainActivity : AppCompatActivity() {
             ?: missingView(R.id.rlPlayBar)
         val seekBar = ViewBindings.findChildViewById<SeekBar>(root, R.id.seek_bar)
             ?: missingView(R.id.seek_bar)
-        val guideline3 = ViewBindings.findChildViewById<Guideline>(root, R.id.top_menu_guideline)
+        val topMenuGuideline = ViewBindings.findChildViewById<Guideline>(root, R.id.top_menu_guideline)
             ?: missingView(R.id.top_menu_guideline)
         val tvDuration = ViewBindings.findChildViewById<TextView>(root, R.id.tvDuration)
             ?: missingView(R.id.tvDuration)
@@ -469,7 +470,7 @@ class MainActivity : AppCompatActivity() {
             ivCover, ivNext,
             ivPlayList, ivPlayMode, ivPlayPause, ivPrevious, ivSpeed,
             rootLayout,
-            seekBar, guideline3, tvDuration, tvExtraInfo, tvPosition, tvTopSongName
+            seekBar, topMenuGuideline, tvDuration, tvExtraInfo, tvPosition, tvTopSongName
         )
         setContentView(binding.root)
 
@@ -556,7 +557,7 @@ class MainActivity : AppCompatActivity() {
                             checkSelfPermission("android.permission.READ_MEDIA_AUDIO") ==
                             PackageManager.PERMISSION_GRANTED)
 
-                allGranted = (Build.VERSION.SDK_INT >= 33
+                allGranted = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         && isAudioPermissionGranted == true)
                 LogUtils.logDebug(TAG, "permissionLauncher $isAudioPermissionGranted")
             } catch (e: Exception) {
@@ -565,7 +566,7 @@ class MainActivity : AppCompatActivity() {
             if (allGranted) {
                 var isNotifyPermissionGranted = true
                 try {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         val notifyGranted =
                             checkSelfPermission("android.permission.POST_NOTIFICATIONS") ==
                                     PackageManager.PERMISSION_GRANTED
@@ -613,8 +614,7 @@ class MainActivity : AppCompatActivity() {
         val less = this.getString(R.string.user_statement_text)
         val more = this.getString(R.string.user_statement_text_second)
         val content = "$less\n\n$more"
-        val context = this
-        val viewHolder = PanelViewHolder(context)
+        val viewHolder = PanelViewHolder(this)
         val appIcon = AppCompatResources.getDrawable(this, R.drawable.ic_launcher)
         viewHolder.iconView.let {
             it.visibility = View.VISIBLE
@@ -719,8 +719,7 @@ class MainActivity : AppCompatActivity() {
         if (!this.isRestore) {
             resetToNewUri(this.getIntent().data)
         }
-        val intent2 = getIntent()
-        handleIntent(intent2, this.isRestore)
+        handleIntent(intent, this.isRestore)
         // Without a display, all layout adaptation below is skipped.
         val display = this.display
         if (display == null) {
@@ -728,7 +727,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Display 0 is the default display. Any other display gets the cover fitted against the
         // bottom bar instead of the multi-window adjustment.
-        if (display.displayId != 0) {
+        if (display.displayId != Display.DEFAULT_DISPLAY) {
             try {
                 val guidelineParams = this.binding.guideline.layoutParams as ConstraintLayout.LayoutParams
                 val coverParams = this.binding.ivCover.layoutParams as ConstraintLayout.LayoutParams
@@ -764,7 +763,7 @@ class MainActivity : AppCompatActivity() {
         val utils = this.controllerViewUtils
         LogUtils.logInfo("ControllerViewUtils", "onDestroy")
         val playManager = PlayManagerHolder.playManager
-        val listeners = playManager._listeners
+        val listeners = playManager.stateListeners
         // This unregisters what onResume added, so the play manager holds no reference to this
         // activity's views after destruction.
         if (listeners != null && listeners.contains(utils)) {
@@ -853,7 +852,7 @@ class MainActivity : AppCompatActivity() {
         LogUtils.logInfo("ControllerViewUtils", "updateIcon onChangePlayIcon")
         val mgr = PlayManagerHolder.playManager
         utils.onChangePlayIcon(mgr.isPlaying)
-        val listeners = mgr._listeners
+        val listeners = mgr.stateListeners
         // This pairs with the removal in onDestroy. The contains checks keep repeated resumes from
         // registering the same listener twice.
         if (listeners != null && !listeners.contains(utils)) {
@@ -938,8 +937,7 @@ class MainActivity : AppCompatActivity() {
         @Suppress("DEPRECATION")
         (systemService as WindowManager).defaultDisplay.getRealSize(realSize)
 
-        val systemService2 = getSystemService(Context.WINDOW_SERVICE)
-        val bounds = (systemService2 as WindowManager).currentWindowMetrics.bounds
+        val bounds = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).currentWindowMetrics.bounds
         // The window counts as two-pane when it is no taller in aspect than the screen. On a
         // 1080x2400 screen, a 1080x1200 half-window gives 1.11 <= 2.22.
         val isTwoPane = bounds.height().toFloat() / bounds.width() <= realSize.y.toFloat() / realSize.x
@@ -991,7 +989,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context.getSharedPreferences(
-                "nio_music_play_info", 0
+                "nio_music_play_info", Context.MODE_PRIVATE
             )
         }
         val playMode = PlayInfoStore.prefs?.getInt("play_mode", 0) ?: 0
@@ -1020,7 +1018,7 @@ class MainActivity : AppCompatActivity() {
         lastIntent = intent
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context.getSharedPreferences(
-                "nio_music_play_info", 0
+                "nio_music_play_info", Context.MODE_PRIVATE
             )
         }
         val isClickAgree = PlayInfoStore.prefs?.getBoolean("key_user_statement", false) ?: false
@@ -1072,7 +1070,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs = ContextManager.InstanceHolder.instance.context.getSharedPreferences(
-                "nio_music_play_info", 0
+                "nio_music_play_info", Context.MODE_PRIVATE
             )
         }
         val isRejectNotifyPermission =

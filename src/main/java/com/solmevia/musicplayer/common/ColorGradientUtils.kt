@@ -133,23 +133,23 @@ object ColorGradientUtils {
 
             var weightSum = 0f
             run {
-                var i3 = 0
-                while (i3 < weights.size) {
-                    if (weights[i3] > 0.0f) {
-                        weightSum += weights[i3]
+                var weightIndex = 0
+                while (weightIndex < weights.size) {
+                    if (weights[weightIndex] > 0.0f) {
+                        weightSum += weights[weightIndex]
                     }
-                    i3++
+                    weightIndex++
                 }
             }
             // Normalises a copy of the target's positive weights, so they sum to 1.
             // Example: 2, 1, 1 become 0.5, 0.25, 0.25.
             if (weightSum != 0f) {
-                var i2 = 0
-                while (i2 < weights.size) {
-                    if (weights[i2] > 0.0f) {
-                        weights[i2] /= weightSum
+                var weightIndex = 0
+                while (weightIndex < weights.size) {
+                    if (weights[weightIndex] > 0.0f) {
+                        weights[weightIndex] /= weightSum
                     }
-                    i2++
+                    weightIndex++
                 }
             }
             var maxScoreSwatch: Palette.Swatch? = null
@@ -159,39 +159,39 @@ object ColorGradientUtils {
                 var shouldBeScoredForTarget: Boolean
                 run {
                     val hsl: FloatArray = swatch.hsl
-                    val hsl1 = hsl[1]
+                    val saturation = hsl[1]
                     val lightness = hsl[2]
                     // Index 0 and 2 hold the allowed range and index 1 the ideal value. A swatch
                     // already claimed by an earlier target is skipped.
-                    shouldBeScoredForTarget = hsl1 >= target.minimumSaturation && hsl1 <= target.maximumSaturation &&
+                    shouldBeScoredForTarget = saturation >= target.minimumSaturation && saturation <= target.maximumSaturation &&
                             lightness >= target.minimumLightness && lightness <= target.maximumLightness &&
                             !usedColors[swatch.rgb]
                 }
                 if (shouldBeScoredForTarget) {
                     val hsl = swatch.hsl
-                    val saturationScore: Float
-                    saturationScore = (if (max != null) {
+                    val maxPopulation: Float
+                    maxPopulation = (if (max != null) {
                         max.population
                     } else {
                         1
                     }).toFloat()
-                    var value = 0f
+                    var saturationScore = 0f
                     if (weights[0] > 0.0f) {
-                        value =
-                            weights[0] * (1.0f - Math.abs(hsl[1] - target.targetSaturation)).toFloat()
+                        saturationScore =
+                            weights[0] * (1.0f - Math.abs(hsl[1] - target.targetSaturation))
                     }
                     var lightnessScore = 0f
                     if (weights[1] > 0.0f) {
                         lightnessScore =
-                            weights[1] * (1.0f - Math.abs(hsl[2] - target.targetLightness)).toFloat()
+                            weights[1] * (1.0f - Math.abs(hsl[2] - target.targetLightness))
                     }
                     var populationScore = 0f
                     if (weights[2] > 0.0f) {
                         // Population is scored relative to the dominant swatch. Example: population 50
                         // against a maximum of 200 scores 0.25 times the weight.
-                        populationScore = weights[2] * (swatch.population / saturationScore)
+                        populationScore = weights[2] * (swatch.population / maxPopulation)
                     }
-                    val score = value + lightnessScore + populationScore
+                    val score = saturationScore + lightnessScore + populationScore
                     // The first candidate is taken even when its score is zero or negative.
                     if (maxScoreSwatch == null || score > maxScore) {
                         maxScoreSwatch = swatch
@@ -209,10 +209,10 @@ object ColorGradientUtils {
 
         var gradientDrawable: GradientDrawable? = null
         if (max != null) {
-            LogUtils.logDebug(TAG, "main ${Integer.toHexString(max!!.rgb)}")
-            LogUtils.logDebug(TAG, "hsl ${max!!.hsl[0]},${max!!.hsl[1]},${max!!.hsl[2]}")
+            LogUtils.logDebug(TAG, "main ${Integer.toHexString(max.rgb)}")
+            LogUtils.logDebug(TAG, "hsl ${max.hsl[0]},${max.hsl[1]},${max.hsl[2]}")
             val startColor = hslToColor(
-                max!!.hsl,
+                max.hsl,
                 0.1f,
                 if (isDarkMode) 0.1f else 0.9f
             )
@@ -220,12 +220,12 @@ object ColorGradientUtils {
             // Start and center match, so the top half is flat and only the bottom half blends.
             // Only the dominant hue survives.
             val centerColor = hslToColor(
-                max!!.hsl,
+                max.hsl,
                 0.1f,
                 if (isDarkMode) 0.1f else 0.9f
             )
             LogUtils.logDebug(TAG, "centerColor:${Integer.toHexString(centerColor)}")
-            val endColor = hslToColor(max!!.hsl, 0.4f, if (isDarkMode) 0.4f else 0.8f)
+            val endColor = hslToColor(max.hsl, 0.4f, if (isDarkMode) 0.4f else 0.8f)
             LogUtils.logDebug(TAG, "endColor:${Integer.toHexString(endColor)}")
             val colors = intArrayOf(
                 startColor,

@@ -1,5 +1,6 @@
 package com.solmevia.engine.player.utils
 
+import android.content.Context
 import android.net.Uri
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -69,8 +70,8 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
             // Seeks once on release rather than on every progress change.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isSeeking = false
-                val iProgressProvider = PlayManagerHolder.playManager
-                iProgressProvider.seekTo(seekBar.progress)
+                val playManager = PlayManagerHolder.playManager
+                playManager.seekTo(seekBar.progress)
             }
         }
 
@@ -109,10 +110,10 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
         // The icon follows the manager's isPlaying(), not the state number itself.
         if (playState == 4 || playState == 5 || playState == 6 || playState == 7 || playState == -1 || playState == -2) {
             LogUtils.logInfo(TAG, "onPlayStateChanged updateIcon:$playState ")
-            val iProgressProvider = PlayManagerHolder.playManager
-            LogUtils.logInfo(TAG, "isPlaying:" + iProgressProvider.isPlaying())
+            val playManager = PlayManagerHolder.playManager
+            LogUtils.logInfo(TAG, "isPlaying:" + playManager.isPlaying())
             LogUtils.logInfo(TAG, "updateIcon onChangePlayIcon")
-            onChangePlayIcon(iProgressProvider.isPlaying())
+            onChangePlayIcon(playManager.isPlaying())
         }
     }
 
@@ -155,8 +156,8 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
         // duration 0 with position 0 completes at once.
         if (position >= duration) {
             LogUtils.logWarn(TAG, "duration < progress need complete")
-            val iProgressProvider = PlayManagerHolder.playManager
-            iProgressProvider.complete(false)
+            val playManager = PlayManagerHolder.playManager
+            playManager.complete(false)
             return
         }
 
@@ -174,11 +175,11 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
         LogUtils.logDebug(TAG, "playMode changeModeValue $value")
         // A value outside 0 to 2 throws here, before the mode is saved.
         if (playModeIcon != null) playModeIcon!!.setImageResource(playModeIcons[value])
-        // The shared preferences are created lazily on first use. Mode 0 is MODE_PRIVATE, and
+        // The shared preferences are created lazily on first use, and
         // commit writes synchronously on the calling thread.
         if (PlayInfoStore.prefs == null) {
             PlayInfoStore.prefs =
-                ContextManager.InstanceHolder.instance.getContext().getSharedPreferences("nio_music_play_info", 0)
+                ContextManager.InstanceHolder.instance.getContext().getSharedPreferences("nio_music_play_info", Context.MODE_PRIVATE)
         }
         val preferences = PlayInfoStore.prefs
         if (preferences != null) {
@@ -195,8 +196,8 @@ class ControllerViewUtils(mActivity: AppCompatActivity) : PlayManager.PlayStateL
      * Returns the first song found for the uri, or null when there are none.
      */
     suspend fun getSong(uri: Uri?): Song? {
-        val iProgressProvider = PlayManagerHolder.playManager
-        val songs = iProgressProvider.getSongs(uri)
+        val playManager = PlayManagerHolder.playManager
+        val songs = playManager.getSongs(uri)
         return if (songs.isEmpty()) null else songs[0]
     }
 
