@@ -18,112 +18,112 @@ class RunnableDispatcher(
 
     override fun run() {
         when (kind) {
-            KIND_TQ -> {
-                val tq = target as TaskQueue
-                val r = argument as Runnable
+            KIND_TASK_QUEUE -> {
+                val queue = target as TaskQueue
+                val task = argument as Runnable
                 try {
-                    r.run()
+                    task.run()
                 } finally {
                     // In finally so release() still runs when the task throws.
-                    tq.release()
+                    queue.release()
                 }
             }
             KIND_FONT -> {
-                val cb = target as FontCallback
-                val tf = argument as Typeface
-                cb.onFontRetrieved(tf)
+                val callback = target as FontCallback
+                val typeface = argument as Typeface
+                callback.onFontRetrieved(typeface)
             }
             else -> {
                 // Settles the bottom panel from the recorded velocity and the child's position.
-                val b = target as SkyBottomPanelBehavior<*>
-                val v = argument as View
-                val velocityY = b.releaseVelocity
-                val top = v.y
-                val state = b.state
+                val behavior = target as SkyBottomPanelBehavior<*>
+                val child = argument as View
+                val velocityY = behavior.releaseVelocity
+                val top = child.y
+                val state = behavior.state
                 // Stays 5 unless a branch below changes it to 2 or 3.
                 var targetState = 5
-                val upperVelocityLimit = b.upperVelocityLimit
-                val lowerVelocityLimit = b.lowerVelocityLimit
+                val upperVelocityLimit = behavior.upperVelocityLimit
+                val lowerVelocityLimit = behavior.lowerVelocityLimit
                 if (velocityY < 0f) {
-                    b.settleAnimator?.setStartVelocity(velocityY)
+                    behavior.settleAnimator?.setStartVelocity(velocityY)
                     // A fast upward fling (negative Y) that is mostly vertical goes straight to
                     // collapsedOffset in state 2.
-                    if (velocityY < -upperVelocityLimit && Math.abs(b.deltaY) > Math.abs(b.deltaX)) {
-                        b.settleAnimator?.setTargetPosition(b.collapsedOffset.toFloat())
-                        b.setState(2)
+                    if (velocityY < -upperVelocityLimit && Math.abs(behavior.deltaY) > Math.abs(behavior.deltaX)) {
+                        behavior.settleAnimator?.setTargetPosition(behavior.collapsedOffset.toFloat())
+                        behavior.setState(2)
                         return
                     }
                     // A medium upward fling picks collapsed or half-expanded depending on whether
                     // top is above halfExpandedOffset.
-                    if (velocityY < -lowerVelocityLimit && Math.abs(b.deltaY) > Math.abs(b.deltaX)) {
-                        val halfExpandedOffset = b.halfExpandedOffset
+                    if (velocityY < -lowerVelocityLimit && Math.abs(behavior.deltaY) > Math.abs(behavior.deltaX)) {
+                        val halfExpandedOffset = behavior.halfExpandedOffset
                         if (top < halfExpandedOffset) {
-                            b.settleAnimator?.setTargetPosition(b.collapsedOffset.toFloat())
+                            behavior.settleAnimator?.setTargetPosition(behavior.collapsedOffset.toFloat())
                             targetState = 2
                         } else {
-                            b.settleAnimator?.setTargetPosition(halfExpandedOffset.toFloat())
+                            behavior.settleAnimator?.setTargetPosition(halfExpandedOffset.toFloat())
                         }
-                        b.setState(targetState)
+                        behavior.setState(targetState)
                         return
                     }
                 } else if (velocityY > 0f) {
                     // Downward flings only take these paths when skipCollapsed is set and the drag
                     // is mostly vertical.
-                    if (b.skipCollapsed
+                    if (behavior.skipCollapsed
                         && velocityY > upperVelocityLimit
-                        && Math.abs(b.deltaY) > Math.abs(b.deltaX)
+                        && Math.abs(behavior.deltaY) > Math.abs(behavior.deltaX)
                     ) {
-                        b.flingAnimator?.setStartVelocity(velocityY)
-                        b.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
+                        behavior.flingAnimator?.setStartVelocity(velocityY)
+                        behavior.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
                         return
                     }
-                    if (b.skipCollapsed
+                    if (behavior.skipCollapsed
                         && velocityY > lowerVelocityLimit
-                        && Math.abs(b.deltaY) > Math.abs(b.deltaX)
+                        && Math.abs(behavior.deltaY) > Math.abs(behavior.deltaX)
                     ) {
                         // From state 3 a medium fling flings like a fast one instead of settling.
                         if (state == 3) {
-                            b.flingAnimator?.setStartVelocity(velocityY)
-                            b.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
+                            behavior.flingAnimator?.setStartVelocity(velocityY)
+                            behavior.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
                             return
                         }
-                        b.settleAnimator?.setStartVelocity(velocityY)
-                        val halfExpandedOffset = b.halfExpandedOffset
+                        behavior.settleAnimator?.setStartVelocity(velocityY)
+                        val halfExpandedOffset = behavior.halfExpandedOffset
                         if (top < halfExpandedOffset) {
-                            b.settleAnimator?.setTargetPosition(halfExpandedOffset.toFloat())
+                            behavior.settleAnimator?.setTargetPosition(halfExpandedOffset.toFloat())
                         } else {
-                            b.settleAnimator?.setTargetPosition(b.expandedOffset.toFloat())
+                            behavior.settleAnimator?.setTargetPosition(behavior.expandedOffset.toFloat())
                             targetState = 3
                         }
-                        b.setState(targetState)
+                        behavior.setState(targetState)
                         return
                     }
                 }
                 // Hideable panels past the midpoint go to state 4. For example, expandedOffset 100
                 // and maxHeight 800 give a threshold of 500.
-                if (b.hideable) {
-                    val expandedOffset = b.expandedOffset.toDouble()
-                    if (top.toDouble() > b.maxHeight / 2.0 + expandedOffset) {
+                if (behavior.hideable) {
+                    val expandedOffset = behavior.expandedOffset.toDouble()
+                    if (top.toDouble() > behavior.maxHeight / 2.0 + expandedOffset) {
                         if (velocityY > lowerVelocityLimit) {
-                            b.flingAnimator?.setStartVelocity(velocityY)
+                            behavior.flingAnimator?.setStartVelocity(velocityY)
                         } else {
-                            val view = b.viewRef?.get() as View?
+                            val view = behavior.viewRef?.get() as View?
                             if (view != null) {
-                                b.callback?.onStateChanged(view, SkyBottomPanelBehavior.STATE_HIDDEN)
+                                behavior.callback?.onStateChanged(view, SkyBottomPanelBehavior.STATE_HIDDEN)
                             }
                         }
-                        b.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
+                        behavior.setState(SkyBottomPanelBehavior.STATE_HIDDEN)
                         return
                     }
                 }
                 // Any other case snaps to the offset computed for the current top.
-                b.settleAnimator?.setTargetPosition(b.computeStateOffset(top))
+                behavior.settleAnimator?.setTargetPosition(behavior.computeStateOffset(top))
             }
         }
     }
 
     companion object {
-        private const val KIND_TQ = 0
+        private const val KIND_TASK_QUEUE = 0
         private const val KIND_FONT = 1
     }
 }
